@@ -1,0 +1,63 @@
+package com.android.base.net.converter;
+
+import com.android.base.net.BaseResponse;
+import com.android.base.net.exception.ApiException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+import retrofit2.Converter;
+
+/*
+ * @description Retrofit的GsonResponseBodyConverter，响应不成功时抛出ApiException
+ */
+/*package*/ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
+    private String requestPath;
+
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter, String requestPath) {
+        this.gson = gson;
+        this.adapter = adapter;
+        this.requestPath = requestPath;
+    }
+
+    @Override
+    public T convert(ResponseBody value) throws IOException {
+        // The body is read into one string so it can be parsed twice: first as the BaseResponse
+        // envelope, then as T.
+        String result = value.string();
+        try {
+            BaseResponse response = gson.fromJson(result, BaseResponse.class);
+            if (!response.isSuccess()) {
+                // A non-success envelope ends conversion here, so T is never parsed. The exception
+                // carries the code, the message and the recorded request path.
+                throw new ApiException(response.code, response.message, requestPath);
+            }
+        } catch (JsonSyntaxException e) {
+            // not readable as BaseResponse; left to the target adapter below
+        }
+
+        MediaType mediaType = value.contentType();
+        Charset charset = mediaType != null ? mediaType.charset(Util.e) : Util.e;
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(result.getBytes());
+        InputStreamReader charStream = new InputStreamReader(inputStream, charset);
+        JsonReader jsonReader = gson.newJsonReader(charStream);
+        try {
+            T t = adapter.read(jsonReader);
+            return t;
+        } finally {
+            // The body is closed whether reading T succeeds or throws.
+            value.close();
+        }
+    }
+}

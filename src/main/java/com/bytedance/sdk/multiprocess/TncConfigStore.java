@@ -1,0 +1,48 @@
+package com.bytedance.sdk.multiprocess;
+
+import android.content.Context;
+
+import com.bytedance.sdk.multiprocess.MultiProcessStorage;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class TncConfigStore
+{
+    // Only type 1 (the TNC config entry) is stored; other types save an empty map.
+    public static void saveTncConfig(Context context, int type, String config)
+    {
+        // Any exception is swallowed, so a failed save gives the caller no signal.
+        try
+        {
+            Map values = new LinkedHashMap();
+            if (type == 1) {
+                values.put("tnc_config", config);
+            }
+            Logger.debug("MultiProcessFileUtils", "saveData = " + config);
+            MultiProcessStorage.getInstance().putAll(context, values);
+            return;
+        }
+        catch (Exception e) {}
+    }
+
+    public static String loadTncConfig(Context context, int type)
+    {
+        String str = "";
+        try
+        {
+            if (type == 1) {
+                str = MultiProcessStorage.getInstance().getString(context, "tnc_config", "");
+            }
+            String result = str;
+            // A null from storage fails instanceof, so the caller gets "" rather than null.
+            if (!(str instanceof String)) {
+                result = "";
+            }
+            return String.valueOf(result);
+        }
+        catch (Exception e) {}
+        // A storage failure returns "", the same as any type other than 1.
+        return "";
+    }
+}

@@ -1,0 +1,68 @@
+package com.ch.zhuangyuan.common;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
+
+import com.android.base.helper.ViewInflater;
+
+public class AnimationHelper {
+    /**
+     * A null array and null entries are skipped.
+     */
+    public static void cancelAnimators(Animator... animators) {
+        if (animators != null) {
+            for (Animator animator : animators) {
+                if (animator != null) {
+                    animator.cancel();
+                }
+            }
+        }
+    }
+
+    public static Animator startRotation(View target) {
+        if (target == null) return null;
+        // Animates from the current rotation to 360° every 3 s and repeats until cancelled.
+        final ObjectAnimator anim = ObjectAnimator.ofFloat(target, "rotation", 360f);
+        anim.setInterpolator(new LinearInterpolator());
+        anim.setRepeatCount(ValueAnimator.INFINITE);
+        anim.setDuration(3000);
+        anim.start();
+        return anim;
+    }
+
+    public static Animator startBounce(View view) {
+        if (view == null) return null;
+        // Waypoints are in dp converted to px. Both paths have six keyframes, so they stay in step
+        // over the 1700 ms set duration. The infinite children keep the set running until it is
+        // cancelled.
+        ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "translationX", 0f, ViewInflater.dpToPx(150), ViewInflater.dpToPx(85), ViewInflater.dpToPx(180), ViewInflater.dpToPx(130), ViewInflater.dpToPx(210));
+        ObjectAnimator anim2 = ObjectAnimator.ofFloat(view, "translationY", 0f, -ViewInflater.dpToPx(30), ViewInflater.dpToPx(100), ViewInflater.dpToPx(80), ViewInflater.dpToPx(170), ViewInflater.dpToPx(150));
+        anim1.setRepeatCount(ValueAnimator.INFINITE);
+        anim2.setRepeatCount(ValueAnimator.INFINITE);
+        AnimatorSet set = new AnimatorSet();
+        set.setInterpolator(new AccelerateDecelerateInterpolator());
+        set.setDuration(1700);
+        set.playTogether(anim1, anim2);
+        set.start();
+        return set;
+    }
+
+    public static Animator startPulse(View view) {
+        if (view == null) return null;
+        ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.5f, 1f);
+        ObjectAnimator anim2 = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.5f, 1f);
+        AnimatorSet set = new AnimatorSet();
+        set.setInterpolator(new AccelerateDecelerateInterpolator());
+        set.setDuration(700);
+        set.playTogether(anim1, anim2);
+        set.start();
+        // Returns only the scaleX animator, not the set.
+        return anim1;
+    }
+
+}

@@ -1,0 +1,122 @@
+package com.meltezo.adsdkgroup.activity;
+
+import a.a.b.b_2;
+import a.a.f_2;
+import a.a.k;
+
+import com.meltezo.adsdkgroup.callback.TaskCompleteCallback;
+import com.meltezo.adsdkgroup.helper.DialogHelper;
+import com.meltezo.adsdkgroup.helper.ObjectStore;
+import com.meltezo.adsdkgroup.helper.UrlConfig;
+import com.meltezo.adsdkgroup.loader.ResponseObserver;
+import com.meltezo.adsdkgroup.loader.SdkLoaderAd;
+import com.meltezo.adsdkgroup.loader.convert.BaseResponse;
+import com.meltezo.adsdkgroup.model.task.ReadTask;
+import com.meltezo.adsdkgroup.tracking.AdTracker;
+import com.meltezo.adsdkgroup.utils.StringUtils;
+import com.meltezo.adsdkgroup.utils.ToastUtils;
+
+import java.util.concurrent.TimeUnit;
+
+public class H5TaskActivity extends BrowserBaseActivity {
+    public static final int TASK_TYPE_READ = 1;
+    private String defaultUrl = "business.html";
+    private b_2 disposable;
+    private int taskType;
+    private boolean readFinished;
+    private ReadTask task;
+
+    @Override
+    protected void onPostInit() {
+        super.onPostInit();
+        taskType = getIntent().getIntExtra("taskType", 0);
+        if (taskType == TASK_TYPE_READ) {
+            url = getIntent().getStringExtra("url");
+            if (StringUtils.isEmpty(url)) {
+                url = UrlConfig.getUrl(defaultUrl);
+            }
+            webView.loadUrl(url);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (readFinished) {
+            readFinished = false;
+            initViews();
+        } else if (disposable != null) {
+            ToastUtils.show("任务完成失败，继续完成可获取" + task.rewardGold + task.creditName + "！");
+        }
+        setupRefresh();
+        if (webView != null) {
+            webView.reload();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        setupRefresh();
+    }
+
+    private void initViews() {
+        SdkLoaderAd.getInstance()
+                .addReadTaskReward(task.adId, task.rewardGold, task.posId).a(new ResponseObserver(null) {
+                    @Override
+                    public void onSuccess(Object o) {
+                        grantReward((BaseResponse) o);
+                    }
+
+                    public void grantReward(BaseResponse res) {
+                        AdTracker.trackAdEvent("reward", task.adId + "");
+                        webView.reload();
+                        DialogHelper.showGoldDialog(H5TaskActivity.this, task.rewardGold, task.creditName);
+                        Object call = ObjectStore.getInstance().get("readTaskCall");
+                        if (call != null) {
+                            TaskCompleteCallback callback = (TaskCompleteCallback) call;
+                            callback.onTaskComplete(task.rewardGold);
+                        }
+                    }
+                });
+    }
+
+    public void startReadTask(ReadTask taskbean) {
+        task = taskbean;
+        setupRefresh();
+        readFinished = false;
+        f_2.a(taskbean.readTime, TimeUnit.SECONDS).a(new k() {
+            @Override
+            public void onSubscribe(b_2 disposable) {
+                H5TaskActivity.this.disposable = disposable;
+            }
+
+            @Override
+            public void onNext(Object t) {
+                onTick((Long) t);
+            }
+
+            @Override
+            public void onError(Throwable thr) {
+            }
+
+            @Override
+            public void onComplete() {
+                readFinished = true;
+            }
+
+            public void onTick(Long tick) {
+            }
+        });
+    }
+
+    /**
+     * 设置定时器取消
+     */
+    private void setupRefresh() {
+        if (this.disposable != null) {
+            this.disposable.a();
+            this.disposable = null;
+        }
+    }
+}

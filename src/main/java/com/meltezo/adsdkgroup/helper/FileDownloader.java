@@ -1,0 +1,181 @@
+package com.meltezo.adsdkgroup.helper;
+
+import a.a.b.b_2;
+import a.a.k;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.meltezo.adsdkgroup.service.DownloadApi;
+import com.meltezo.adsdkgroup.utils.ThreadUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.ad;
+
+public class FileDownloader {
+
+    public interface DownloadListener2 {
+        void onStart(long totalLength);
+        void onProgress(long currentLength, long totalLength);
+        void onFinished(File file);
+        void onError2(String error);
+    }
+
+    private Handler handler;
+    private DownloadListener2 listener;
+
+    public DownloadListener2 getListener() {
+        return listener;
+    }
+
+    public void download(String fileUrl, final String dirPath, final String fileName, final DownloadListener2 listener) {
+        this.listener = listener;
+        handler = new DownloadHandler(this);
+        ApiClient.getInstance().create(DownloadApi.class).downloadFile(fileUrl)
+                .b(ThreadUtils.scheduler())
+                .a(ThreadUtils.scheduler())
+                .a(new k<ad>() {
+                    @Override
+                    public void onSubscribe(b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(ad responseBody) {
+                        writeResponse(responseBody, dirPath, fileName);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Message msg = Message.obtain();
+                        msg.what = 3;
+                        msg.obj = e.toString();
+                        handler.sendMessage(msg);
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    private void writeResponse(ad responseBody, String dirPath, String fileName) {
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
+        try {
+            long totalLength = responseBody.b();
+            Message msg = Message.obtain();
+            msg.what = 0;
+            msg.obj = totalLength;
+            handler.sendMessage(msg);
+
+            inputStream = responseBody.c();
+
+            File dir = new File(dirPath);
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+
+            File file = new File(dirPath, fileName);
+            String basePath = dir.getCanonicalPath();
+            if (!basePath.endsWith(File.separator)) {
+                basePath = basePath + File.separator;
+            }
+            if (!file.getCanonicalPath().startsWith(basePath)) {
+                throw new IOException("Invalid file name: " + fileName);
+            }
+            if(file.exists()){
+                file.delete();
+            }
+            outputStream = new FileOutputStream(file);
+
+            byte[] fileReader = new byte[1024 * 2];
+            int len;
+            int currentLength = 0;
+            Bundle bundle = new Bundle();
+            while ((len = inputStream.read(fileReader)) != -1) {
+                currentLength += len;
+                outputStream.write(fileReader, 0, len);
+
+                if (totalLength > 0 && (currentLength >= totalLength
+                        || System.currentTimeMillis() - lastProgressTime >= 1000)) {
+                    lastProgressTime = System.currentTimeMillis();
+
+                    msg = Message.obtain();
+                    msg.what = 2;
+                    bundle.putLong("current_length", currentLength);
+                    bundle.putLong("total_length", totalLength);
+                    msg.setData(bundle);
+                    handler.sendMessage(msg);
+                }
+            }
+            outputStream.flush();
+
+            msg = Message.obtain();
+            msg.what = 1;
+            bundle.putSerializable("file_key", file);
+            msg.setData(bundle);
+            handler.sendMessage(msg);
+        } catch (Exception e) {
+            Message msg = Message.obtain();
+            msg.what = 3;
+            msg.obj = e.toString();
+            handler.sendMessage(msg);
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e1) {
+                // 关闭失败时忽略
+            }
+        }
+    }
+
+    private static long lastProgressTime;
+
+    private static class DownloadHandler extends Handler {
+
+        private DownloadListener2 listener;
+
+        DownloadHandler(FileDownloader fp) {
+            this.listener = fp.getListener();
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (listener == null) {
+                return;
+            }
+            Bundle bundle = msg.getData();
+            switch (msg.what) {
+                case 0: // 开始
+                    listener.onStart((long) msg.obj);
+                    break;
+                case 2: // 下载中
+                    listener.onProgress(bundle.getLong("current_length"),
+                            bundle.getLong("total_length"));
+                    break;
+                case 1: // 下载完成
+                    File file = (File) bundle.getSerializable("file_key");
+                    listener.onFinished(file);
+                    break;
+                case 3: // 下载失败
+                    listener.onError2((String) msg.obj);
+                    break;
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.meltezo.adsdkgroup.tracking;
+
+/**
+ * Declares no fields or methods and carries no behaviour.
+ */
+public class TrackingStub {
+}

@@ -1,0 +1,176 @@
+package com.meltezo.trends;
+
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.base.view.RecyclerView;
+import com.bumptech.glide.e.e;
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.load.d.a.i;
+import com.meltezo.trends.model.CommentItem;
+import com.meltezo.trends.model.TrendItem;
+import com.meltezo.trends.pool.ViewPool;
+import com.meltezo.trends.widget.CommentView;
+import com.meltezo.trends.widget.ExpandableTextView;
+import com.meltezo.trends.widget.ImageGrid;
+
+import java.util.List;
+
+/**
+ * Binds one trend row, growing or shrinking the image grid and the comment list to match the item,
+ * and moves surplus views through the adapter's pools.
+ */
+public class TrendViewHolder extends RecyclerView.LayoutHolder {
+
+    public TrendViewHolder(List<TrendItem> items, ViewGroup viewGroup, int layout) {
+        super(viewGroup, layout);
+
+        this.items = items;
+    }
+
+    private ImageView portrait = null;
+    private TextView userName = null;
+    private ExpandableTextView textContent = null;
+    private ImageGrid images = null;
+    private LinearLayout comments = null;
+
+    @Override
+    public void onViewCreated() {
+        portrait = (ImageView) itemView.findViewById(R.id.portrait);
+        userName = (TextView) itemView.findViewById(R.id.user_name);
+        textContent = (ExpandableTextView) itemView.findViewById(R.id.text_content);
+        images = (ImageGrid) itemView.findViewById(R.id.images);
+        comments = (LinearLayout) itemView.findViewById(R.id.comments);
+
+        // Assumes this holder is only created by TrendsAdapter; under any other adapter this cast
+        // fails.
+        TrendsAdapter adapter = (TrendsAdapter) getAdapter();
+
+        imagePool = adapter.getImagePool();
+        commentPool = adapter.getCommentPool();
+    }
+
+    private List<TrendItem> items;
+
+    private ViewPool<ImageView> imagePool;
+    private ViewPool<CommentView> commentPool;
+
+
+    @Override
+    public void onBind(int position) {
+        TrendItem trend = items.get(position);
+        // A null entry leaves the row showing whatever it was last bound to.
+        if (trend == null) return;
+
+        bindHeader(trend);
+
+        bindText(trend);
+
+        bindImages(trend);
+
+        List<CommentItem> comments = trend.getComments();
+
+        if (comments != null && !comments.isEmpty()) {
+            this.comments.setVisibility(View.VISIBLE);
+
+            bindComments(comments);
+        } else {
+            // Hiding keeps earlier CommentView children attached; they are reused or trimmed at
+            // the next non-empty bind.
+            this.comments.setVisibility(View.GONE);
+        }
+    }
+
+    private void bindHeader(@NonNull TrendItem trend) {
+        e_2.a(portrait)
+                .b(trend.getAvatarUrl())
+                .b(e.c(new i()))
+                .a(portrait);
+
+        userName.setText(trend.getUserName());
+    }
+
+    private void bindText(@NonNull TrendItem trend) {
+        textContent.setContent(trend.getContent());
+    }
+
+    private void bindImages(@NonNull TrendItem trend) {
+        List<String> urls = trend.getImages();
+
+        // A null list counts as zero images.
+        int i, count = urls == null ? 0 : urls.size();
+        int countOld = images.getChildCount();
+        if (count < countOld) {
+            int ir = countOld - count;
+            // Removes from the end backwards so lower indices stay valid. Example: 5 children and
+            // 2 urls removes indices 4, 3, 2.
+            for (i = ir - 1; i >= 0; i--) {
+                ImageView view = (ImageView) images.getChildAt(count + i);
+                // Detached here first, so release finds no parent left to remove it from.
+                images.removeView(view);
+                imagePool.release(view);
+            }
+        } else if (count > countOld) {
+            int ir = count - countOld;
+            for (i = 0; i < ir; i++) {
+                ImageView view = imagePool.acquire();
+
+                images.addView(view);
+            }
+        }
+
+        // After the adjustment the child count equals count, so urls.get never runs past the list
+        // and never runs when urls is null.
+        for (i = 0; i < images.getChildCount(); i++) {
+            String url = urls.get(i);
+            ImageView imageView = (ImageView) images.getChildAt(i);
+
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            e_2.a(imageView)
+                    .b(url)
+                    .a(imageView);
+        }
+    }
+
+    private void bindComments(@NonNull List<CommentItem> commentList) {
+        int i;
+        int count = commentList.size();
+        int countOld = comments.getChildCount();
+        if (count < countOld) {
+            int ir = countOld - count;
+            // Same trimming as in bindImages, highest index first.
+            for (i = ir - 1; i >= 0; i--) {
+                CommentView view = (CommentView) comments.getChildAt(count + i);
+                comments.removeView(view);
+                commentPool.release(view);
+            }
+        } else if (count > countOld) {
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+            );
+            params.topMargin = comments.getResources().getDimensionPixelSize(R.dimen.dp_5);
+
+            int ir = count - countOld;
+            for (i = 0; i < ir; i++) {
+                CommentView view = commentPool.acquire();
+
+                comments.addView(view);
+            }
+        }
+
+        // Every child is rebound in list order, including reused views that last showed other
+        // comments.
+        for (i = 0; i < comments.getChildCount(); i++) {
+            CommentItem comment = commentList.get(i);
+            CommentView commentView = (CommentView) comments.getChildAt(i);
+
+            commentView.setComment(comment);
+        }
+    }
+
+}

@@ -1,8 +1,5 @@
 package com.meltezo.trends;
 
-import a.a.d.d_2;
-import a.a.m;
-
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 
@@ -19,6 +16,9 @@ import com.meltezo.trends.persistence.TrendImage;
 import com.meltezo.trends.persistence.dao.CommentDao;
 import com.meltezo.trends.persistence.dao.TrendImageDao;
 import com.meltezo.trends.widget.DividerDecoration;
+
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,10 +72,10 @@ public class HomeTrends extends BaseFragment {
     /**
      * Kept so onDestroy can release a load still pending when the fragment goes away.
      */
-    private a.a.b.b_2 loadDisposable;
+    private io.reactivex.disposables.Disposable loadDisposable;
 
     private void loadTrends(final Context context) {
-        loadDisposable = m.a(new Callable<List<TrendItem>>() {
+        loadDisposable = Single.fromCallable(new Callable<List<TrendItem>>() {
             @Override
             public List<TrendItem> call() throws Exception {
                 // Only reads the database and builds plain items; views are changed only in the
@@ -86,9 +86,9 @@ public class HomeTrends extends BaseFragment {
             public List<TrendItem> query() {
                 return queryTrends(context);
             }
-        }).b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new d_2<List<TrendItem>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<TrendItem>>() {
                     @Override
                     public void accept(List<TrendItem> trendItems) throws Exception {
                         updateItems(trendItems);
@@ -101,7 +101,7 @@ public class HomeTrends extends BaseFragment {
                         items.addAll(trendItems);
                         adapter.notifyDataSetChanged();
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         showError(throwable);
@@ -173,8 +173,8 @@ public class HomeTrends extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        if (loadDisposable != null && !loadDisposable.b()) {
-            loadDisposable.a();
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
         }
     }
 

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.base.view.RecyclerView;
-import com.bumptech.glide.e.e;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.d.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.meltezo.trends.model.CommentItem;
 import com.meltezo.trends.model.TrendItem;
 import com.meltezo.trends.pool.ViewPool;
@@ -86,10 +86,10 @@ public class TrendViewHolder extends RecyclerView.LayoutHolder {
     }
 
     private void bindHeader(@NonNull TrendItem trend) {
-        e_2.a(portrait)
-                .b(trend.getAvatarUrl())
-                .b(e.c(new i()))
-                .a(portrait);
+        Glide.with(portrait)
+                .load(trend.getAvatarUrl())
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .into(portrait);
 
         userName.setText(trend.getUserName());
     }
@@ -130,9 +130,9 @@ public class TrendViewHolder extends RecyclerView.LayoutHolder {
             ImageView imageView = (ImageView) images.getChildAt(i);
 
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            e_2.a(imageView)
-                    .b(url)
-                    .a(imageView);
+            Glide.with(imageView)
+                    .load(url)
+                    .into(imageView);
         }
     }
 

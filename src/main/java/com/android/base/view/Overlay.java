@@ -115,7 +115,7 @@ public class Overlay extends Fragment {
             // options.
             if(StringUtils.isNotEmpty(imageUrl)) {
                 imageView.setVisibility(View.VISIBLE);
-                Glide.with(this).load(imageUrl).apply(new RequestOptions().j().d(imageSizeRes).c(imageSizeRes)).into(imageView);
+                Glide.with(this).load(imageUrl).apply(new RequestOptions().centerCrop().placeholder(imageSizeRes).error(imageSizeRes)).into(imageView);
             } else {
                 imageView.setVisibility(View.GONE);
             }
@@ -330,7 +330,7 @@ public class Overlay extends Fragment {
             ImageView imageView = (ImageView) contentView.findViewById(R.id.base_alert_img);
             if(StringUtils.isNotEmpty(imageUrl)) {
                 imageView.setVisibility(View.VISIBLE);
-                Glide.with(this).load(imageUrl).apply(new RequestOptions().j().d(imageSizeRes).c(imageSizeRes)).into(imageView);
+                Glide.with(this).load(imageUrl).apply(new RequestOptions().centerCrop().placeholder(imageSizeRes).error(imageSizeRes)).into(imageView);
             } else if(imageBitmap != null) {
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setImageBitmap(imageBitmap);
@@ -385,10 +385,10 @@ public class Overlay extends Fragment {
     ViewGroup rootView;
     RelativeLayout overlayBackground;
     /**
-     * Recreated with every view in onCreateView. In onDestroyView c() is called on it and the
+     * Recreated with every view in onCreateView. In onDestroyView clear() is called on it and the
      * reference is cleared, so it lives only as long as the view.
      */
-    public a.a.b.a_2 requestDisposable;
+    public io.reactivex.disposables.CompositeDisposable requestDisposable;
 
     /**
      * Explicit text wins. The resource is used only when the text is null and res > 0. With
@@ -531,7 +531,7 @@ public class Overlay extends Fragment {
         }
 
         overlayBackground = (RelativeLayout) rootView.findViewById(R.id.overlay_bg);
-        requestDisposable = new a.a.b.a_2();
+        requestDisposable = new io.reactivex.disposables.CompositeDisposable();
 
         // A background tap goes to clickListener when one is set. Otherwise it dismisses only if
         // cancelable. When not clickable, the root gets no tap handler.
@@ -588,7 +588,7 @@ public class Overlay extends Fragment {
             destroyListener.back();
         }
         if (requestDisposable != null) {
-            requestDisposable.c();
+            requestDisposable.clear();
             requestDisposable = null;
         }
     }

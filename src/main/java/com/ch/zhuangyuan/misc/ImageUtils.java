@@ -62,7 +62,7 @@ public class ImageUtils {
         // When skipOptions is true the image loads with the cache policy only.
         if (!skipOptions) {
             requestBuilder = requestBuilder.apply(new RequestOptions()
-                    .j());
+                    .centerCrop());
         }
         requestBuilder.into(imageView);
     }
@@ -76,7 +76,7 @@ public class ImageUtils {
         RequestBuilder<Drawable> requestBuilder = requestImage(context, url);
         if (!skipOptions) {
             requestBuilder = requestBuilder.apply(new RequestOptions()
-                    .j());
+                    .centerCrop());
         }
         requestBuilder.into(imageView);
     }
@@ -98,10 +98,10 @@ public class ImageUtils {
         }
         RequestOptions options = new RequestOptions();
         if (!skipOptions) {
-            options = options.j();
+            options = options.centerCrop();
         }
         // The placeholder and error resources are applied whether or not skipOptions is set.
-        options = options.d(emptyImage).c(errorImage);
+        options = options.placeholder(emptyImage).error(errorImage);
         requestBuilder.apply(options).into(imageView);
     }
 
@@ -112,11 +112,11 @@ public class ImageUtils {
     public static void loadBitmap(final Context context, final String url, SimpleTarget<Bitmap> target) {
         // The load is not tied to any screen's lifecycle, so the target can still receive the
         // bitmap after the caller has gone.
-        ImageLoader.with(context).a().load(url).into(target);
+        ImageLoader.with(context).asBitmap().load(url).into(target);
     }
 
     private static RequestBuilder<Drawable> applyCachePolicy(RequestBuilder<Drawable> builder) {
-        return builder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a));
+        return builder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
     }
 
     public static void loadBitmap(final Activity context, final String url, SimpleTarget<Bitmap> target) {
@@ -127,7 +127,7 @@ public class ImageUtils {
         if (Build.VERSION.SDK_INT > 16 ? context.isDestroyed() : context.isFinishing()) {
             return;
         }
-        ImageLoader.with(context).a().load(url).into(target);
+        ImageLoader.with(context).asBitmap().load(url).into(target);
     }
 
     /**
@@ -223,9 +223,9 @@ public class ImageUtils {
             return;
         }
         ImageLoader.with(App.instance())
-                .a()
+                .asBitmap()
                 .load(url)
-                .apply(new RequestOptions().b(new RoundTransformation(30)))
+                .apply(new RequestOptions().transform(new RoundTransformation(30)))
                 .into(new SimpleTarget<Bitmap>() {
 
                     @Override
@@ -234,8 +234,8 @@ public class ImageUtils {
                     }
 
                     @Override
-                    public void c(@Nullable Drawable errorDrawable) {
-                        super.c(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         Bitmap defaultAvatar = BitmapFactory.decodeResource(App.instance().getResources(), R.mipmap.default_avatar);
                         callback.onAvatarDownloaded(scaleBitmap(defaultAvatar, width, height));
                     }

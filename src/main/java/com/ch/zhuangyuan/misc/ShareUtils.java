@@ -97,8 +97,8 @@ public class ShareUtils {
     }
 
     public static void loadBackgroundAndCompose(Fragment fragment, ShareInfo shareInfo, Bitmap avatar, String platform, Callback<Bitmap> callback) {
-        // An empty bgimage, or the load going to c(), uses the bundled share_default_bg.webp
-        // instead.
+        // An empty bgimage, or the load going to onLoadFailed(), uses the bundled
+        // share_default_bg.webp instead.
         if (!TextUtils.isEmpty(shareInfo.bgimage)) {
             ImageUtils.loadBitmap(App.instance(), shareInfo.bgimage, new SimpleTarget<Bitmap>() {
                 @Override
@@ -107,8 +107,8 @@ public class ShareUtils {
                 }
 
                 @Override
-                public void c(@Nullable Drawable errorDrawable) {
-                    super.c(errorDrawable);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     drawAndShare(fragment, shareInfo, AppHelper.getBitmap("share_default_bg.webp"), avatar, platform, callback);
                 }
             });

@@ -1,9 +1,5 @@
 package com.meltezo.adsdkgroup.activity;
 
-import a.a.b.b_2;
-import a.a.f_2;
-import a.a.k;
-
 import com.meltezo.adsdkgroup.callback.TaskCompleteCallback;
 import com.meltezo.adsdkgroup.helper.DialogHelper;
 import com.meltezo.adsdkgroup.helper.ObjectStore;
@@ -16,12 +12,16 @@ import com.meltezo.adsdkgroup.tracking.AdTracker;
 import com.meltezo.adsdkgroup.utils.StringUtils;
 import com.meltezo.adsdkgroup.utils.ToastUtils;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 import java.util.concurrent.TimeUnit;
 
 public class H5TaskActivity extends BrowserBaseActivity {
     public static final int TASK_TYPE_READ = 1;
     private String defaultUrl = "business.html";
-    private b_2 disposable;
+    private Disposable disposable;
     private int taskType;
     private boolean readFinished;
     private ReadTask task;
@@ -62,7 +62,7 @@ public class H5TaskActivity extends BrowserBaseActivity {
 
     private void initViews() {
         SdkLoaderAd.getInstance()
-                .addReadTaskReward(task.adId, task.rewardGold, task.posId).a(new ResponseObserver(null) {
+                .addReadTaskReward(task.adId, task.rewardGold, task.posId).subscribe(new ResponseObserver(null) {
                     @Override
                     public void onSuccess(Object o) {
                         grantReward((BaseResponse) o);
@@ -85,9 +85,9 @@ public class H5TaskActivity extends BrowserBaseActivity {
         task = taskbean;
         setupRefresh();
         readFinished = false;
-        f_2.a(taskbean.readTime, TimeUnit.SECONDS).a(new k() {
+        Observable.timer(taskbean.readTime, TimeUnit.SECONDS).subscribe(new Observer() {
             @Override
-            public void onSubscribe(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 H5TaskActivity.this.disposable = disposable;
             }
 
@@ -115,7 +115,7 @@ public class H5TaskActivity extends BrowserBaseActivity {
      */
     private void setupRefresh() {
         if (this.disposable != null) {
-            this.disposable.a();
+            this.disposable.dispose();
             this.disposable = null;
         }
     }

@@ -394,7 +394,7 @@ public class ReadTaskActivity extends BrowserBaseActivity {
         }
         rewardRequested = true;
         SdkLoaderAd.getInstance()
-                .addReadTaskReward(task.adId, task.rewardGold, task.posId).a(new ResponseObserver(null) {
+                .addReadTaskReward(task.adId, task.rewardGold, task.posId).subscribe(new ResponseObserver(null) {
                     @Override
                     public void onSuccess(Object o) {
                         grantReward((BaseResponse) o);

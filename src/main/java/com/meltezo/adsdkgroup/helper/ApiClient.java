@@ -1,18 +1,18 @@
 package com.meltezo.adsdkgroup.helper;
 
-import d.a.a.h;
-import d.n;
-
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class ApiClient {
 
     private static ApiClient instance;
 
-    private x okHttpClient;
-    private n retrofit;
+    private OkHttpClient okHttpClient;
+    private Retrofit retrofit;
 
     private ApiClient() {
         initHttpClient();
@@ -20,19 +20,19 @@ public class ApiClient {
     }
 
     private void initHttpClient() {
-        okHttpClient = new x.a_2()
-                .a(20L, TimeUnit.SECONDS)
-                .b(20L, TimeUnit.SECONDS)
-                .c(20L, TimeUnit.SECONDS)
-                .a();
+        okHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .writeTimeout(20L, TimeUnit.SECONDS)
+                .build();
     }
 
     private void initRetrofit() {
-        retrofit = new n.a_2()
-                .a("http://api.example/")
-                .a(h.a())
-                .a(okHttpClient)
-                .a();
+        retrofit = new Retrofit.Builder()
+                .baseUrl("http://api.example/")
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(okHttpClient)
+                .build();
     }
 
     public static ApiClient getInstance() {
@@ -47,7 +47,7 @@ public class ApiClient {
     }
 
     public <T> T create(Class<T> clazz) {
-        return retrofit.a(clazz);
+        return retrofit.create(clazz);
     }
 
 }

@@ -1,8 +1,5 @@
 package com.meltezo.adsdkgroup.helper;
 
-import a.a.b.b_2;
-import a.a.k;
-
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,13 +7,16 @@ import android.os.Message;
 import com.meltezo.adsdkgroup.service.DownloadApi;
 import com.meltezo.adsdkgroup.utils.ThreadUtils;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 public class FileDownloader {
 
@@ -38,16 +38,16 @@ public class FileDownloader {
         this.listener = listener;
         handler = new DownloadHandler(this);
         ApiClient.getInstance().create(DownloadApi.class).downloadFile(fileUrl)
-                .b(ThreadUtils.scheduler())
-                .a(ThreadUtils.scheduler())
-                .a(new k<ad>() {
+                .subscribeOn(ThreadUtils.scheduler())
+                .observeOn(ThreadUtils.scheduler())
+                .subscribe(new Observer<ResponseBody>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(ad responseBody) {
+                    public void onNext(ResponseBody responseBody) {
                         writeResponse(responseBody, dirPath, fileName);
                     }
 
@@ -66,17 +66,17 @@ public class FileDownloader {
                 });
     }
 
-    private void writeResponse(ad responseBody, String dirPath, String fileName) {
+    private void writeResponse(ResponseBody responseBody, String dirPath, String fileName) {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            long totalLength = responseBody.b();
+            long totalLength = responseBody.contentLength();
             Message msg = Message.obtain();
             msg.what = 0;
             msg.obj = totalLength;
             handler.sendMessage(msg);
 
-            inputStream = responseBody.c();
+            inputStream = responseBody.byteStream();
 
             File dir = new File(dirPath);
             if (!dir.exists()) {

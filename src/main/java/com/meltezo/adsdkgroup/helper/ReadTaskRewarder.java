@@ -1,9 +1,5 @@
 package com.meltezo.adsdkgroup.helper;
 
-import a.a.b.b_2;
-import a.a.f_2;
-import a.a.k;
-
 import android.app.Activity;
 import android.app.Application.ActivityLifecycleCallbacks;
 import android.os.Bundle;
@@ -16,13 +12,17 @@ import com.meltezo.adsdkgroup.model.task.ReadTask;
 import com.meltezo.adsdkgroup.tracking.AdTracker;
 import com.meltezo.adsdkgroup.utils.ToastUtils;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 import java.util.concurrent.TimeUnit;
 
 public class ReadTaskRewarder {
 
     private ReadTask readTask;
     private Activity activity;
-    private b_2 timerDisposable;
+    private Disposable timerDisposable;
     private boolean rewardReady;
     private ActivityLifecycleCallbacks activityCallbacks;
 
@@ -84,10 +84,10 @@ public class ReadTaskRewarder {
         activity.getApplication().registerActivityLifecycleCallbacks(activityCallbacks);
 
         rewardReady = false;
-        f_2.a(readTask.readTime, TimeUnit.SECONDS)
-                .a(new k<Long>() {
+        Observable.timer(readTask.readTime, TimeUnit.SECONDS)
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         timerDisposable = d;
                     }
 
@@ -110,7 +110,7 @@ public class ReadTaskRewarder {
 
     private void cancelTimer() {
         if (timerDisposable != null) {
-            timerDisposable.a();
+            timerDisposable.dispose();
             timerDisposable = null;
         }
     }
@@ -118,7 +118,7 @@ public class ReadTaskRewarder {
     private void grantReward() {
         SdkLoaderAd.getInstance().addReadTaskReward(
                 readTask.adId, readTask.rewardGold, readTask.posId
-        ).a(new ResponseObserver<BaseResponse>(null) {
+        ).subscribe(new ResponseObserver<BaseResponse>(null) {
             @Override
             public void onSuccess(BaseResponse reward) {
                 AdTracker.trackAdEvent("reward", "" + readTask.adId);

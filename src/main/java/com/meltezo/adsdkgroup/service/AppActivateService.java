@@ -1,9 +1,5 @@
 package com.meltezo.adsdkgroup.service;
 
-import a.a.b.b_2;
-import a.a.f_2;
-import a.a.k;
-
 import android.annotation.TargetApi;
 import android.app.Service;
 import android.app.usage.UsageStats;
@@ -21,6 +17,10 @@ import com.meltezo.adsdkgroup.helper.SdkDebugConfig;
 import com.meltezo.adsdkgroup.utils.ActionCallback;
 import com.meltezo.adsdkgroup.utils.StringUtils;
 import com.meltezo.adsdkgroup.utils.ToastUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.SortedMap;
@@ -44,8 +44,8 @@ public class AppActivateService extends Service {
      * set before startService and read in onCreate.
      */
     private static AdDownloadTask downloadTask;
-    private b_2 awardCheckDisposable;
-    private b_2 openCheckDisposable;
+    private Disposable awardCheckDisposable;
+    private Disposable openCheckDisposable;
     /**
      * Read only by getTopPackage below Lollipop. On newer versions getTopPackage queries usage
      * stats directly.
@@ -124,10 +124,10 @@ public class AppActivateService extends Service {
      * 循环周期查询栈顶 等待加奖励
      */
     private void startOpenCheck() {
-        f_2.a(0L, 21, 5, 3, TimeUnit.SECONDS)
-                .a(new k<Long>() {
+        Observable.intervalRange(0L, 21, 5, 3, TimeUnit.SECONDS)
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         openCheckDisposable = d;
                     }
 
@@ -137,21 +137,21 @@ public class AppActivateService extends Service {
                         // cannot be read does not block the user.
                         String pend = getTopPackage();
                         if (StringUtils.isNotEmpty(pend)) {
-                            // Each matching branch starts the award check and then calls a() on
+                            // Each matching branch starts the award check, then calls dispose() on
                             // the stored open-check handle. The non-matching branch only logs and
                             // waits for the next onNext.
                             if (StringUtils.isMatch(pend, downloadTask.packageName())) {
                                 SdkDebugConfig.log("##== 包名与栈顶包名匹配，加奖励任务开启 " + pend);
                                 startAwardCheck();
-                                openCheckDisposable.a();
+                                openCheckDisposable.dispose();
                             }else if(StringUtils.isMatch(pend,AdSdk.getInstance().getTaskListener().getOwnPackageName())) {
                                 startAwardCheck();
-                                openCheckDisposable.a();
+                                openCheckDisposable.dispose();
                                 SdkDebugConfig.log("##== 栈顶应用是自家应用开启加奖励任务" + pend);
                             }
                             else if(StringUtils.isMatch("get_no_package_name",downloadTask.packageName())){
                                 startAwardCheck();
-                                openCheckDisposable.a();
+                                openCheckDisposable.dispose();
                                 SdkDebugConfig.log("##== 无包名，已安装点击打开，加奖励任务开启："+pend);
                             }
                             else {
@@ -161,7 +161,7 @@ public class AppActivateService extends Service {
                         } else {
                             SdkDebugConfig.log("##== 获取不到栈顶应用，加奖励任务开启");
                             startAwardCheck();
-                            openCheckDisposable.a();
+                            openCheckDisposable.dispose();
                         }
 
                     }
@@ -177,7 +177,7 @@ public class AppActivateService extends Service {
                         SdkDebugConfig.log("##== 65秒没有匹配到需要检测得包名打开 取消任务" +
                                 " 需要匹配包名：" + downloadTask.packageName() +
                                 "  栈顶包名：" + getTopPackage());
-                        openCheckDisposable.a();
+                        openCheckDisposable.dispose();
                         stopSelf();
                     }
                 });
@@ -185,11 +185,11 @@ public class AppActivateService extends Service {
 
 
     private void startAwardCheck() {
-        f_2.a(0L, downloadTask.interval(), 0, 1, TimeUnit.SECONDS)
-                .a(a.a.a.b.a_2.a())
-                .a(new k<Long>() {
+        Observable.intervalRange(0L, downloadTask.interval(), 0, 1, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         awardCheckDisposable = d;
                     }
 
@@ -282,12 +282,12 @@ public class AppActivateService extends Service {
         // downloadTask is cleared before the handles, so a later shouldKeepWaiting returns false.
         // Each handle is nulled after a(), so it runs once per handle.
         downloadTask = null;
-        if (openCheckDisposable != null && !openCheckDisposable.b()) {
-            openCheckDisposable.a();
+        if (openCheckDisposable != null && !openCheckDisposable.isDisposed()) {
+            openCheckDisposable.dispose();
             openCheckDisposable = null;
         }
-        if (awardCheckDisposable != null && !awardCheckDisposable.b()) {
-            awardCheckDisposable.a();
+        if (awardCheckDisposable != null && !awardCheckDisposable.isDisposed()) {
+            awardCheckDisposable.dispose();
             awardCheckDisposable = null;
         }
         SdkDebugConfig.log("##== checking service is stopping");

@@ -1,19 +1,19 @@
 package com.meltezo.adsdkgroup.service;
 
-import a.a.f_2;
-
-import d.b.w;
-import d.b.x;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
+
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface DownloadApi {
 
   /**
    * Takes the full url as given and yields the raw response body.
    */
-  @d.b.f
-  @w
-  f_2<ResponseBody> downloadFile(@x String url);
+  @retrofit2.http.GET
+  @Streaming
+  Observable<ResponseBody> downloadFile(@Url String url);
 
 }

@@ -1,7 +1,5 @@
 package com.meltezo.adsdkgroup.tracking;
 
-import a.a.f_2;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
@@ -20,6 +18,8 @@ import com.meltezo.adsdkgroup.loader.VmIp;
 import com.meltezo.adsdkgroup.model.task.AdDownLoadTaskData;
 import com.meltezo.adsdkgroup.utils.DeviceUtils;
 import com.meltezo.adsdkgroup.utils.StringUtils;
+
+import io.reactivex.Observable;
 
 import java.lang.reflect.Field;
 import java.net.NetworkInterface;
@@ -224,9 +224,9 @@ public class DeviceInfo {
                 cachedUserAgent = new WebView(AdSdk.getInstance().getContext()).getSettings().getUserAgentString();
             } else {
                 // WebView must be created on the main thread
-                f_2.a(1)
-                        .a(a.a.a.b.a_2.a())
-                        .a(new a.a.d.d_2() {
+                Observable.just(1)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Consumer() {
                             @Override
                             public void accept(Object value) throws Exception {
                                 WebView webView = new WebView(AdSdk.getInstance().getContext());
@@ -283,7 +283,7 @@ public class DeviceInfo {
      */
     public String fetchIp() {
         if (StringUtils.isEmpty(ip)) {
-            SdkLoaderAd.getInstance().ip().a(new a.a.d.d_2() {
+            SdkLoaderAd.getInstance().ip().subscribe(new io.reactivex.functions.Consumer() {
                 @Override
                 public void accept(Object value) throws Exception {
                     VmIp ipEntity = (VmIp) value;
@@ -291,7 +291,7 @@ public class DeviceInfo {
                         ip = ipEntity.ip;
                     }
                 }
-            }, new a.a.d.d_2() {
+            }, new io.reactivex.functions.Consumer() {
                 @Override
                 public void accept(Object throwable) throws Exception {
                 }

@@ -22,7 +22,7 @@ import retrofit2.Converter;
      * The declared UTF-8 must match the charset of the writer that fills the buffer.
      */
     private static final MediaType MEDIA_TYPE =
-            MediaType.b("application/json; charset=UTF-8");
+            MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -35,14 +35,14 @@ import retrofit2.Converter;
 
     @Override
     public RequestBody convert(T value) throws IOException {
-        c.c_2 buffer = new c.c_2();
-        Writer writer = new OutputStreamWriter(buffer.d(), UTF_8);
+        okio.Buffer buffer = new okio.Buffer();
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
         // Closing the JsonWriter also closes the OutputStreamWriter below and flushes its buffered
         // characters. Reading the buffer before this could lose the end of the JSON.
         jsonWriter.close();
 
-        return RequestBody.create(MEDIA_TYPE, buffer.o());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -11,10 +11,10 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Util;
 import retrofit2.Converter;
 
 /*
@@ -48,7 +48,7 @@ import retrofit2.Converter;
         }
 
         MediaType mediaType = value.contentType();
-        Charset charset = mediaType != null ? mediaType.charset(Util.e) : Util.e;
+        Charset charset = mediaType != null ? mediaType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
         ByteArrayInputStream inputStream = new ByteArrayInputStream(result.getBytes());
         InputStreamReader charStream = new InputStreamReader(inputStream, charset);
         JsonReader jsonReader = gson.newJsonReader(charStream);

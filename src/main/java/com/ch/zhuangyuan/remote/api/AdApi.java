@@ -1,7 +1,5 @@
 package com.ch.zhuangyuan.remote.api;
 
-import a.a.f_2;
-
 import com.android.base.application.AppInfo;
 import com.android.base.common.util.HashUtil;
 import com.android.base.helper.RxHelper;
@@ -14,18 +12,20 @@ import com.ch.zhuangyuan.remote.common.RequestHeaders;
 import com.ch.zhuangyuan.remote.model.ResponseData;
 import com.ch.zhuangyuan.remote.model.VmResultInt;
 
-import d.b.d_2;
-import d.b.e;
-import d.b.f;
-import d.b.j;
-import d.b.o;
-import d.b.u;
-import d.b.x;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+
 public class AdApi extends ApiBase {
-    public f_2<VmResultInt> reportAdAward(RewardListener reward, int selfIncome) {
+    public Observable<VmResultInt> reportAdAward(RewardListener reward, int selfIncome) {
         // The hash input is a plain concatenation in this fixed order. The amount, type and
         // subtype must equal the values sent below, or the sign will not match the request.
         String sign = HashUtil.hash(App.userId() + AppInfo.getInstance().appId() + AppInfo.getInstance().pkgId()
@@ -39,10 +39,10 @@ public class AdApi extends ApiBase {
                         .put("type", reward.type)
                         .put("subtype", reward.subtype)
                         .put("sign", sign)
-                        .build()).a(RxHelper.schedulers());
+                        .build()).compose(RxHelper.schedulers());
     }
 
-    public f_2<ResponseData> fetchLookVideo() {
+    public Observable<ResponseData> fetchLookVideo() {
         // This uses the same concatenation as reportAdAward, but without the amount or reward
         // fields. The app id and package id must match the params sent below.
         String sign = HashUtil.hash(App.userId() + AppInfo.getInstance().appId()
@@ -53,28 +53,28 @@ public class AdApi extends ApiBase {
                         .put("pkgId", AppInfo.getInstance().pkgId())
                         .put("sign", sign)
                         .build())
-                .a(new ResponseTransformer())
-                .a(RxHelper.schedulers());
+                .compose(new ResponseTransformer())
+                .compose(RxHelper.schedulers());
     }
 
     /**
      * This shares postAward with reportAdAward, but sends only posName, with no sign.
      */
-    public f_2<VmResultInt> reportDoubleReward() {
+    public Observable<VmResultInt> reportDoubleReward() {
         return createService(AdService.class).postAward(urlWithHost("dragon/ad/award/comfort"), RequestHeaders.get(),
                 ParamsBuilder.create()
                         .put("posName", "double")
-                        .build()).a(RxHelper.schedulers());
+                        .build()).compose(RxHelper.schedulers());
     }
 
     private interface AdService {
-        @e
-        @o
-        f_2<VmResultInt> postAward(@x String url, @j Map<String, Object> headers,
-                                   @d_2 Map<String, Object> params);
+        @FormUrlEncoded
+        @POST
+        Observable<VmResultInt> postAward(@Url String url, @HeaderMap Map<String, Object> headers,
+                                   @FieldMap Map<String, Object> params);
 
-        @f
-        f_2<BaseResponse<ResponseData>> getLookVideo(@x String url, @j Map<String, Object> headers, @u Map<String, Object> params);
+        @GET
+        Observable<BaseResponse<ResponseData>> getLookVideo(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
     }
 
     public static AdApi getInstance() {

@@ -1,7 +1,5 @@
 package com.ch.zhuangyuan.remote.api;
 
-import a.a.f_2;
-
 import com.android.base.helper.RxHelper;
 import com.android.base.net.BaseResponse;
 import com.android.base.net.ParamsBuilder;
@@ -13,73 +11,75 @@ import com.ch.zhuangyuan.remote.model.VmIncomeItem;
 import com.ch.zhuangyuan.remote.model.VmResultBoolean;
 import com.ch.zhuangyuan.remote.model.VmResultInt;
 
-import d.b.f;
-import d.b.j;
-import d.b.u;
-import d.b.x;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
+
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 public class AppApi extends ApiBase {
     /**
      * pushId is sent under the key type. The result reaches the caller as a VmResultBoolean body,
      * without ResponseTransformer.
      */
-    public f_2<VmResultBoolean> fetchSystemMessage(int pushId) {
+    public Observable<VmResultBoolean> fetchSystemMessage(int pushId) {
         return createService(AppService.class).getSystemMessage(urlWithHost("walk/task/open/systemMessage"), RequestHeaders.get(),
                 ParamsBuilder.create()
                         .put("type", pushId)
                         .build())
-                .a(RxHelper.schedulers());
+                .compose(RxHelper.schedulers());
     }
 
-    public f_2<VmConf> fetchConfig() {
+    public Observable<VmConf> fetchConfig() {
         // This call sends headers only, with no parameter map.
         return createService(AppService.class).getConfig(urlWithHost("shua-pig/app/common"), RequestHeaders.get())
-                .a(new ResponseTransformer())
-                .a(RxHelper.schedulers());
+                .compose(new ResponseTransformer())
+                .compose(RxHelper.schedulers());
     }
 
-    public f_2<VmResultInt> fetchRedBag() {
+    public Observable<VmResultInt> fetchRedBag() {
         // The result is returned without ResponseTransformer, as a raw VmResultInt.
         return createService(AppService.class).getRedBag("shua-pig/app/redBag", RequestHeaders.get(), ParamsBuilder.create()
                 .build())
-                .a(RxHelper.schedulers());
+                .compose(RxHelper.schedulers());
     }
 
     /**
      * This call and fetchEarningsDetail both go through getIncome and map to VmIncome, so both
      * endpoints must keep the same response shape.
      */
-    public f_2<VmIncome> fetchIncomePage() {
+    public Observable<VmIncome> fetchIncomePage() {
         return createService(AppService.class)
                 .getIncome(urlWithHost("shua-pig/earningsPage/pageDetail"), RequestHeaders.get(), ParamsBuilder.create().build())
-                .a(new ResponseTransformer())
-                .a(RxHelper.schedulers());
+                .compose(new ResponseTransformer())
+                .compose(RxHelper.schedulers());
     }
 
     /**
      * This uses the same service method as fetchIncomePage, with a different path.
      */
-    public f_2<VmIncome> fetchEarningsDetail() {
+    public Observable<VmIncome> fetchEarningsDetail() {
         return createService(AppService.class)
                 .getIncome(urlWithHost("shua-pig/partner/earningsDetail"), RequestHeaders.get(), ParamsBuilder.create().build())
-                .a(new ResponseTransformer())
-                .a(RxHelper.schedulers());
+                .compose(new ResponseTransformer())
+                .compose(RxHelper.schedulers());
     }
 
     /**
      * pageIndex and pageSize are sent as given, with no range check. The list is unwrapped by
      * ResponseTransformer.
      */
-    public f_2<List<VmIncomeItem>> fetchContributeRecords(int pageIndex, int pageSize) {
+    public Observable<List<VmIncomeItem>> fetchContributeRecords(int pageIndex, int pageSize) {
         return createService(AppService.class)
                 .getContributeRecords(urlWithHost("shua-pig/earningsPage/contributeRecordList"),
                         RequestHeaders.get(),
                         ParamsBuilder.create().put("pageIndex", pageIndex).put("pageSize", pageSize).build())
-                .a(new ResponseTransformer())
-                .a(RxHelper.schedulers());
+                .compose(new ResponseTransformer())
+                .compose(RxHelper.schedulers());
     }
 
     public static AppApi getInstance() {
@@ -90,24 +90,24 @@ public class AppApi extends ApiBase {
     }
 
     private interface AppService {
-        @f
-        f_2<BaseResponse<VmConf>> getConfig(@x String url, @j Map<String, Object> headers);
+        @GET
+        Observable<BaseResponse<VmConf>> getConfig(@Url String url, @HeaderMap Map<String, Object> headers);
 
-        @f
-        f_2<BaseResponse<VmIncome>> getIncome(@x String url, @j Map<String, Object> headers,
-                                              @u Map<String, Object> params);
+        @GET
+        Observable<BaseResponse<VmIncome>> getIncome(@Url String url, @HeaderMap Map<String, Object> headers,
+                                              @QueryMap Map<String, Object> params);
 
-        @f
-        f_2<BaseResponse<List<VmIncomeItem>>> getContributeRecords(@x String url, @j Map<String, Object> headers,
-                                                                   @u Map<String, Object> param);
+        @GET
+        Observable<BaseResponse<List<VmIncomeItem>>> getContributeRecords(@Url String url, @HeaderMap Map<String, Object> headers,
+                                                                   @QueryMap Map<String, Object> param);
 
-        @f
-        f_2<VmResultBoolean> getSystemMessage(@x String url, @j Map<String, Object> headers,
-                                              @u Map<String, Object> params);
+        @GET
+        Observable<VmResultBoolean> getSystemMessage(@Url String url, @HeaderMap Map<String, Object> headers,
+                                              @QueryMap Map<String, Object> params);
 
-        @f
-        f_2<VmResultInt> getRedBag(@x String url, @j Map<String, Object> headers,
-                                   @u Map<String, Object> params);
+        @GET
+        Observable<VmResultInt> getRedBag(@Url String url, @HeaderMap Map<String, Object> headers,
+                                   @QueryMap Map<String, Object> params);
 
     }
 

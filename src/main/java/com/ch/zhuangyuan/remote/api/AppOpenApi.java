@@ -1,7 +1,5 @@
 package com.ch.zhuangyuan.remote.api;
 
-import a.a.f_2;
-
 import com.android.base.application.AppInfo;
 import com.android.base.helper.RxHelper;
 import com.android.base.net.BaseResponse;
@@ -10,13 +8,15 @@ import com.android.base.net.ResponseTransformer;
 import com.ch.zhuangyuan.remote.common.RequestHeaders;
 import com.ch.zhuangyuan.remote.model.VmMj;
 
-import d.b.d_2;
-import d.b.e;
-import d.b.j;
-import d.b.o;
-import d.b.x;
+import io.reactivex.Observable;
 
 import java.util.Map;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 public class AppOpenApi extends ApiBase {
     public static AppOpenApi getInstance() {
@@ -30,14 +30,14 @@ public class AppOpenApi extends ApiBase {
      * The response is unwrapped by ResponseTransformer into VmMj, then RxHelper.schedulers() is
      * applied.
      */
-    public f_2<VmMj> fetchOpenInfo() {
+    public Observable<VmMj> fetchOpenInfo() {
         return createService(AppOpenService.class).postOpen(urlWithHost("shua-pig/app/open"), RequestHeaders.get(),
                 ParamsBuilder.create()
                         .put("appVersion", "1.0.2")
                         .put("pkgId", AppInfo.getInstance().pkgId())
                         .build())
-                .a(new ResponseTransformer())
-                .a(RxHelper.schedulers());
+                .compose(new ResponseTransformer())
+                .compose(RxHelper.schedulers());
     }
 
     /**
@@ -48,8 +48,8 @@ public class AppOpenApi extends ApiBase {
     }
 
     private interface AppOpenService {
-        @e
-        @o
-        f_2<BaseResponse<VmMj>> postOpen(@x String url, @j Map<String, Object> headers, @d_2 Map<String, Object> params);
+        @FormUrlEncoded
+        @POST
+        Observable<BaseResponse<VmMj>> postOpen(@Url String url, @HeaderMap Map<String, Object> headers, @FieldMap Map<String, Object> params);
     }
 }

@@ -1,7 +1,5 @@
 package com.ch.zhuangyuan.remote.api;
 
-import a.a.f_2;
-
 import com.android.base.helper.RxHelper;
 import com.android.base.net.BaseResponse;
 import com.android.base.net.ParamsBuilder;
@@ -11,28 +9,30 @@ import com.ch.zhuangyuan.remote.model.VmLuckyIndex;
 import com.ch.zhuangyuan.remote.model.VmLuckyInfo;
 import com.ch.zhuangyuan.remote.model.VmResultInt;
 
-import d.b.d_2;
-import d.b.e;
-import d.b.j;
-import d.b.o;
-import d.b.x;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
 public class LuckyApi extends ApiBase {
-    public f_2<VmLuckyIndex> fetchLuckyIndex() {
+    public Observable<VmLuckyIndex> fetchLuckyIndex() {
         return createService(LuckyService.class)
                 .postLuckyIndex("shua-pig/lucky/feed",
                         RequestHeaders.get(),
                         ParamsBuilder.create().build())
-                .a(new ResponseTransformer())
-                .a(RxHelper.schedulers());
+                .compose(new ResponseTransformer())
+                .compose(RxHelper.schedulers());
     }
 
     /**
      * scanVideo is sent as 1 or 0, and videos is sent under the key num.
      */
-    public f_2<VmLuckyInfo> fetchAwardMessage(int type, boolean scanVideo, int videos) {
+    public Observable<VmLuckyInfo> fetchAwardMessage(int type, boolean scanVideo, int videos) {
         return createService(LuckyService.class)
                 .postAwardMessage("shua-pig/lucky/award/message",
                         RequestHeaders.get(),
@@ -41,14 +41,14 @@ public class LuckyApi extends ApiBase {
                                 .put("scanVideo", scanVideo ? 1 : 0)
                                 .put("num", videos)
                                 .build())
-                .a(new ResponseTransformer())
-                .a(RxHelper.schedulers());
+                .compose(new ResponseTransformer())
+                .compose(RxHelper.schedulers());
     }
 
     /**
      * corn is sent under the key type.
      */
-    public f_2<VmResultInt> claimReward(int index, int corn) {
+    public Observable<VmResultInt> claimReward(int index, int corn) {
         return createService(LuckyService.class)
                 .postReward("shua-pig/lucky/get/reward",
                         RequestHeaders.get(),
@@ -56,7 +56,7 @@ public class LuckyApi extends ApiBase {
                                 .put("index", index)
                                 .put("type", corn)
                                 .build())
-                .a(RxHelper.schedulers());
+                .compose(RxHelper.schedulers());
     }
 
     public static LuckyApi getInstance() {
@@ -67,17 +67,17 @@ public class LuckyApi extends ApiBase {
      * postReward declares VmResultInt directly, so claimReward applies no ResponseTransformer.
      */
     public interface LuckyService {
-        @e
-        @o
-        f_2<BaseResponse<VmLuckyIndex>> postLuckyIndex(@x String url, @j Map<String, Object> headers, @d_2 Map<String, Object> params);
+        @FormUrlEncoded
+        @POST
+        Observable<BaseResponse<VmLuckyIndex>> postLuckyIndex(@Url String url, @HeaderMap Map<String, Object> headers, @FieldMap Map<String, Object> params);
 
-        @e
-        @o
-        f_2<BaseResponse<VmLuckyInfo>> postAwardMessage(@x String url, @j Map<String, Object> headers, @d_2 Map<String, Object> params);
+        @FormUrlEncoded
+        @POST
+        Observable<BaseResponse<VmLuckyInfo>> postAwardMessage(@Url String url, @HeaderMap Map<String, Object> headers, @FieldMap Map<String, Object> params);
 
-        @e
-        @o
-        f_2<VmResultInt> postReward(@x String url, @j Map<String, Object> headers, @d_2 Map<String, Object> params);
+        @FormUrlEncoded
+        @POST
+        Observable<VmResultInt> postReward(@Url String url, @HeaderMap Map<String, Object> headers, @FieldMap Map<String, Object> params);
     }
 
     /**

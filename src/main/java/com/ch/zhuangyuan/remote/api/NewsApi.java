@@ -1,7 +1,5 @@
 package com.ch.zhuangyuan.remote.api;
 
-import a.a.f_2;
-
 import com.android.base.helper.Pref;
 import com.android.base.helper.RxHelper;
 import com.android.base.net.BaseResponse;
@@ -13,15 +11,17 @@ import com.ch.zhuangyuan.misc.Crypto;
 import com.ch.zhuangyuan.model.VmNews;
 import com.ch.zhuangyuan.remote.common.RequestHeaders;
 
-import d.b.d_2;
-import d.b.e;
-import d.b.i;
-import d.b.j;
-import d.b.o;
-import d.b.x;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 public class NewsApi extends ApiBase {
     /**
@@ -29,7 +29,7 @@ public class NewsApi extends ApiBase {
      * across launches.
      */
     private int newsRequestTimes;
-    public f_2<List<VmNews.NewsKH>> fetchNews(String typeId) {
+    public Observable<List<VmNews.NewsKH>> fetchNews(String typeId) {
         // The stored count stops at 11. Reading 10 sets the field to 10 and writes 11, and then
         // this check fails on every later call.
         if (newsRequestTimes < 10) {
@@ -44,8 +44,8 @@ public class NewsApi extends ApiBase {
                                 .put("typeId", typeId)
                                 .put("userId", App.userId())
                                 .build())
-                .a(new ResponseTransformer())
-                .a(RxHelper.schedulers());
+                .compose(new ResponseTransformer())
+                .compose(RxHelper.schedulers());
     }
 
     public static NewsApi getInstance() {
@@ -57,9 +57,9 @@ public class NewsApi extends ApiBase {
     }
 
     public interface NewsService {
-        @e
-        @o
-        f_2<BaseResponse<List<VmNews.NewsKH>>> postNews(@x String url, @j Map<String, Object> headers, @i(a = "base-key") String key, @d_2 Map<String, Object> params);
+        @FormUrlEncoded
+        @POST
+        Observable<BaseResponse<List<VmNews.NewsKH>>> postNews(@Url String url, @HeaderMap Map<String, Object> headers, @Header("base-key") String key, @FieldMap Map<String, Object> params);
     }
 
     private NewsApi() {}

@@ -1,49 +1,49 @@
 package com.ch.zhuangyuan.remote.api;
 
-import a.a.f_2;
-
 import com.android.base.helper.RxHelper;
 import com.android.base.net.ParamsBuilder;
 import com.ch.zhuangyuan.remote.common.RequestHeaders;
 import com.ch.zhuangyuan.remote.model.ResponseData;
 import com.ch.zhuangyuan.remote.model.VmResultInt;
 
-import d.b.j;
-import d.b.o;
-import d.b.u;
-import d.b.x;
+import io.reactivex.Observable;
 
 import java.util.Map;
+
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 public class TaskApi extends ApiBase {
     /**
      * task is sent under taskId as a String, while the other two methods send an int.
      */
-    public f_2<VmResultInt> finishDailyTask(String task) {
+    public Observable<VmResultInt> finishDailyTask(String task) {
         return createService(TaskService.class).postFinishDaily("/shua-pig/task/finish/daily", RequestHeaders.get(),
                 ParamsBuilder.create()
                         .put("taskId", task)
                         .build())
-                .a(RxHelper.schedulers());
+                .compose(RxHelper.schedulers());
     }
 
     /**
      * The result is returned as a ResponseData body, without ResponseTransformer.
      */
-    public f_2<ResponseData> fetchDailyReward(int taskId) {
+    public Observable<ResponseData> fetchDailyReward(int taskId) {
         return createService(TaskService.class).postDailyReward("/shua-pig/task/daily/getReward", RequestHeaders.get(),
                 ParamsBuilder.create()
                         .put("taskId", taskId)
                         .build())
-                .a(RxHelper.schedulers());
+                .compose(RxHelper.schedulers());
     }
 
-    public f_2<VmResultInt> finishLuckyTask(int taskId) {
+    public Observable<VmResultInt> finishLuckyTask(int taskId) {
         return createService(TaskService.class).postFinishLucky("/shua-pig/task/lucky/finish", RequestHeaders.get(),
                 ParamsBuilder.create()
                         .put("taskId", taskId)
                         .build())
-                .a(RxHelper.schedulers());
+                .compose(RxHelper.schedulers());
     }
 
     public static TaskApi getInstance() {
@@ -54,17 +54,17 @@ public class TaskApi extends ApiBase {
      * All three calls share one signature: url, headers and a parameter map.
      */
     public interface TaskService {
-        @o
-        f_2<VmResultInt> postFinishDaily(@x String url, @j Map<String, Object> headers,
-                                         @u Map<String, Object> params);
+        @POST
+        Observable<VmResultInt> postFinishDaily(@Url String url, @HeaderMap Map<String, Object> headers,
+                                         @QueryMap Map<String, Object> params);
 
-        @o
-        f_2<ResponseData> postDailyReward(@x String url, @j Map<String, Object> headers,
-                                          @u Map<String, Object> params);
+        @POST
+        Observable<ResponseData> postDailyReward(@Url String url, @HeaderMap Map<String, Object> headers,
+                                          @QueryMap Map<String, Object> params);
 
-        @o
-        f_2<VmResultInt> postFinishLucky(@x String url, @j Map<String, Object> headers,
-                                         @u Map<String, Object> params);
+        @POST
+        Observable<VmResultInt> postFinishLucky(@Url String url, @HeaderMap Map<String, Object> headers,
+                                         @QueryMap Map<String, Object> params);
     }
 
     /**

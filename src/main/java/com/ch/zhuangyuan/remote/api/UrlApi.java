@@ -1,7 +1,5 @@
 package com.ch.zhuangyuan.remote.api;
 
-import a.a.f_2;
-
 import com.android.base.helper.RxHelper;
 import com.android.base.net.BaseResponse;
 import com.android.base.net.NetClient;
@@ -9,23 +7,25 @@ import com.android.base.net.ParamsBuilder;
 import com.android.base.net.ResponseTransformer;
 import com.ch.zhuangyuan.remote.common.RequestHeaders;
 
-import d.b.f;
-import d.b.j;
-import d.b.u;
-import d.b.x;
+import io.reactivex.Observable;
 
 import java.util.Map;
+
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 public class UrlApi extends ApiBase {
     /**
      * This sends an empty parameter map, and ResponseTransformer unwraps the String payload.
      */
-    public f_2<String> fetchConfigUrl() {
+    public Observable<String> fetchConfigUrl() {
         return NetClient.getInstance().create( UrlService.class)
                 .getConfigUrl("/shua-pig/conf/url", RequestHeaders.get(), ParamsBuilder.create()
                         .build())
-                .a(new ResponseTransformer())
-                .a(RxHelper.schedulers());
+                .compose(new ResponseTransformer())
+                .compose(RxHelper.schedulers());
     }
 
 
@@ -41,9 +41,9 @@ public class UrlApi extends ApiBase {
     }
 
     public interface UrlService {
-        @f
-        f_2<BaseResponse<String>> getConfigUrl(@x String url, @j Map<String, Object> headers,
-                                               @u Map<String, Object> params);
+        @GET
+        Observable<BaseResponse<String>> getConfigUrl(@Url String url, @HeaderMap Map<String, Object> headers,
+                                               @QueryMap Map<String, Object> params);
 
     }
 

@@ -81,7 +81,7 @@ public class AdDownLoadTaskData {
 
     //初始化配置
     public void initConfig() {
-        SdkLoaderAd.getInstance().getDownLoadTaskConfig().a(new ResponseObserver<AdDownLoadTaskConfig>(null) {
+        SdkLoaderAd.getInstance().getDownLoadTaskConfig().subscribe(new ResponseObserver<AdDownLoadTaskConfig>(null) {
             @Override
             public void onSuccess(AdDownLoadTaskConfig response) {
                 // Daily reset. When the stored day is not today, the recorded package list is
@@ -106,7 +106,7 @@ public class AdDownLoadTaskData {
                 super.onFailure(e);
             }
         });
-        SdkLoaderAd.getInstance().getDownLoadWakeUp().a(new ResponseObserver<DownLoadWakeUpTask>(null) {
+        SdkLoaderAd.getInstance().getDownLoadWakeUp().subscribe(new ResponseObserver<DownLoadWakeUpTask>(null) {
             @Override
             public void onSuccess(DownLoadWakeUpTask response) {
                 // True only if at least one returned task has state 1. An empty or null result

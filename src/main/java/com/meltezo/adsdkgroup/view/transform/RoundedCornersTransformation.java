@@ -8,12 +8,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.load.b.a.e;
-import com.bumptech.glide.load.d.a.g;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.security.MessageDigest;
 
-public class RoundedCornersTransformation extends g {
+public class RoundedCornersTransformation extends CenterCrop {
 
     private float radius;
 
@@ -24,21 +24,21 @@ public class RoundedCornersTransformation extends g {
     }
 
     @Override
-    protected Bitmap a(e pool,
+    protected Bitmap transform(BitmapPool pool,
                        Bitmap toTransform,
                        int outWidth,
                        int outHeight) {
-        Bitmap bitmap = super.a(pool, toTransform, outWidth, outHeight);
+        Bitmap bitmap = super.transform(pool, toTransform, outWidth, outHeight);
         // The rounded corners are drawn on the result of the superclass step, so they match its
         // output size.
         return createRoundedBitmap(pool, bitmap);
     }
 
-    private Bitmap createRoundedBitmap(e pool, Bitmap bitmap) {
+    private Bitmap createRoundedBitmap(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) return null;
 
-        // If pool.a returns null, a new ARGB_8888 bitmap of the same size is created instead.
-        Bitmap rounded = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        // If pool.get returns null, a new ARGB_8888 bitmap of the same size is created instead.
+        Bitmap rounded = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (rounded == null) {
             rounded = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -59,7 +59,7 @@ public class RoundedCornersTransformation extends g {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
 
     }
 }

@@ -24,7 +24,7 @@ import java.util.List;
  * Binds one trend row, growing or shrinking the image grid and the comment list to match the item,
  * and moves surplus views through the adapter's pools.
  */
-public class TrendViewHolder extends RecyclerView.LayoutHolder {
+public class TrendViewHolder extends RecyclerView.ItemHolder {
 
     public TrendViewHolder(List<TrendItem> items, ViewGroup viewGroup, int layout) {
         super(viewGroup, layout);
@@ -39,7 +39,7 @@ public class TrendViewHolder extends RecyclerView.LayoutHolder {
     private LinearLayout comments = null;
 
     @Override
-    public void onViewCreated() {
+    public void initViews() {
         portrait = (ImageView) itemView.findViewById(R.id.portrait);
         userName = (TextView) itemView.findViewById(R.id.user_name);
         textContent = (ExpandableTextView) itemView.findViewById(R.id.text_content);
@@ -61,7 +61,7 @@ public class TrendViewHolder extends RecyclerView.LayoutHolder {
 
 
     @Override
-    public void onBind(int position) {
+    public void bind(int position) {
         TrendItem trend = items.get(position);
         // A null entry leaves the row showing whatever it was last bound to.
         if (trend == null) return;

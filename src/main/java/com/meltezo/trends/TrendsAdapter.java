@@ -24,7 +24,7 @@ public class TrendsAdapter extends RecyclerView.DataAdapter {
         super(items,
                 new RecyclerView.HolderCreator() {
                     @Override
-                    public RecyclerView.Holder back(ViewGroup viewGroup, int itemType) {
+                    public RecyclerView.ItemHolder back(ViewGroup viewGroup, int itemType) {
                         // Each holder gets the same list passed to the base class, so it reads by
                         // position from the list the fragment fills.
                         return new TrendViewHolder(items, viewGroup, R.layout.item_home_trends);
@@ -32,8 +32,8 @@ public class TrendsAdapter extends RecyclerView.DataAdapter {
                 },
                 new RecyclerView.HolderCreator() {
                     @Override
-                    public RecyclerView.Holder back(ViewGroup viewGroup, int itemType) {
-                        return new RecyclerView.LayoutHolder(viewGroup, R.layout.home_trends_empty);
+                    public RecyclerView.ItemHolder back(ViewGroup viewGroup, int itemType) {
+                        return new RecyclerView.ItemHolder(viewGroup, R.layout.home_trends_empty);
                     }
                 }
         );

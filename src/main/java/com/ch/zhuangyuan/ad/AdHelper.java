@@ -2,11 +2,11 @@ package com.ch.zhuangyuan.ad;
 
 import android.content.Context;
 
+import com.android.base.application.AppConfig;
 import com.android.base.application.AppInfo;
-import com.android.base.config.AppConfig;
 import com.android.base.helper.LogHelper;
-import com.android.base.helper.Toaster;
-import com.android.base.net.NetConfig;
+import com.android.base.helper.ToastHelper;
+import com.android.base.net.ServerConfig;
 import com.android.base.util.StringUtils;
 import com.ch.zhuangyuan.ad.render.AdRenderer;
 import com.ch.zhuangyuan.ad.render.DefaultVideoRenderer;
@@ -34,16 +34,16 @@ public class AdHelper {
         try {
             AdSdk.getInstance().init(App.instance(),
                     App.user().getAccessKey(),
-                    AppInfo.getInstance().getAppId(),
+                    AppConfig.getInstance().getAppId(),
                     AppInfo.getInstance().getAppKey());
 
             // Debug mode is on in every environment except "production".
-            AdSdk.getInstance().setDebugMode(!StringUtils.equals(NetConfig.getEnvironment(), "production"));
+            AdSdk.getInstance().setDebugMode(!StringUtils.equals(ServerConfig.getEnvironment(), "production"));
 
             // The user id falls back to 0 when none is stored. A non-numeric id makes parseLong
             // throw, which is caught below.
             DeviceInfo deviceInfo = new DeviceInfo.Builder()
-                    .setAppId(AppInfo.getInstance().getAppId())
+                    .setAppId(AppConfig.getInstance().getAppId())
                     .setUserId(StringUtils.isNotEmpty(App.user().getUserId()) ? Long.parseLong(App.userId()) : 0)
                     .setChannel(AppConfig.channel)
                     .setAnonymous(App.isAnonymous())                     // 是否是匿名账号
@@ -120,7 +120,7 @@ public class AdHelper {
         // null.
         AdRenderer renderer = matchProvider(adType);
         if (renderer == null) {
-            Toaster.show("配置错误!");
+            ToastHelper.show("配置错误!");
 
             LogHelper.error("广告配置错误，adType 匹配不上！！！");
         }

@@ -9,7 +9,7 @@ import android.os.Handler;
 
 import com.android.base.application.AppConfig;
 import com.android.base.application.BaseApp;
-import com.android.base.helper.Logger;
+import com.android.base.helper.LogHelper;
 import com.android.base.helper.Pref;
 import com.android.base.helper.SessionClock;
 import com.android.base.helper.TaskManager;
@@ -116,7 +116,7 @@ public class App extends BaseApp {
     }
 
     private static void logError(Throwable error) throws Exception {
-        Logger.log("RxJava-ErrorHandler", error != null ? error.getMessage() : "subscriber error");
+        LogHelper.log("RxJava-ErrorHandler", error != null ? error.getMessage() : "subscriber error");
     }
 
     @Override
@@ -126,7 +126,7 @@ public class App extends BaseApp {
 
     @Override
     public String buglyAppId() {
-        return AppConfig.get().getBuglyAppId();
+        return AppConfig.getInstance().getBuglyAppId();
     }
 
     /**

@@ -40,8 +40,8 @@ public class AnimationHelper {
         // Waypoints are in dp converted to px. Both paths have six keyframes, so they stay in step
         // over the 1700 ms set duration. The infinite children keep the set running until it is
         // cancelled.
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "translationX", 0f, ViewInflater.dpToPx(150), ViewInflater.dpToPx(85), ViewInflater.dpToPx(180), ViewInflater.dpToPx(130), ViewInflater.dpToPx(210));
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(view, "translationY", 0f, -ViewInflater.dpToPx(30), ViewInflater.dpToPx(100), ViewInflater.dpToPx(80), ViewInflater.dpToPx(170), ViewInflater.dpToPx(150));
+        ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "translationX", 0f, ViewInflater.dp2px(150), ViewInflater.dp2px(85), ViewInflater.dp2px(180), ViewInflater.dp2px(130), ViewInflater.dp2px(210));
+        ObjectAnimator anim2 = ObjectAnimator.ofFloat(view, "translationY", 0f, -ViewInflater.dp2px(30), ViewInflater.dp2px(100), ViewInflater.dp2px(80), ViewInflater.dp2px(170), ViewInflater.dp2px(150));
         anim1.setRepeatCount(ValueAnimator.INFINITE);
         anim2.setRepeatCount(ValueAnimator.INFINITE);
         AnimatorSet set = new AnimatorSet();

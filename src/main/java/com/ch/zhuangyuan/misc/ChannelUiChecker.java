@@ -1,6 +1,6 @@
 package com.ch.zhuangyuan.misc;
 
-import com.android.base.config.AppInfo;
+import com.android.base.application.AppConfig;
 import com.android.base.helper.Pref;
 import com.android.base.util.StringUtils;
 
@@ -10,7 +10,7 @@ public class ChannelUiChecker {
      */
     public static boolean needsUiAdapter() {
         // True only for these two channels while the "ui_status" preference is false or unset.
-        if ((StringUtils.equals(AppInfo.channel, "klsjoppo") || StringUtils.equals(AppInfo.channel, "klsjvivo"))
+        if ((StringUtils.equals(AppConfig.channel, "klsjoppo") || StringUtils.equals(AppConfig.channel, "klsjvivo"))
                 && !Pref.getBoolean("ui_status", false)) {
             return true;
         }

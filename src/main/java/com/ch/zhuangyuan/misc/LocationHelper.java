@@ -114,7 +114,7 @@ public class LocationHelper {
             // Double.MIN_VALUE marks a failed fix. The previous coordinates are kept and listeners
             // are not called.
             if (lat == Double.MIN_VALUE) {
-                LogHelper.logMessage("定位失败, 错误码:", errorCode);
+                LogHelper.log("定位失败, 错误码:", errorCode);
                 return;
             }
             latitude = lat;

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 
 import com.android.base.controller.BaseFragment;
 import com.android.base.helper.AppHelper;
+import com.android.base.helper.AssetHelper;
 import com.android.base.helper.StorageHelper;
 import com.android.base.helper.ToastHelper;
 import com.android.base.net.exception.ApiException;
@@ -40,7 +41,7 @@ public class ShareUtils {
 
     public static void shareToPlatform(BaseFragment baseFragment, String platform, String nickName, String url) {
         // A null account ends the flow silently. Only the four platform names below do anything.
-        AccountApi.getInstance().getAccount().subscribe(new ApiCallback<VmAccount>(null) {
+        AccountApi.getInstance().fetchAccount().subscribe(new ApiCallback<VmAccount>(null) {
             @Override
             public void onSuccess(VmAccount account) {
                 if (account != null) {
@@ -109,11 +110,11 @@ public class ShareUtils {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
-                    drawAndShare(fragment, shareInfo, AppHelper.getBitmap("share_default_bg.webp"), avatar, platform, callback);
+                    drawAndShare(fragment, shareInfo, AssetHelper.loadBitmap("share_default_bg.webp"), avatar, platform, callback);
                 }
             });
         } else {
-            drawAndShare(fragment, shareInfo, AppHelper.getBitmap("share_default_bg.webp"), avatar, platform, callback);
+            drawAndShare(fragment, shareInfo, AssetHelper.loadBitmap("share_default_bg.webp"), avatar, platform, callback);
         }
     }
 
@@ -261,7 +262,7 @@ public class ShareUtils {
      * 分享第三方平台
      */
     public static void shareLink(BaseFragment baseFragment, String platform) {
-        UrlApi.getInstance().getShareUrl().subscribe(new ApiCallback<String>(null) {
+        UrlApi.getInstance().fetchConfigUrl().subscribe(new ApiCallback<String>(null) {
             @Override
             public void onSuccess(String url) {
                 // This goes through the shared UrlBuilder instance. Only these four parameters are

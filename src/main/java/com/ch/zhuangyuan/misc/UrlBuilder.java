@@ -4,9 +4,9 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.android.base.application.AppConfig;
-import com.android.base.config.AppInfo;
+import com.android.base.application.AppInfo;
 import com.android.base.helper.Pref;
-import com.android.base.net.ApiEnv;
+import com.android.base.net.ServerConfig;
 import com.ch.zhuangyuan.application.App;
 
 public class UrlBuilder {
@@ -71,7 +71,7 @@ public class UrlBuilder {
     }
 
     public UrlBuilder addEnv() {
-        return addParam("env", ApiEnv.getEnv());
+        return addParam("env", ServerConfig.getEnvironment());
     }
 
     public UrlBuilder addPackageName() {
@@ -95,7 +95,7 @@ public class UrlBuilder {
     }
 
     public UrlBuilder addChannel() {
-        return addParam("channel", AppInfo.channel);
+        return addParam("channel", AppConfig.channel);
     }
 
     public UrlBuilder addRom() {

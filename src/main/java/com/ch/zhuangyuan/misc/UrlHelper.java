@@ -1,6 +1,6 @@
 package com.ch.zhuangyuan.misc;
 
-import com.android.base.net.ApiEnv;
+import com.android.base.net.ServerConfig;
 
 public class UrlHelper {
 
@@ -9,7 +9,7 @@ public class UrlHelper {
      * reused.
      */
     public static String buildApiUrl(String api) {
-        String url = ApiEnv.getBaseUrl() + api;
+        String url = ServerConfig.getBaseUrl() + api;
         return UrlBuilder.from(url).addCommonParams().getUrl();
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.meltezo.adsdkgroup.R;
-import com.meltezo.adsdkgroup.utils.StringUtils;
+import com.android.base.util.StringUtils;
 import com.meltezo.adsdkgroup.utils.ViewUtils;
 import com.meltezo.adsdkgroup.view.NativeWebView;
 

@@ -33,7 +33,7 @@ import com.meltezo.adsdkgroup.model.video.CAdVideoBase;
 import com.meltezo.adsdkgroup.tracking.AdTracker;
 import com.meltezo.adsdkgroup.utils.ActionCallback;
 import com.meltezo.adsdkgroup.utils.ScreenUtils;
-import com.meltezo.adsdkgroup.utils.ToastUtils;
+import com.android.base.helper.ToastHelper;
 import com.meltezo.player.base.listener.VideoPlayerListener;
 import com.meltezo.player.base.listener.VideoProgressListener;
 import com.meltezo.player.base.player.IjkVideoView;
@@ -265,7 +265,7 @@ public class ApiRewardVideoActivity extends AppCompatActivity implements VolumeC
                 if (rewardListener != null) rewardListener.onDownloadStarted();
                 if (url.endsWith(".apk")) {
                     SdkLoaderAd.getInstance().adDownloadTracks(adExt.startDownloadMonitorUrls, adExt.clickId);
-                    ToastUtils.show("开始下载");
+                    ToastHelper.show("开始下载");
                     registerReceivers();
                     if (downloadCallback == null) {
                         downloadCallback = new FileDownloader.DownloadListener2() {
@@ -344,7 +344,7 @@ public class ApiRewardVideoActivity extends AppCompatActivity implements VolumeC
         if (rewardListener != null) {
             rewardListener.onAdClick();
             if (endCardRewardSet) {
-                ToastUtils.show("额外奖励已发放");
+                ToastHelper.show("额外奖励已发放");
                 rewardListener.onExtraReward();
             }
         }

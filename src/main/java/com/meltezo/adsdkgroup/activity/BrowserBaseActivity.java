@@ -15,12 +15,12 @@ import android.widget.TextView;
 import com.meltezo.adsdkgroup.R;
 import com.meltezo.adsdkgroup.helper.UrlSchemeUtils;
 import com.meltezo.adsdkgroup.js.JsBridgeData;
-import com.meltezo.adsdkgroup.utils.StringUtils;
+import com.android.base.util.StringUtils;
 import com.meltezo.adsdkgroup.utils.ViewUtils;
-import com.meltezo.adsdkgroup.view.jsbridge.BridgeHandler;
-import com.meltezo.adsdkgroup.view.jsbridge.BridgeWebView;
-import com.meltezo.adsdkgroup.view.jsbridge.BridgeWebViewClient;
-import com.meltezo.adsdkgroup.view.jsbridge.CallBackFunction;
+import com.android.base.jsbridge.BridgeHandler;
+import com.android.base.jsbridge.BridgeWebView;
+import com.android.base.jsbridge.BridgeWebViewClient;
+import com.android.base.jsbridge.CallBackFunction;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
@@ -89,7 +89,7 @@ public class BrowserBaseActivity extends AppCompatActivity {
     }
 
     protected void registerJsHandler(){
-        webView.registerHandler(new BridgeHandler() {
+        webView.setDefaultHandler(new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
                 JsBridgeData jsBridgeData = JsBridgeData.toModel(data);

@@ -40,10 +40,10 @@ import com.meltezo.adsdkgroup.model.task.RewardMessage;
 import com.meltezo.adsdkgroup.tracking.AdTracker;
 import com.meltezo.adsdkgroup.utils.ActionCallback;
 import com.meltezo.adsdkgroup.utils.ActivityTracker;
-import com.meltezo.adsdkgroup.utils.CollectionUtils;
+import com.android.base.util.CollectionUtils;
 import com.meltezo.adsdkgroup.utils.DateUtils;
-import com.meltezo.adsdkgroup.utils.StringUtils;
-import com.meltezo.adsdkgroup.utils.ToastUtils;
+import com.android.base.util.StringUtils;
+import com.android.base.helper.ToastHelper;
 import com.meltezo.adsdkgroup.utils.ViewUtils;
 import com.meltezo.adsdkgroup.view.DownloadTaskDialog;
 import com.meltezo.adsdkgroup.view.UsageStatusDialog;
@@ -590,7 +590,7 @@ public class DownLoadTaskActivity extends BaseActivity {
                     if (task.getTaskState() == 5 && task
                             .config.timeout - (System.currentTimeMillis() - task
                             .createTime) / 1000 < 0) {
-                        ToastUtils.show("任务已过期");
+                        ToastHelper.show("任务已过期");
                         // Removing the same index from both lists keeps them aligned, because
                         // download rows come first.
                         pendingTasks.remove(selectedIndex);
@@ -698,7 +698,7 @@ public class DownLoadTaskActivity extends BaseActivity {
                                                                 // remove it. The reply is not waited for.
                                                                 if (!AppManager
                                                                         .launchApp(task.pkgName)) {
-                                                                    ToastUtils.show("未找到指定应用");
+                                                                    ToastHelper.show("未找到指定应用");
                                                                     tasks.remove(selectedIndex);
                                                                     adapter.notifyDataSetChanged();
                                                                     SdkLoaderAd.getInstance()

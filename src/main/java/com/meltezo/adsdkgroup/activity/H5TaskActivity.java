@@ -9,8 +9,8 @@ import com.meltezo.adsdkgroup.loader.SdkLoaderAd;
 import com.meltezo.adsdkgroup.loader.convert.BaseResponse;
 import com.meltezo.adsdkgroup.model.task.ReadTask;
 import com.meltezo.adsdkgroup.tracking.AdTracker;
-import com.meltezo.adsdkgroup.utils.StringUtils;
-import com.meltezo.adsdkgroup.utils.ToastUtils;
+import com.android.base.util.StringUtils;
+import com.android.base.helper.ToastHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -46,7 +46,7 @@ public class H5TaskActivity extends BrowserBaseActivity {
             readFinished = false;
             initViews();
         } else if (disposable != null) {
-            ToastUtils.show("任务完成失败，继续完成可获取" + task.rewardGold + task.creditName + "！");
+            ToastHelper.show("任务完成失败，继续完成可获取" + task.rewardGold + task.creditName + "！");
         }
         setupRefresh();
         if (webView != null) {

@@ -19,11 +19,11 @@ import com.meltezo.adsdkgroup.loader.SdkLoaderAd;
 import com.meltezo.adsdkgroup.loader.convert.BaseResponse;
 import com.meltezo.adsdkgroup.model.task.ReadTask;
 import com.meltezo.adsdkgroup.tracking.AdTracker;
-import com.meltezo.adsdkgroup.utils.StringUtils;
-import com.meltezo.adsdkgroup.utils.ToastUtils;
+import com.android.base.util.StringUtils;
+import com.android.base.helper.ToastHelper;
 import com.meltezo.adsdkgroup.utils.ViewUtils;
 import com.meltezo.adsdkgroup.view.ReadTimerView;
-import com.meltezo.adsdkgroup.view.jsbridge.BridgeWebView;
+import com.android.base.jsbridge.BridgeWebView;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.HashMap;
@@ -90,9 +90,9 @@ public class ReadTaskActivity extends BrowserBaseActivity {
             webView.loadUrl(url);
         }
         if (!TextUtils.isEmpty(detail)) {
-            ToastUtils.show(detail);
+            ToastHelper.show(detail);
         } else {
-            ToastUtils.show("在页面认真阅读" + readSeconds + "秒，即可获得" + rewardGoldText + creditName + "奖励");
+            ToastHelper.show("在页面认真阅读" + readSeconds + "秒，即可获得" + rewardGoldText + creditName + "奖励");
         }
         webView.addJavascriptInterface(new JsInterface(), "meltezo");
 
@@ -121,7 +121,7 @@ public class ReadTaskActivity extends BrowserBaseActivity {
                     @Override
                     public void run() {
                         if (!timerStarted) {
-                            ToastUtils.show("点击您喜欢的内容继续阅读" + (readSeconds - minStaySeconds) + "秒即可获得" + "奖励");
+                            ToastHelper.show("点击您喜欢的内容继续阅读" + (readSeconds - minStaySeconds) + "秒即可获得" + "奖励");
                         }
                     }
                 };
@@ -308,7 +308,7 @@ public class ReadTaskActivity extends BrowserBaseActivity {
             startTimerTask = null;
         }
         if (!rewarded) {
-            ToastUtils.show("任务完成失败，继续完成可获取" + rewardGoldText + creditName + "！");
+            ToastHelper.show("任务完成失败，继续完成可获取" + rewardGoldText + creditName + "！");
         }
 
         externalOpen = false;
@@ -334,11 +334,11 @@ public class ReadTaskActivity extends BrowserBaseActivity {
                                 hintShown = true;
                                 if (twiceJump) {
                                     if (!timerStarted) {
-                                        ToastUtils.show("点击您喜欢的内容继续阅读就可以获得" + rewardGoldText + creditName);
+                                        ToastHelper.show("点击您喜欢的内容继续阅读就可以获得" + rewardGoldText + creditName);
                                         return;
                                     }
                                 }
-                                ToastUtils.show("继续阅读就可以获得" + rewardGoldText + creditName);
+                                ToastHelper.show("继续阅读就可以获得" + rewardGoldText + creditName);
                                 return;
                             }
                             initViews();
@@ -355,11 +355,11 @@ public class ReadTaskActivity extends BrowserBaseActivity {
                 hintShown = true;
                 if (twiceJump) {
                     if (!timerStarted) {
-                        ToastUtils.show("点击您喜欢的内容继续阅读就可以获得" + rewardGoldText + creditName);
+                        ToastHelper.show("点击您喜欢的内容继续阅读就可以获得" + rewardGoldText + creditName);
                         return;
                     }
                 }
-                ToastUtils.show("继续阅读就可以获得" + rewardGoldText + creditName);
+                ToastHelper.show("继续阅读就可以获得" + rewardGoldText + creditName);
             }
         }
     }

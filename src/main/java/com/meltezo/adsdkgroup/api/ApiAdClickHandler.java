@@ -20,8 +20,8 @@ import com.meltezo.adsdkgroup.loader.SdkLoaderAd;
 import com.meltezo.adsdkgroup.model.AdEntity;
 import com.meltezo.adsdkgroup.tracking.AdTracker;
 import com.meltezo.adsdkgroup.utils.ActionCallback;
-import com.meltezo.adsdkgroup.utils.StringUtils;
-import com.meltezo.adsdkgroup.utils.ToastUtils;
+import com.android.base.util.StringUtils;
+import com.android.base.helper.ToastHelper;
 
 import java.io.File;
 
@@ -151,7 +151,7 @@ public class ApiAdClickHandler implements FileDownloader.DownloadListener2, AdDo
 
     private void download() {
         reportEvent("download", true);
-        ToastUtils.show("开始下载");
+        ToastHelper.show("开始下载");
         if (downloadListener != null) {
             downloadListener.onDownloadStart("", "");
         }
@@ -255,14 +255,14 @@ public class ApiAdClickHandler implements FileDownloader.DownloadListener2, AdDo
                                 reportDownloadStart();
                             }
                         } else {
-                            ToastUtils.show("下载失败，请重新点击下载！");
+                            ToastHelper.show("下载失败，请重新点击下载！");
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
                         super.onFailure(e);
-                        ToastUtils.show("下载失败，请重新点击下载");
+                        ToastHelper.show("下载失败，请重新点击下载");
                     }
                 });
     }

@@ -9,7 +9,7 @@ import com.meltezo.adsdkgroup.model.CAdDataApi;
 import com.meltezo.adsdkgroup.model.video.CAdVideoApi;
 import com.meltezo.adsdkgroup.model.video.CAdVideoData;
 import com.meltezo.adsdkgroup.tracking.AdTracker;
-import com.meltezo.adsdkgroup.utils.StringUtils;
+import com.android.base.util.StringUtils;
 
 public class ApiAdLoader {
 

@@ -10,7 +10,7 @@ import com.meltezo.adsdkgroup.loader.SdkLoaderAd;
 import com.meltezo.adsdkgroup.loader.convert.BaseResponse;
 import com.meltezo.adsdkgroup.model.task.ReadTask;
 import com.meltezo.adsdkgroup.tracking.AdTracker;
-import com.meltezo.adsdkgroup.utils.ToastUtils;
+import com.android.base.helper.ToastHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -55,7 +55,7 @@ public class ReadTaskRewarder {
                     rewardReady = false;
                     grantReward();
                 } else if (timerDisposable != null) {
-                    ToastUtils.show("任务完成失败，继续完成可获取" + readTask.rewardGold + readTask.creditName + "！");
+                    ToastHelper.show("任务完成失败，继续完成可获取" + readTask.rewardGold + readTask.creditName + "！");
                 }
             }
 

@@ -15,8 +15,8 @@ import com.meltezo.adsdkgroup.download.AdDownloadTask;
 import com.meltezo.adsdkgroup.download.ThrowingSupplier;
 import com.meltezo.adsdkgroup.helper.SdkDebugConfig;
 import com.meltezo.adsdkgroup.utils.ActionCallback;
-import com.meltezo.adsdkgroup.utils.StringUtils;
-import com.meltezo.adsdkgroup.utils.ToastUtils;
+import com.android.base.util.StringUtils;
+import com.android.base.helper.ToastHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -140,16 +140,16 @@ public class AppActivateService extends Service {
                             // Each matching branch starts the award check, then calls dispose() on
                             // the stored open-check handle. The non-matching branch only logs and
                             // waits for the next onNext.
-                            if (StringUtils.isMatch(pend, downloadTask.packageName())) {
+                            if (StringUtils.isEqual(pend, downloadTask.packageName())) {
                                 SdkDebugConfig.log("##== 包名与栈顶包名匹配，加奖励任务开启 " + pend);
                                 startAwardCheck();
                                 openCheckDisposable.dispose();
-                            }else if(StringUtils.isMatch(pend,AdSdk.getInstance().getTaskListener().getOwnPackageName())) {
+                            }else if(StringUtils.isEqual(pend,AdSdk.getInstance().getTaskListener().getOwnPackageName())) {
                                 startAwardCheck();
                                 openCheckDisposable.dispose();
                                 SdkDebugConfig.log("##== 栈顶应用是自家应用开启加奖励任务" + pend);
                             }
-                            else if(StringUtils.isMatch("get_no_package_name",downloadTask.packageName())){
+                            else if(StringUtils.isEqual("get_no_package_name",downloadTask.packageName())){
                                 startAwardCheck();
                                 openCheckDisposable.dispose();
                                 SdkDebugConfig.log("##== 无包名，已安装点击打开，加奖励任务开启："+pend);
@@ -246,12 +246,12 @@ public class AppActivateService extends Service {
         if (StringUtils.isNotEmpty(pend)) {
             // A package containing "packageinstaller" also counts as staying, so the installer
             // screen in front does not end the check.
-            if (StringUtils.isMatch(pend, downloadTask.packageName()) || pend.contains("packageinstaller")) {
+            if (StringUtils.isEqual(pend, downloadTask.packageName()) || pend.contains("packageinstaller")) {
                 SdkDebugConfig.log("##== 包名与栈顶包名匹配，等待加奖励 " +pend);
                 boo = true;
             }
-            else if(StringUtils.isMatch("get_no_package_name",downloadTask.packageName())){
-                if (StringUtils.isMatch(pend, AdSdk.getInstance().getTaskListener().getOwnPackageName())){
+            else if(StringUtils.isEqual("get_no_package_name",downloadTask.packageName())){
+                if (StringUtils.isEqual(pend, AdSdk.getInstance().getTaskListener().getOwnPackageName())){
                     SdkDebugConfig.log("##==  无包名，栈顶应用回到示例应用，时间不够不给加奖励"+ pend);
                 }
                 else {
@@ -263,8 +263,8 @@ public class AppActivateService extends Service {
                 SdkDebugConfig.log("##== 栈顶包名不匹配,用户离开需要匹配应用，包名：" + downloadTask.packageName() +
                         "  栈顶包名：" + pend);
                 // The toast is skipped when the user is back in the own app.
-                if(!StringUtils.isMatch(pend,AdSdk.getInstance().getTaskListener().getOwnPackageName())) {
-                    ToastUtils.show("任务过程中勿随意离开，请重新开始该任务");
+                if(!StringUtils.isEqual(pend,AdSdk.getInstance().getTaskListener().getOwnPackageName())) {
+                    ToastHelper.show("任务过程中勿随意离开，请重新开始该任务");
                 }
             }
         } else {

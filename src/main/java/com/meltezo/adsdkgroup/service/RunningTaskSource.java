@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import com.meltezo.adsdkgroup.AdSdk;
-import com.meltezo.adsdkgroup.utils.CollectionUtils;
+import com.android.base.util.CollectionUtils;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.meltezo.adsdkgroup.AdSdk;
-import com.meltezo.adsdkgroup.utils.CollectionUtils;
+import com.android.base.util.CollectionUtils;
 
 import java.util.Collections;
 import java.util.Comparator;

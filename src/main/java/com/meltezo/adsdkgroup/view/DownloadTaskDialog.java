@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.meltezo.adsdkgroup.R;
 import com.meltezo.adsdkgroup.utils.ActionCallback;
-import com.meltezo.adsdkgroup.utils.StringUtils;
+import com.android.base.util.StringUtils;
 import com.meltezo.adsdkgroup.utils.ViewUtils;
 
 public class DownloadTaskDialog extends Dialog {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.meltezo.adsdkgroup.R;
 import com.meltezo.adsdkgroup.utils.ActionCallback;
-import com.meltezo.adsdkgroup.utils.StringUtils;
+import com.android.base.util.StringUtils;
 
 /**
  * Settings are stored by the chained setters and only applied in show(), so they must all be set

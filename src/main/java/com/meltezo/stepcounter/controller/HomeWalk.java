@@ -47,7 +47,7 @@ public class HomeWalk extends BaseFragment implements StepCountListener {
     public void onInit() {
         // The listener is added right after binding. When the connection comes up, the manager
         // pushes the current count to it.
-        stepManager = StepServiceManager.getInstance(getHostActivity());
+        stepManager = StepServiceManager.getInstance(hostActivity());
         stepManager.bindStepService();
         stepManager.addListener(this);
         swipeRefresh = (SwipeRefreshLayout) findView(R.id.home_walk_swipe);
@@ -70,10 +70,10 @@ public class HomeWalk extends BaseFragment implements StepCountListener {
     @Override
     public void onPageResume() {
         super.onPageResume();
-        if (getContentView() != null) {
+        if (rootView() != null) {
             // Posted to the content view, so the refresh runs on the UI thread after the current
             // frame.
-            getContentView().post(this::refreshOnResume);
+            rootView().post(this::refreshOnResume);
         }
     }
 
@@ -92,10 +92,10 @@ public class HomeWalk extends BaseFragment implements StepCountListener {
 
     @Override
     public void onStepCountChanged(int currentStep) {
-        if (getHostActivity() != null) {
+        if (hostActivity() != null) {
             // The push can come from off the UI thread, so view updates move to it. Pushes that
             // arrive with no host activity are dropped.
-            getHostActivity().runOnUiThread(() -> showSteps(currentStep));
+            hostActivity().runOnUiThread(() -> showSteps(currentStep));
         }
     }
 
@@ -115,7 +115,7 @@ public class HomeWalk extends BaseFragment implements StepCountListener {
             stepManager.setTodayStep(currentStep);
             lastNotifiedSteps = currentStep;
         }
-        if (getContentView() != null) {
+        if (rootView() != null) {
             currentSteps = currentStep;
             progressBar.setProgress(currentSteps);
             String numText = currentSteps + "步";
@@ -190,7 +190,7 @@ public class HomeWalk extends BaseFragment implements StepCountListener {
         if (currentTime - lastBackPressTime <= 1000) {
             exitApp();
         } else {
-            ToastHelper.showHint("再按一次返回退出应用");
+            ToastHelper.show("再按一次返回退出应用");
         }
         lastBackPressTime = currentTime;
     }

@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.android.base.helper.ToastHelper;
-import com.android.base.utils.CollectionUtils;
+import com.android.base.util.CollectionUtils;
 import com.meltezo.stepcounter.StepCountListener;
 import com.meltezo.stepcounter.TodayStepService;
 import com.tencent.bugly.crashreport.CrashReport;

@@ -60,9 +60,9 @@ public final class GsonConverterFactory extends Converter.Factory {
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
-        // The path is read once, when the converter is created. It is null until the interceptor
-        // has seen a request.
-        return new GsonResponseBodyConverter<>(gson, adapter, lastRequestPath);
+        // The converter reads the path from the interceptor when it converts, so it is the path of
+        // the latest request.
+        return new GsonResponseBodyConverter<>(gson, adapter, interceptor);
     }
 
     @Override
@@ -89,6 +89,10 @@ public final class GsonConverterFactory extends Converter.Factory {
             // out.
             lastRequestPath = url.getHost()+url.getPath();
             return chain.proceed(request);
+        }
+
+        String lastRequestPath() {
+            return lastRequestPath;
         }
     }
 

@@ -23,12 +23,12 @@ import retrofit2.Converter;
 /*package*/ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
     private final TypeAdapter<T> adapter;
-    private String requestPath;
+    private GsonConverterFactory.HostPathInterceptor interceptor;
 
-    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter, String requestPath) {
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter, GsonConverterFactory.HostPathInterceptor interceptor) {
         this.gson = gson;
         this.adapter = adapter;
-        this.requestPath = requestPath;
+        this.interceptor = interceptor;
     }
 
     @Override
@@ -41,7 +41,7 @@ import retrofit2.Converter;
             if (!response.isSuccess()) {
                 // A non-success envelope ends conversion here, so T is never parsed. The exception
                 // carries the code, the message and the recorded request path.
-                throw new ApiException(response.code, response.message, requestPath);
+                throw new ApiException(response.code, response.message, interceptor.lastRequestPath());
             }
         } catch (JsonSyntaxException e) {
             // not readable as BaseResponse; left to the target adapter below
@@ -49,7 +49,7 @@ import retrofit2.Converter;
 
         MediaType mediaType = value.contentType();
         Charset charset = mediaType != null ? mediaType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(result.getBytes());
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(result.getBytes(charset));
         InputStreamReader charStream = new InputStreamReader(inputStream, charset);
         JsonReader jsonReader = gson.newJsonReader(charStream);
         try {

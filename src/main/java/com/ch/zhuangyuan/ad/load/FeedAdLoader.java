@@ -69,7 +69,7 @@ public class FeedAdLoader {
                 .setPosition(position)
                 .build();
 
-        SdkAdLoader.loadAd(fragment.getHostActivity(), config, new AdLoadCallback<CAdData>() {
+        SdkAdLoader.loadAd(fragment.hostActivity(), config, new AdLoadCallback<CAdData>() {
             @Override
             public void onAdLoad(CAdData c) {
                 handleAd(c);

@@ -4,8 +4,8 @@ import android.support.annotation.NonNull;
 import android.view.ViewGroup;
 
 import com.android.base.controller.BaseFragment;
-import com.android.base.helper.Toaster;
-import com.android.base.listener.ActionListener;
+import com.android.base.helper.ToastHelper;
+import com.android.base.util.ActionListener;
 import com.android.base.listener.ValueListener;
 import com.ch.zhuangyuan.ad.AdHelper;
 import com.ch.zhuangyuan.ad.callback.RewardCallback;
@@ -54,7 +54,7 @@ public class RewardVideoLoader {
         // Blocks for up to 15,000 ms after a reward, with the boundary included.
         if (lastShowTime != 0
                 && seconds <= 15000L) {
-            Toaster.show("不能频繁观看视频，请于"
+            ToastHelper.show("不能频繁观看视频，请于"
                     + (15L - seconds / 1000L)
                     + "秒后重试");
 
@@ -66,13 +66,13 @@ public class RewardVideoLoader {
             return this;
         }
 
-        Toaster.show("正在加载视频…");
+        ToastHelper.show("正在加载视频…");
         return loadVideo(null);
     }
 
     private RewardVideoLoader loadVideo(ViewGroup container) {
 
-        SdkAdLoader.loadVideo(fragment.getHostActivity(), requestPosId, false, adPage, position, new AdLoadCallback<CAdVideoData>() {
+        SdkAdLoader.loadVideo(fragment.hostActivity(), requestPosId, false, adPage, position, new AdLoadCallback<CAdVideoData>() {
             @Override
             public void onAdLoad(CAdVideoData c) {
                 handleAd(c);

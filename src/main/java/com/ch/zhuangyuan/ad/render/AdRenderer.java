@@ -3,7 +3,7 @@ package com.ch.zhuangyuan.ad.render;
 import android.view.ViewGroup;
 
 import com.android.base.controller.BaseFragment;
-import com.android.base.listener.ActionListener;
+import com.android.base.util.ActionListener;
 import com.ch.zhuangyuan.ad.callback.RewardCallback;
 import com.meltezo.adsdkgroup.callback.RewardVideoAdListener;
 import com.meltezo.adsdkgroup.model.CAdData;

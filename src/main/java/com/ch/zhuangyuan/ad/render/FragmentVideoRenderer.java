@@ -10,6 +10,6 @@ public class FragmentVideoRenderer extends AdRenderer {
     public void render(CAdVideoData ctadData, BaseFragment fragment, RewardCallback rewardCallback) {
         // Opens AdFragment with the data and the callback instead of showing the ad here, so
         // reward forwarding is up to that fragment.
-        fragment.startFragment(AdFragment.newInstance(ctadData, rewardCallback));
+        fragment.open(AdFragment.newInstance(ctadData, rewardCallback));
     }
 }

@@ -76,7 +76,7 @@ public class GdtNativeRenderer extends AdRenderer {
         if (imageView != null) { //banner图
             // notifyShow fires only when a bitmap arrives, so no show is reported if the image
             // never loads.
-            ImageUtils.loadBitmap(fragment.getHostActivity(), imageUrl, new SimpleTarget<Bitmap>() {
+            ImageUtils.loadBitmap(fragment.hostActivity(), imageUrl, new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                     imageView.setImageBitmap(bitmap);
@@ -97,7 +97,7 @@ public class GdtNativeRenderer extends AdRenderer {
         // creative view list.
         List<View> cptList = new ArrayList<>();
         cptList.add(adContainer);
-        adDataGdtNative.registerClickView(fragment.getHostActivity(), nativeAdContainer, cptList, cptList);
+        adDataGdtNative.registerClickView(fragment.hostActivity(), nativeAdContainer, cptList, cptList);
         //视频广告
         if (materialType == 10001) {
             ViewInflater.show(mediaView);

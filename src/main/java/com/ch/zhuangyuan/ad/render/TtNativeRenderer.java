@@ -58,7 +58,7 @@ public class TtNativeRenderer extends AdRenderer {
         //banner图
         if (imageView != null) {
             // notifyShow waits for the bitmap, so no show is reported if the image never loads.
-            ImageUtils.loadBitmap(fragment.getHostActivity(), adDataTT.getImageUrl(), new SimpleTarget<Bitmap>() {
+            ImageUtils.loadBitmap(fragment.hostActivity(), adDataTT.getImageUrl(), new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                     imageView.setImageBitmap(bitmap);
@@ -76,7 +76,7 @@ public class TtNativeRenderer extends AdRenderer {
         List<View> cptList = new ArrayList<>();
         cptList.add(container);
 
-        adDataTT.registerClickView(fragment.getHostActivity(), container, cptList, cptList);
+        adDataTT.registerClickView(fragment.hostActivity(), container, cptList, cptList);
     }
 
     /**

@@ -11,7 +11,7 @@ public abstract class HomeBase extends BaseFragment {
 
     @Override
     public void onInit() {
-        setSwipeBackEnabled(false);
+        setBackEnabled(false);
     }
 
     @Override

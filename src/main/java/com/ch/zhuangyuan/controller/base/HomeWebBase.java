@@ -18,7 +18,7 @@ public abstract class HomeWebBase extends BrowserNoActionBar {
 
     @Override
     public void onInit() {
-        setSwipeBackEnabled(false);
+        setBackEnabled(false);
         setKeepInApp(true);
         super.onInit();
     }

@@ -70,7 +70,7 @@ public class Home extends BaseFragment {
     @Override
     public void onInit() {
         titleBar().setVisible(false);
-        tabLayout = (TabLayout) findChild(R.id.home_tab);
+        tabLayout = (TabLayout) findView(R.id.home_tab);
         EventBusHelper.registerEvent(this);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -262,7 +262,7 @@ public class Home extends BaseFragment {
      * 检查APP版本
      */
     private void checkAppVersion() {
-        AccountApi.instance().fetchVersion()
+        AccountApi.getInstance().fetchVersion()
                 .subscribe(new ApiCallback<VmVersion>(disposables) {
                     @Override
                     public void onSuccess(VmVersion vmVersion) {

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.base.helper.BitmapHelper;
+import com.android.base.helper.AssetHelper;
 import com.android.base.util.ActionListener;
 import com.android.base.view.RecyclerView;
 import com.ch.zhuangyuan.R;
@@ -36,7 +36,7 @@ public class HomeDragon extends HomeBase {
     public void onInit() {
         super.onInit();
         titleBar().setVisible(false);
-        recyclerView = (RecyclerView) findChild(getRecyclerViewId());
+        recyclerView = (RecyclerView) findView(getRecyclerViewId());
         recyclerView.setup();
         recyclerView.setOnRefreshListener((ActionListener) () -> updateLockState())
                 .setAdapter(new RecyclerView.DataAdapter(items = new ArrayList<>(), (VG, V) -> createLockHolder(VG, V)) {
@@ -81,7 +81,7 @@ public class HomeDragon extends HomeBase {
         for (int i = 1; i <= 11; i++) {
             items.add(String.valueOf(i));
         }
-        recyclerView.getDataAdapter().notifyDataSetChanged();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -107,7 +107,7 @@ public class HomeDragon extends HomeBase {
         public void bind(int position) {
             numberView.setText(String.valueOf(position + 1));
             unlockText.setText(MessageFormat.format("阅读{0}篇文章解锁", (position - 1) * 10));
-            avatarView.setImageBitmap(BitmapHelper.fromAsset("dragon/" + (position+1) + ""));
+            avatarView.setImageBitmap(AssetHelper.loadBitmap("dragon/" + (position+1) + ""));
         }
     }
 
@@ -140,7 +140,7 @@ public class HomeDragon extends HomeBase {
                 nameView.setText("");
             }
             numberView.setText(String.valueOf(position + 1));
-            avatarView.setImageBitmap(BitmapHelper.fromAsset("dragon/"+(position+1)+""));
+            avatarView.setImageBitmap(AssetHelper.loadBitmap("dragon/"+(position+1)+""));
         }
     }
 

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import com.android.base.helper.NetworkHelper;
 import com.android.base.helper.ToastHelper;
 import com.android.base.helper.ViewInflater;
-import com.android.base.helper.download.Downloader;
+import com.android.base.helper.download.DownloadHelper;
 import com.android.base.jsbridge.BridgeWebView;
 import com.android.base.jsbridge.BridgeWebViewClient;
 import com.android.base.jsbridge.CallBackFunction;
-import com.android.base.net.NetEnv;
+import com.android.base.net.ServerConfig;
 import com.android.base.util.StringUtils;
 import com.ch.zhuangyuan.R;
 import com.ch.zhuangyuan.misc.DeepLinkRouter;
@@ -48,11 +48,11 @@ public class HomeGame extends HomeBase {
     @Override
     public void onInit() {
         super.onInit();
-        containerView = (ViewGroup) findChild(R.id.home_game);
-        webView = (BridgeWebView) findChild(R.id.browser_js_web);
-        loadingView = findChild(R.id.loading);
+        containerView = (ViewGroup) findView(R.id.home_game);
+        webView = (BridgeWebView) findView(R.id.browser_js_web);
+        loadingView = findView(R.id.loading);
         setupWebView();
-        if (StringUtils.isEqual(NetEnv.current(), "production")){
+        if (StringUtils.isEqual(ServerConfig.getEnvironment(), "production")){
             if (VmConf.get().remote) {
                 String url = UrlHelper
                         .buildUrlBuilder("https://piggame.company.example/index.html")
@@ -85,8 +85,8 @@ public class HomeGame extends HomeBase {
 
     private void updateNetworkView() {
         //检测网络是否连接
-        if (NetworkHelper.of(getContext()).isOffline()) {
-            View view = findChild(R.id.network_none);
+        if (NetworkHelper.get(getContext()).isDisconnected()) {
+            View view = findView(R.id.network_none);
             if (view == null)
                 return;
             ViewInflater.show(view);
@@ -95,7 +95,7 @@ public class HomeGame extends HomeBase {
     }
 
     private void onRetryClick(View view, View view1) {
-        if (!NetworkHelper.of(getContext()).isOffline()) {
+        if (!NetworkHelper.get(getContext()).isDisconnected()) {
             ViewInflater.hide(view);
             reloadWeb();
         }
@@ -151,7 +151,7 @@ public class HomeGame extends HomeBase {
         }
         if (url.endsWith(".apk")) {
             ToastHelper.show("");
-            Downloader.instance().download(url);
+            DownloadHelper.getInstance().download(url);
         } else {
             Uri uri = Uri.parse(url);
             startActivity(new Intent(Intent.ACTION_VIEW, uri));

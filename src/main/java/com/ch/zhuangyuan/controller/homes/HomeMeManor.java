@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.base.application.BaseAppConfig;
 import com.android.base.helper.ClipboardHelper;
-import com.android.base.helper.MoneyFormatter;
+import com.android.base.helper.NumberHelper;
 import com.android.base.helper.ToastHelper;
 import com.android.base.helper.ViewInflater;
 import com.android.base.net.exception.ApiException;
@@ -25,7 +25,7 @@ import com.ch.zhuangyuan.ad.load.FeedAdLoader;
 import com.ch.zhuangyuan.ad.sdk.support.AdSlotType;
 import com.ch.zhuangyuan.application.App;
 import com.ch.zhuangyuan.misc.UrlHelper;
-import com.ch.zhuangyuan.common.util.stat.AnalyticsLogger;
+import com.ch.zhuangyuan.common.misc.analytics.AnalyticsLogger;
 import com.ch.zhuangyuan.controller.MainActivity;
 import com.ch.zhuangyuan.controller.base.HomeBase;
 import com.ch.zhuangyuan.controller.page.ComputeAbilityPage;
@@ -186,7 +186,7 @@ public class HomeMeManor extends HomeBase {
     private void loadInvitePage() {
         FriendApi.getInstance()
                 .fetchInvitePage()
-                .subscribe(new ApiCallback<VmInvitePage>(lifecycle) {
+                .subscribe(new ApiCallback<VmInvitePage>(disposables) {
 
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -194,7 +194,7 @@ public class HomeMeManor extends HomeBase {
                         if (vm == null) return;
 
                         master = vm.myMaster;
-                        if (master == null && VmConf.getInstance().isShow) {
+                        if (master == null && VmConf.get().isShow) {
                             masterText.setText("填写邀请码");
                             masterText.setOnClickListener(this::onFillInviteCodeClick);
                         } else {
@@ -216,7 +216,7 @@ public class HomeMeManor extends HomeBase {
 
     public void showUpgradeDialog(MainActivity f) {
         Overlay.createWithLayout(R.layout.channel_dalog)
-                .setResumeListener(new Overlay.ViewCreatedListener() {
+                .setViewCreatedListener(new Overlay.ViewCreatedListener() {
                     @Override
                     public void back(final Overlay overlay, View view) {
                         TextView btn = view.findViewById(R.id.btn);
@@ -243,7 +243,7 @@ public class HomeMeManor extends HomeBase {
                             }
                         }
                     }
-                }).show4(f);
+                }).show(f);
     }
 
     private void openLoginIfAnonymous() {
@@ -257,7 +257,7 @@ public class HomeMeManor extends HomeBase {
     private void loadAccount() {
         AccountApi.getInstance()
                 .fetchAccount()
-                .subscribe(new ApiCallback<VmAccount>(lifecycle) {
+                .subscribe(new ApiCallback<VmAccount>(disposables) {
                     @Override
                     public void onStart() {
                         refreshLayout.setRefreshing(true);
@@ -335,13 +335,13 @@ public class HomeMeManor extends HomeBase {
         }
         dcbText.setText(String.valueOf(vm.dec / 100.0F));
         computeAbilityText.setText(String.valueOf(vm.hashRate));
-        moneyText.setText(MoneyFormatter.format(vm.goldAmount));
+        moneyText.setText(NumberHelper.format(vm.goldAmount));
         secondInviteCodeText.setText(App.userId());
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onPageResume() {
+        super.onPageResume();
         loadInvitePage();
         rootView().post(this::loadAccount); //显示出来再刷新
         AnalyticsLogger.logPage("我的");

@@ -28,7 +28,7 @@ import com.ch.zhuangyuan.application.App;
 import com.ch.zhuangyuan.misc.BatteryOptimizer;
 import com.ch.zhuangyuan.misc.DeepLinkRouter;
 import com.ch.zhuangyuan.misc.UrlHelper;
-import com.ch.zhuangyuan.common.util.stat.AnalyticsLogger;
+import com.ch.zhuangyuan.common.misc.analytics.AnalyticsLogger;
 import com.ch.zhuangyuan.controller.base.HomeBase;
 import com.ch.zhuangyuan.remote.api.AdApi;
 import com.ch.zhuangyuan.remote.api.AppApi;
@@ -96,7 +96,7 @@ public class HomeTask extends HomeBase {
      * 显示无网络链接视图
      */
     private void showNetworkNoneView() {
-        if (NetworkHelper.with(getContext()).isDisconnected()) {
+        if (NetworkHelper.get(getContext()).isDisconnected()) {
             final View v = findView(R.id.network_none);
             if (v == null) return;
             ViewInflater.show(v);
@@ -105,7 +105,7 @@ public class HomeTask extends HomeBase {
     }
 
     private void onNetworkRetry(View v, View view) {
-        if (!NetworkHelper.with(getContext()).isDisconnected()) {
+        if (!NetworkHelper.get(getContext()).isDisconnected()) {
             ViewInflater.hide(v);
             reloadPage();
         }
@@ -180,12 +180,12 @@ public class HomeTask extends HomeBase {
 
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onPageResume() {
+        super.onPageResume();
         if (pendingNotifyTask && NotificationSettings.isEnabled(hostActivity())) { //待办-通知
             AppApi.getInstance()
                     .fetchSystemMessage(1)
-                    .subscribe(new ApiCallback<VmResultBoolean>(lifecycle) {
+                    .subscribe(new ApiCallback<VmResultBoolean>(disposables) {
                         @Override
                         public void onSuccess(VmResultBoolean vm) {
                         }
@@ -195,7 +195,7 @@ public class HomeTask extends HomeBase {
         if (pendingBatteryTask && BatteryOptimizer.isIgnoringBatteryOptimization(hostActivity())) { //待办-电池优化
             AppApi.getInstance()
                     .fetchSystemMessage(2)
-                    .subscribe(new ApiCallback<VmResultBoolean>(lifecycle) {
+                    .subscribe(new ApiCallback<VmResultBoolean>(disposables) {
                         @Override
                         public void onSuccess(VmResultBoolean vm) {
                         }
@@ -205,7 +205,7 @@ public class HomeTask extends HomeBase {
         if (pendingTaskId > 0 && !UsageAccessHelper.shouldShowUsageGuide()) {
             //待办-使用情况权限
             TaskApi.getInstance().fetchDailyReward(pendingTaskId)
-                    .subscribe(new ApiCallback<ResponseData>(lifecycle) {
+                    .subscribe(new ApiCallback<ResponseData>(disposables) {
                         @Override
                         public void onSuccess(ResponseData data) {
                         }
@@ -225,8 +225,8 @@ public class HomeTask extends HomeBase {
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onPagePause() {
+        super.onPagePause();
         if (webView != null) webView.onPause();
     }
 
@@ -277,7 +277,7 @@ public class HomeTask extends HomeBase {
             @Override
             public void onReward() {
                 AdApi.getInstance().reportAdAward(RewardListener.AD_TASK_AUTO_SIGN, signFirstNum)
-                        .subscribe(new ApiCallback<VmResultInt>(lifecycle) {
+                        .subscribe(new ApiCallback<VmResultInt>(disposables) {
                             @Override
                             public void onSuccess(VmResultInt vm) {
                                 if (vm.result > 0) {
@@ -290,7 +290,7 @@ public class HomeTask extends HomeBase {
                             @Override
                             public void onFailure(ApiException e) {
                                 super.onFailure(e);
-                                ErrorLogger.report("multi", e.message());
+                                ErrorLogger.report("multi", e.getErrorMessage());
                             }
                         });
                 AdRewardReporter.report();
@@ -309,7 +309,7 @@ public class HomeTask extends HomeBase {
             @Override
             public void onReward() {
                 TaskApi.getInstance().finishDailyTask(id)//id：任务id 视频
-                        .subscribe(new ApiCallback<VmResultInt>(lifecycle) {
+                        .subscribe(new ApiCallback<VmResultInt>(disposables) {
                             @Override
                             public void onSuccess(VmResultInt vm) {
                                 if (vm.result > 0) {
@@ -322,7 +322,7 @@ public class HomeTask extends HomeBase {
                             @Override
                             public void onFailure(ApiException e) {
                                 super.onFailure(e);
-                                ErrorLogger.report("signVideo", e.message());
+                                ErrorLogger.report("signVideo", e.getErrorMessage());
                             }
                         });
                 AdRewardReporter.report();
@@ -341,7 +341,7 @@ public class HomeTask extends HomeBase {
 
     private void claimTaskReward(final String from) {
         AdApi.getInstance().reportDoubleReward()
-                .subscribe(new ApiCallback<VmResultInt>(lifecycle) {
+                .subscribe(new ApiCallback<VmResultInt>(disposables) {
                     @Override
                     public void onSuccess(VmResultInt vm) {
                         if (vm.result > 0) {
@@ -355,18 +355,18 @@ public class HomeTask extends HomeBase {
                     @Override
                     public void onFailure(ApiException e) {
                         super.onFailure(e);
-                        ErrorLogger.report("comfort", e.message());
+                        ErrorLogger.report("comfort", e.getErrorMessage());
                     }
                 });
     }
 
     public void markTaskRead(int id) {
         TaskApi.getInstance().fetchDailyReward(id)
-                .subscribe(new ApiCallback<ResponseData>(lifecycle) {
+                .subscribe(new ApiCallback<ResponseData>(disposables) {
                     @Override
                     public void onFailure(ApiException e) {
                         super.onFailure(e);
-                        ErrorLogger.report("readTask", e.message());
+                        ErrorLogger.report("readTask", e.getErrorMessage());
                     }
 
                     @Override

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.base.controller.BaseFragment;
-import com.android.base.controller.Controller;
 import com.android.base.helper.ViewInflater;
 import com.android.base.util.StringUtils;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -56,7 +55,7 @@ public class AdFragment extends BaseFragment {
      * The ad and callback live in plain fields. onInit reads adData and onDestroyView reads the
      * callback, which may be null.
      */
-    public static Controller newInstance(CAdVideoData adVideoData, RewardCallback adCloseCallback) {
+    public static BaseFragment newInstance(CAdVideoData adVideoData, RewardCallback adCloseCallback) {
         AdFragment fragment = new AdFragment();
         fragment.adData = adVideoData;
         fragment.adCloseCallback = adCloseCallback;

@@ -47,7 +47,7 @@ public class IncomeIndex extends BaseFragment {
 
     @Override
     public void onInit() {
-        actionBar().setTitle("我的收益");
+        titleBar().setTitle("我的收益");
         teamIndexLayout = findView(R.id.team_index);
         emptyTip = findView(R.id.none_tip);
         totalText = findView(R.id.tv_total);
@@ -86,7 +86,7 @@ public class IncomeIndex extends BaseFragment {
         if (-1 == page) {
             return;
         }
-        AppApi.getInstance().incomeList(page, 15).subscribe(new ApiCallback<List<VmIncomeItem>>(disposables) {
+        AppApi.getInstance().fetchContributeRecords(page, 15).subscribe(new ApiCallback<List<VmIncomeItem>>(disposables) {
             @Override
             public void onStart() {
                 super.onStart();

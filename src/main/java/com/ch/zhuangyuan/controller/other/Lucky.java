@@ -259,7 +259,7 @@ public class Lucky extends BaseFragment implements View.OnClickListener {
         // Cleared before the notify because binding refills it.
         revealedImages.clear();
         if (recycler != null) {
-            recycler.adapter().notifyDataSetChanged();
+            recycler.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -322,7 +322,7 @@ public class Lucky extends BaseFragment implements View.OnClickListener {
         if (canExit) {
             close();
         } else {
-            Overlay.createAlert("还有卡片没有刮完").positiveButton("确定").show(hostActivity());
+            Overlay.createAlert("还有卡片没有刮完").setPositiveText("确定").show(hostActivity());
         }
     }
 

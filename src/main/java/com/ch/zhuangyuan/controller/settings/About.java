@@ -36,7 +36,7 @@ public class About extends BaseFragment implements View.OnClickListener {
         privacy.setOnClickListener(this);
 
         TextView tip = findView(R.id.tip);
-        tip.setText(AppInfo.get().companyName() + "\n@All Rights Reserved.");
+        tip.setText(AppInfo.getInstance().companyName() + "\n@All Rights Reserved.");
 
     }
 

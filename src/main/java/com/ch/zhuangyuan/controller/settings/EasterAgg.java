@@ -4,12 +4,12 @@ import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.base.config.BuildInfo;
+import com.android.base.application.AppConfig;
 import com.android.base.controller.BaseFragment;
 import com.android.base.helper.ClipboardHelper;
 import com.android.base.helper.Pref;
-import com.android.base.helper.Toaster;
-import com.android.base.net.ApiEnv;
+import com.android.base.helper.ToastHelper;
+import com.android.base.net.ServerConfig;
 import com.ch.zhuangyuan.R;
 import com.ch.zhuangyuan.application.App;
 import com.ch.zhuangyuan.misc.LocationHelper;
@@ -69,12 +69,12 @@ public class EasterAgg extends BaseFragment implements View.OnClickListener {
 
     private static void copyAccessKey(View v) {
         ClipboardHelper.copy(App.user().getAccessKey());
-        Toaster.show("");
+        ToastHelper.show("");
     }
 
     private static void copyWechatId(View v) {
         ClipboardHelper.copy(App.user().getWechatId());
-        Toaster.show("");
+        ToastHelper.show("");
     }
 
 
@@ -82,13 +82,13 @@ public class EasterAgg extends BaseFragment implements View.OnClickListener {
         phoneView.setText("" + App.user().getPhone());
         wechatIdView.setText("WxCode：" + App.user().getWechatId());
         accessKeyView.setText("AccessKey：" + App.user().getAccessKey());
-        marketView.setText("" + BuildInfo.channel
-                    + " 更新后渠道：" + BuildInfo.updatedChannel);
+        marketView.setText("" + AppConfig.channel
+                    + " 更新后渠道：" + AppConfig.updatedChannel);
         lbsView.setText((App.isRestrict() ? "" : "") +
                 "   Lat:" + LocationHelper.getLatitude() +
                 "    Lon:" + LocationHelper.getLongitude());
 
-        switch (ApiEnv.current()) {
+        switch (ServerConfig.getEnvironment()) {
             case "dev":
                 devView.setSelected(true);
                 break;
@@ -123,7 +123,7 @@ public class EasterAgg extends BaseFragment implements View.OnClickListener {
 
         if (Pref.edit().putString("apiEnv", newEnv).commit()) {
             App.logout();
-            activity().finish();
+            hostActivity().finish();
             Process.killProcess(Process.myPid());
         }
     }

@@ -6,12 +6,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.base.application.AppInfo;
-import com.android.base.common.ActionListener;
+import com.android.base.util.ActionListener;
 import com.android.base.controller.BaseFragment;
 import com.android.base.glide.ImageCacheManager;
 import com.android.base.helper.BackgroundTask;
 import com.android.base.helper.TaskRunner;
-import com.android.base.helper.Toaster;
+import com.android.base.helper.ToastHelper;
 import com.android.base.helper.ViewInflater;
 import com.android.base.helper.download.DownloadPaths;
 import com.android.base.net.exception.ApiException;
@@ -23,7 +23,7 @@ import com.ch.zhuangyuan.controller.MainActivity;
 import com.ch.zhuangyuan.controller.user.Login;
 import com.ch.zhuangyuan.misc.H5ResourceCache;
 import com.ch.zhuangyuan.misc.UrlHelper;
-import com.ch.zhuangyuan.core.misc.analytics.AnalyticsLogger;
+import com.ch.zhuangyuan.common.misc.analytics.AnalyticsLogger;
 import com.ch.zhuangyuan.remote.api.AccountApi;
 import com.ch.zhuangyuan.remote.callback.ApiCallback;
 import com.ch.zhuangyuan.remote.model.VmVersion;
@@ -76,8 +76,8 @@ public class Settings extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onShown() {
-        super.onShown();
+    public void onPageResume() {
+        super.onPageResume();
         if (logoutView != null) {
             logoutView.setText("");
 
@@ -109,19 +109,19 @@ public class Settings extends BaseFragment implements View.OnClickListener {
                 H5ResourceCache.getInstance().clearCache();
                 H5ResourceCache.getInstance().clearDownloads();
 
-                Toaster.show("");
+                ToastHelper.show("");
                 AnalyticsLogger.logEvent("", "");
                 break;
             case R.id.upgrade_container: {
 
-                AccountApi.instance().checkVersion()
-                        .subscribe(new ApiCallback<VmVersion>(lifecycle) {
+                AccountApi.getInstance().fetchVersion()
+                        .subscribe(new ApiCallback<VmVersion>(disposables) {
                             @Override
                             public void onSuccess(VmVersion version) {
                                 if (version.force == -1) {
-                                    Toaster.show("已经是最新版本！");
+                                    ToastHelper.show("已经是最新版本！");
                                 } else {
-                                    version.showUpgrade((MainActivity) Settings.this.activity());
+                                    version.showUpgrade((MainActivity) Settings.this.hostActivity());
                                 }
                             }
 
@@ -150,17 +150,17 @@ public class Settings extends BaseFragment implements View.OnClickListener {
                 if (App.isAnonymous()) {
                     open(Login.newInstance());
                 } else {
-                    Overlay.createAlert("你确定要退出" + AppInfo.get().appName() + "")
-                            .withNegative()
-                            .withPositive()
-                            .onPositive(new ActionListener() {
+                    Overlay.createAlert("你确定要退出" + AppInfo.getInstance().appName() + "")
+                            .withCancelButton()
+                            .withOkButton()
+                            .setNegativeListener(new ActionListener() {
                                 @Override
                                 public void back() {
                                     App.logout();
                                     Settings.this.navigator().clear();
                                     Settings.this.open(Login.create(false));
                                 }
-                            }).show4(activity());
+                            }).show(hostActivity());
                 }
 
                 AnalyticsLogger.logEvent("", lastLogTag);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.widget.FrameLayout;
 
 import com.android.base.common.FragmentState;
-import com.android.base.common.StringUtils;
+import com.android.base.util.StringUtils;
 import com.ch.zhuangyuan.R;
 import com.ch.zhuangyuan.ad.callback.SplashCallback;
 import com.ch.zhuangyuan.ad.load.SplashAdLoader;
@@ -14,7 +14,7 @@ import com.ch.zhuangyuan.controller.base.HomeBase;
 import com.ch.zhuangyuan.controller.homes.Home;
 import com.ch.zhuangyuan.controller.user.Login;
 import com.ch.zhuangyuan.misc.ChannelUiChecker;
-import com.ch.zhuangyuan.core.misc.analytics.AnalyticsLogger;
+import com.ch.zhuangyuan.common.misc.analytics.AnalyticsLogger;
 
 /**
 * 欢迎页面
@@ -45,7 +45,7 @@ public class Splash extends HomeBase {
     }
 
     private void openSplashAd() {
-        SplashAdLoader.create(activity(), "Splash", 0, splashContainer, AdSlotType.SPLASH,
+        SplashAdLoader.create(hostActivity(), "Splash", 0, splashContainer, AdSlotType.SPLASH,
                 new SplashCallback() {
                     @Override
                     public void onShow() {

@@ -3,7 +3,7 @@ package com.ch.zhuangyuan.controller.task;
 import android.os.Handler;
 
 import com.android.base.controller.BaseFragment;
-import com.android.base.helper.Toaster;
+import com.android.base.helper.ToastHelper;
 import com.android.base.net.exception.ApiException;
 import com.ch.zhuangyuan.remote.api.TaskApi;
 import com.ch.zhuangyuan.remote.callback.ApiCallback;
@@ -47,7 +47,7 @@ public class BrowserReadTask extends BrowserManor {
     @Override
     public void onInit() {
         super.onInit();
-        Toaster.show("认真阅读" + duration + "秒即可领取算力!");
+        ToastHelper.show("认真阅读" + duration + "秒即可领取算力!");
         webView.loadUrl(url);
 
         checkRunnable = () -> {updateNetworkState();};
@@ -60,7 +60,7 @@ public class BrowserReadTask extends BrowserManor {
         // Any mode other than 0 or 1 sends no request, so reached stays false.
         switch (mode) {
             case 0:
-                TaskApi.getInstance().fetchDailyReward(taskId).subscribe(new ApiCallback<ResponseData>(context) {
+                TaskApi.getInstance().fetchDailyReward(taskId).subscribe(new ApiCallback<ResponseData>(disposables) {
                     @Override
                     public void onSuccess(ResponseData data) {
                         // reached is set only on success. After an error the back hint and the
@@ -72,12 +72,12 @@ public class BrowserReadTask extends BrowserManor {
                     public void onError(ApiException error) {
                         super.onError(error);
 
-                        ErrorLogger.logInfo("readTask", error.getErrorMessage());
+                        ErrorLogger.report("readTask", error.getErrorMessage());
                     }
                 });
                 break;
             case 1:
-                TaskApi.getInstance().finishLuckyTask(taskId).subscribe(new ApiCallback<VmResultInt>(context) {
+                TaskApi.getInstance().finishLuckyTask(taskId).subscribe(new ApiCallback<VmResultInt>(disposables) {
                     @Override
                     public void onSuccess(VmResultInt vmResult) {
                         // The result is passed on even when it is zero or negative; such values
@@ -87,7 +87,7 @@ public class BrowserReadTask extends BrowserManor {
                         reached = true;
 
                         if (vmResult.result <= 0) {
-                            ErrorLogger.logInfo("readTask", String.valueOf(vmResult.result));
+                            ErrorLogger.report("readTask", String.valueOf(vmResult.result));
                         }
                     }
 
@@ -95,7 +95,7 @@ public class BrowserReadTask extends BrowserManor {
                     public void onError(ApiException error) {
                         super.onError(error);
 
-                        ErrorLogger.logInfo("readTask", error.getErrorMessage());
+                        ErrorLogger.report("readTask", error.getErrorMessage());
                     }
                 });
                 break;
@@ -109,7 +109,7 @@ public class BrowserReadTask extends BrowserManor {
         // This shows whenever no reward call has succeeded, including when the view closes before
         // the delay ends.
         if (!reached) {
-            Toaster.show("未达到任务要求哦~");
+            ToastHelper.show("未达到任务要求哦~");
         }
 
         if (handler != null) {
@@ -128,7 +128,7 @@ public class BrowserReadTask extends BrowserManor {
             if ((System.currentTimeMillis() - lastHintTime) < 2000) {
                 return super.onBackPressed();
             } else  {
-                Toaster.show("继续阅读即可获得" + reward + "算力");
+                ToastHelper.show("继续阅读即可获得" + reward + "算力");
                 lastHintTime = System.currentTimeMillis();
                 return true;
             }

@@ -9,7 +9,7 @@ import com.android.base.controller.BaseFragment;
 import com.android.base.helper.AppHelper;
 import com.android.base.helper.InviteHelper;
 import com.android.base.helper.Pref;
-import com.android.base.helper.Toaster;
+import com.android.base.helper.ToastHelper;
 import com.android.base.helper.ViewInflater;
 import com.android.base.net.exception.ApiException;
 import com.android.base.util.StringUtils;
@@ -21,7 +21,7 @@ import com.ch.zhuangyuan.controller.homes.Home;
 import com.ch.zhuangyuan.misc.EventBusHelper;
 import com.ch.zhuangyuan.misc.TimerUtils;
 import com.ch.zhuangyuan.misc.UrlHelper;
-import com.ch.zhuangyuan.misc.util.analytics.AnalyticsLogger;
+import com.ch.zhuangyuan.common.misc.analytics.AnalyticsLogger;
 import com.ch.zhuangyuan.remote.api.AccountApi;
 import com.ch.zhuangyuan.remote.api.FriendApi;
 import com.ch.zhuangyuan.remote.callback.ApiCallback;
@@ -101,7 +101,7 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
         if (standalone) {
             close();
         } else {
-            ((MainActivity)getHostActivity()).tryFinish();
+            ((MainActivity)hostActivity()).tryFinish();
         }
         return true;
     }
@@ -120,12 +120,12 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
                 }
                 break;
             case R.id.agreement:
-                startFragment(BrowserManor.newInstance(UrlHelper.buildApiUrl("agreement.html")));
+                open(BrowserManor.newInstance(UrlHelper.buildApiUrl("agreement.html")));
 
                 AnalyticsLogger.logEvent("登录", "用户协议");
                 break;
             case R.id.privacy:
-                startFragment(BrowserManor.newInstance(UrlHelper.buildApiUrl("privacy.html")));
+                open(BrowserManor.newInstance(UrlHelper.buildApiUrl("privacy.html")));
 
                 AnalyticsLogger.logEvent("登录", "隐私协议");
                 break;
@@ -145,7 +145,7 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
 
             WxAuthHelper.getInstance().sendAuth();
         } else {
-            Toaster.show("未安装微信");
+            ToastHelper.show("未安装微信");
             // Cleared here because no onResp will follow.
             wechatPending = false;
         }
@@ -172,11 +172,11 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
                     }
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    Toaster.show("取消登录");
+                    ToastHelper.show("取消登录");
                     break;
                 default:
-                    Toaster.show("登录失败");
-                    ErrorLogger.logError("wxLogin", resp.code);
+                    ToastHelper.show("登录失败");
+                    ErrorLogger.report("wxLogin", resp.code);
                     break;
             }
         }
@@ -224,7 +224,7 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
     }
 
     private void loginWithCode(String code) {
-        AccountApi.getInstance().login(code).subscribe(new ApiCallback<VmAccessKey>(context) {
+        AccountApi.getInstance().login(code).subscribe(new ApiCallback<VmAccessKey>(disposables) {
             @Override
             public void onSuccess(VmAccessKey vmAccessKey) {
                 loading().hide();
@@ -263,17 +263,17 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
                 // Cleared so a later WeChat code can try again.
                 loggingIn = false;
 
-                ErrorLogger.logError("login", error.getErrorMessage());
+                ErrorLogger.report("login", error.getErrorMessage());
             }
         });
     }
 
     private void bindFriend(String master) {
-        FriendApi.getInstance().bindMaster("shua-pig/friend/boundFriend", master).subscribe(new ApiCallback<Boolean>(context) {
+        FriendApi.getInstance().bindMaster("shua-pig/friend/boundFriend", master).subscribe(new ApiCallback<Boolean>(disposables) {
             @Override
             public void onSuccess(Boolean bindBoolean) {
                 if (bindBoolean) {
-                    Toaster.showRes(R.string.invide_sucess);
+                    ToastHelper.showRes(R.string.invide_sucess);
                 }
 
                 finishLogin();
@@ -314,7 +314,7 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
     private void registerGuest() {
         // On success only the access key is saved. On failure the error is logged and no key is
         // stored.
-        AccountApi.getInstance().register().subscribe(new ApiCallback<VmAccessKey>(context) {
+        AccountApi.getInstance().register().subscribe(new ApiCallback<VmAccessKey>(disposables) {
             @Override
             public void onSuccess(VmAccessKey vmAccessKey) {
                 App.user().setAccessKey(vmAccessKey.accessKey).save();
@@ -326,7 +326,7 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
             public void onError(ApiException error) {
                 super.onError(error);
 
-                ErrorLogger.logError("register", error.getErrorMessage());
+                ErrorLogger.report("register", error.getErrorMessage());
             }
         });
     }

@@ -1,12 +1,12 @@
 package com.ch.zhuangyuan.remote.api;
 
-import com.android.base.application.AppInfo;
+import com.android.base.application.AppConfig;
 import com.android.base.common.util.HashUtil;
 import com.android.base.helper.RxHelper;
 import com.android.base.net.BaseResponse;
 import com.android.base.net.ParamsBuilder;
 import com.android.base.net.ResponseTransformer;
-import com.ch.zhuangyuan.ad.core.reward.RewardListener;
+import com.ch.zhuangyuan.ad.sdk.support.RewardListener;
 import com.ch.zhuangyuan.application.App;
 import com.ch.zhuangyuan.remote.common.RequestHeaders;
 import com.ch.zhuangyuan.remote.model.ResponseData;
@@ -28,13 +28,13 @@ public class AdApi extends ApiBase {
     public Observable<VmResultInt> reportAdAward(RewardListener reward, int selfIncome) {
         // The hash input is a plain concatenation in this fixed order. The amount, type and
         // subtype must equal the values sent below, or the sign will not match the request.
-        String sign = HashUtil.hash(App.userId() + AppInfo.getInstance().appId() + AppInfo.getInstance().pkgId()
+        String sign = HashUtil.hash(App.userId() + AppConfig.getInstance().getAppId() + AppConfig.getInstance().getPkgId()
                 + selfIncome + "SIGN_SECRET_PLACEHOLDER" + reward.type + reward.subtype);
         // No ResponseTransformer is used here, so the caller gets the VmResultInt body as it is
         // returned.
         return createService(AdService.class).postAward(urlWithHost("dragon/ad/award/reportV2"), RequestHeaders.get(),
                 ParamsBuilder.create()
-                        .put("pkgId", AppInfo.getInstance().pkgId())
+                        .put("pkgId", AppConfig.getInstance().getPkgId())
                         .put("amount", String.valueOf(selfIncome))
                         .put("type", reward.type)
                         .put("subtype", reward.subtype)
@@ -45,12 +45,12 @@ public class AdApi extends ApiBase {
     public Observable<ResponseData> fetchLookVideo() {
         // This uses the same concatenation as reportAdAward, but without the amount or reward
         // fields. The app id and package id must match the params sent below.
-        String sign = HashUtil.hash(App.userId() + AppInfo.getInstance().appId()
-                + AppInfo.getInstance().pkgId() + "SIGN_SECRET_PLACEHOLDER");
+        String sign = HashUtil.hash(App.userId() + AppConfig.getInstance().getAppId()
+                + AppConfig.getInstance().getPkgId() + "SIGN_SECRET_PLACEHOLDER");
         return createService(AdService.class).getLookVideo(urlWithHost("/shua-pig/ad/lookVideo"), RequestHeaders.get(),
                 ParamsBuilder.create()
-                        .put("appId", AppInfo.getInstance().appId())
-                        .put("pkgId", AppInfo.getInstance().pkgId())
+                        .put("appId", AppConfig.getInstance().getAppId())
+                        .put("pkgId", AppConfig.getInstance().getPkgId())
                         .put("sign", sign)
                         .build())
                 .compose(new ResponseTransformer())

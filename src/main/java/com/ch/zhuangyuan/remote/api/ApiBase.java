@@ -1,7 +1,7 @@
 package com.ch.zhuangyuan.remote.api;
 
-import com.android.base.net.HostConfig;
 import com.android.base.net.NetClient;
+import com.android.base.net.ServerConfig;
 import com.ch.zhuangyuan.misc.ApiHost;
 
 public class ApiBase {
@@ -10,15 +10,15 @@ public class ApiBase {
      * host ends.
      */
     protected static String urlWithHost(String path) {
-        return HostConfig.host() + path;
+        return ServerConfig.host() + path;
     }
 
     protected static String urlWithAltHost(String path) {
-        return HostConfig.altHost() + path;
+        return ServerConfig.altHost() + path;
     }
 
     /**
-     * Uses ApiHost's base URL, not HostConfig.
+     * Uses ApiHost's base URL, not ServerConfig.host().
      */
     protected static String urlWithCdnHost(String path) {
         return ApiHost.getBaseUrl() + path;

@@ -1,6 +1,6 @@
 package com.ch.zhuangyuan.remote.api;
 
-import com.android.base.application.AppInfo;
+import com.android.base.application.AppConfig;
 import com.android.base.helper.RxHelper;
 import com.android.base.net.BaseResponse;
 import com.android.base.net.ParamsBuilder;
@@ -34,7 +34,7 @@ public class AppOpenApi extends ApiBase {
         return createService(AppOpenService.class).postOpen(urlWithHost("shua-pig/app/open"), RequestHeaders.get(),
                 ParamsBuilder.create()
                         .put("appVersion", "1.0.2")
-                        .put("pkgId", AppInfo.getInstance().pkgId())
+                        .put("pkgId", AppConfig.getInstance().getPkgId())
                         .build())
                 .compose(new ResponseTransformer())
                 .compose(RxHelper.schedulers());

@@ -13,8 +13,8 @@ import com.android.base.helper.ViewInflater;
 import com.android.base.helper.download.DownloadHelper;
 import com.android.base.jsbridge.BridgeWebView;
 import com.android.base.jsbridge.BridgeWebViewClient;
-import com.android.base.jsbridge.CallbackFunction;
-import com.android.base.utils.StringUtils;
+import com.android.base.jsbridge.CallBackFunction;
+import com.android.base.util.StringUtils;
 import com.ch.zhuangyuan.R;
 import com.ch.zhuangyuan.application.App;
 import com.ch.zhuangyuan.misc.DeepLinkRouter;
@@ -32,7 +32,7 @@ public class BrowserManor extends BaseFragment {
     public static BrowserManor newInstance(String url) {
         BrowserManor f = new BrowserManor();
         f.url = url;
-        f.prepare();
+        f.prepareArguments();
         return f;
     }
     private ProgressBar progressBar;
@@ -168,7 +168,7 @@ public class BrowserManor extends BaseFragment {
     }
 
 
-    private void callJsBridge(String message, CallbackFunction callback) {
+    private void callJsBridge(String message, CallBackFunction callback) {
         JsBridgeData bridgeData = JsBridgeData.parse(message);
         bridgeData.dispatch(this, callback, this.bridgeData);
     }

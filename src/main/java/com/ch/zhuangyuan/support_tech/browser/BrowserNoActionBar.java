@@ -12,7 +12,7 @@ public class BrowserNoActionBar extends BrowserManor {
     public static BrowserNoActionBar newInstanceNoBar(String url) {
         BrowserNoActionBar f = new BrowserNoActionBar();
         f.url = url;
-        f.prepare();
+        f.prepareArguments();
         return f;
     }
 

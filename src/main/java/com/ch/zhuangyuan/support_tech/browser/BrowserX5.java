@@ -12,7 +12,7 @@ import com.android.base.helper.StatusViewHelper;
 import com.android.base.helper.ToastHelper;
 import com.android.base.helper.ViewInflater;
 import com.android.base.helper.download.DownloadHelper;
-import com.android.base.utils.StringUtils;
+import com.android.base.util.StringUtils;
 import com.android.base.x5.X5WebView;
 import com.ch.zhuangyuan.R;
 import com.ch.zhuangyuan.misc.DeepLinkRouter;

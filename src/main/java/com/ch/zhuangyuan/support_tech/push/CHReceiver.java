@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.base.helper.GsonHelper;
-import com.android.base.utils.StringUtils;
+import com.android.base.util.StringUtils;
 import com.ch.zhuangyuan.application.App;
-import com.ch.zhuangyuan.common.stat.event.AnalyticsLogger;
+import com.ch.zhuangyuan.common.misc.analytics.AnalyticsLogger;
 import com.ch.zhuangyuan.notification.NotificationHelper;
 import com.meltezo.pushsdk.core.HPushMessageReceiver;
 import com.meltezo.pushsdk.core.PushMessage;
@@ -28,7 +28,7 @@ public class CHReceiver extends HPushMessageReceiver {
         // Any failure (a null payload, a missing type, no launch intent) is caught and printed, so
         // no notification and no arrival event follow.
         try {
-            PushPayload payload = GsonHelper.gson().fromJson(message.getData(), PushPayload.class);
+            PushPayload payload = GsonHelper.get().fromJson(message.getData(), PushPayload.class);
             if (StringUtils.isEmpty(payload.type)) return;
 
             // getLaunchIntentForPackage can return null; putExtra would then throw into the catch.

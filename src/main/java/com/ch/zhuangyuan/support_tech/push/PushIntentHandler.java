@@ -3,7 +3,7 @@ package com.ch.zhuangyuan.support_tech.push;
 import android.content.Intent;
 
 import com.android.base.helper.GsonHelper;
-import com.android.base.utils.StringUtils;
+import com.android.base.util.StringUtils;
 import com.ch.zhuangyuan.controller.MainActivity;
 import com.ch.zhuangyuan.controller.splash.Splash;
 
@@ -27,7 +27,7 @@ public class PushIntentHandler {
         String data = intent.getStringExtra("data");
         PushPayload payload;
         if (!StringUtils.isEmpty(data)) {
-            payload = GsonHelper.gson().fromJson(data, PushPayload.class);
+            payload = GsonHelper.get().fromJson(data, PushPayload.class);
             return payload;
         } else {
             payload = new PushPayload();

@@ -19,7 +19,7 @@ import com.ch.zhuangyuan.ad.AdHelper;
 import com.ch.zhuangyuan.ad.callback.RewardCallback;
 import com.ch.zhuangyuan.sdk.ad.reward.AdRewardReporter;
 import com.ch.zhuangyuan.sdk.ad.reward.AdSlotType;
-import com.ch.zhuangyuan.sdk.ad.reward.RewardListener;
+import com.ch.zhuangyuan.ad.sdk.support.RewardListener;
 import com.ch.zhuangyuan.ad.load.FeedAdLoader;
 import com.ch.zhuangyuan.ad.load.RewardVideoLoader;
 import com.ch.zhuangyuan.click.ClickDebounceListener;
@@ -130,7 +130,7 @@ public class GameAdOverlay {
 
                     private void layoutAdContainer(CAdData data, ViewGroup gdtAdContainer, TextView look, TextView close) {
                         if (data.getAdType() != 1007 && data.getAdType() != 1014) {
-                            int distance = VmConf.current().multiAdDistance;
+                            int distance = VmConf.get().multiAdDistance;
                             ViewInflater.setMargins(look, 0, 15, 0, 16 - distance);
                             ViewInflater.setMargins(close, 0, distance, 0, 0);
 
@@ -160,7 +160,7 @@ public class GameAdOverlay {
                 })
                 .setResumeListener(() -> resumeAd())
                 .setDestroyListener(() -> release())
-                .show4(fragment.getOverlayParent());
+                .show(fragment.hostActivity());
     }
 
     private void requestVideoAd() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.base.controller.BaseFragment;
 import com.android.base.util.ActionListener;
-import com.android.base.helper.ToastUtils;
+import com.android.base.helper.ToastHelper;
 import com.android.base.helper.ViewInflater;
 import com.android.base.view.ColorfulButton;
 import com.android.base.view.Overlay;
@@ -81,7 +81,7 @@ public class RemainingTimesOverlay {
                 .setViewCreatedListener((overlay, parentView) -> bindOverlayViews(overlay, parentView))
                 .setResumeListener(() -> resumeAd())
                 .setDestroyListener(() -> release())
-                .show4(fragment.getOverlayParent());
+                .show(fragment.hostActivity());
     }
 
     private void bindOverlayViews(Overlay overlay, View parentView) {
@@ -138,7 +138,7 @@ public class RemainingTimesOverlay {
 
     private void layoutAdContainer(CAdData data, ViewGroup gdtAdContainer, TextView look, TextView close) {
         if (data.getAdType() != 1007 && data.getAdType() != 1014) {
-            int distance = VmConf.current().multiAdDistance;
+            int distance = VmConf.get().multiAdDistance;
             ViewInflater.setMargins(look, 0, 15, 0, 16 - distance);
             ViewInflater.setMargins(close, 0, distance, 0, 0);
 
@@ -206,7 +206,7 @@ public class RemainingTimesOverlay {
                 public void onSingleClick(View v) {
                     AnalyticsLogger.trackClick(option.getSubtitle(), "", source);
                     if (inviteTicketCount <= 0) {
-                        ToastUtils.show("邀请券数量不足");
+                        ToastHelper.show("邀请券数量不足");
                     } else {
                         if (callback != null) {
                             callback.back();
@@ -251,7 +251,7 @@ public class RemainingTimesOverlay {
 
     private void onAdError(String s) {
         LuckyHelpDialog.dismiss(overlay);
-        ToastUtils.show("视频溜走了，请稍后再试吧！");
+        ToastHelper.show("视频溜走了，请稍后再试吧！");
     }
 
     private void onVideoLoaded(CAdVideoData data) {

@@ -11,9 +11,9 @@ import com.meltezo.adsdkgroup.loader.ResponseObserver;
 import com.meltezo.adsdkgroup.loader.SdkLoaderAd;
 import com.meltezo.adsdkgroup.model.CAdData;
 import com.meltezo.adsdkgroup.utils.ActivityTracker;
-import com.meltezo.adsdkgroup.utils.CollectionUtils;
+import com.android.base.util.CollectionUtils;
 import com.meltezo.adsdkgroup.utils.DateUtils;
-import com.meltezo.adsdkgroup.utils.StringUtils;
+import com.android.base.util.StringUtils;
 import com.meltezo.adsdkgroup.view.DownloadDialog;
 
 import java.io.File;

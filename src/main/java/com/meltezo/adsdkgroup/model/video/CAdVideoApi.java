@@ -9,7 +9,7 @@ import com.meltezo.adsdkgroup.activity.ApiRewardVideoActivity;
 import com.meltezo.adsdkgroup.config.BaseAdRequestConfig;
 import com.meltezo.adsdkgroup.helper.ObjectStore;
 import com.meltezo.adsdkgroup.model.AdEntity;
-import com.meltezo.adsdkgroup.utils.StringUtils;
+import com.android.base.util.StringUtils;
 
 import java.util.List;
 

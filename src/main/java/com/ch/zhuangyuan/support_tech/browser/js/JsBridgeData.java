@@ -1,5 +1,6 @@
 package com.ch.zhuangyuan.support_tech.browser.js;
 
+import android.Manifest;
 import android.text.TextUtils;
 
 import com.android.base.controller.BaseFragment;
@@ -7,12 +8,12 @@ import com.android.base.controller.ResultListener;
 import com.android.base.helper.GsonHelper;
 import com.android.base.helper.LogHelper;
 import com.android.base.helper.ToastHelper;
-import com.android.base.jsbridge.CallbackFunction;
-import com.android.base.net.error.ApiException;
+import com.android.base.jsbridge.CallBackFunction;
+import com.android.base.net.exception.ApiException;
 import com.android.base.permission.PermissionCallback;
 import com.android.base.permission.PermissionHelper;
 import com.android.base.proguard.Keep;
-import com.android.base.utils.StringUtils;
+import com.android.base.util.StringUtils;
 import com.ch.zhuangyuan.ad.callback.RewardCallback;
 import com.ch.zhuangyuan.ad.load.RewardVideoLoader;
 import com.ch.zhuangyuan.ad.core.report.AdRewardReporter;
@@ -22,7 +23,7 @@ import com.ch.zhuangyuan.misc.ShareUtils;
 import com.ch.zhuangyuan.controller.homes.HomeTask;
 import com.ch.zhuangyuan.controller.user.Login;
 import com.ch.zhuangyuan.remote.api.TaskApi;
-import com.ch.zhuangyuan.remote.callback.ResponseObserver;
+import com.ch.zhuangyuan.remote.callback.ApiCallback;
 import com.ch.zhuangyuan.remote.model.ErrorLogger;
 import com.ch.zhuangyuan.remote.model.ResponseData;
 import com.ch.zhuangyuan.support_tech.browser.BrowserManor;
@@ -78,7 +79,7 @@ public class JsBridgeData implements Keep {
     }
 
 
-    public <F extends BaseFragment> void dispatch(F fragment, CallbackFunction callback, JsBridgeData bridgeData) {
+    public <F extends BaseFragment> void dispatch(F fragment, CallBackFunction callback, JsBridgeData bridgeData) {
         if (!StringUtils.isEmpty(func)) {
             switch (func) {
                 case "videoAd": //视频广告
@@ -156,8 +157,8 @@ public class JsBridgeData implements Keep {
                                 CalendarReminder.addEvent();
                                 callback.onCallback("true");
                                 if (fragment instanceof HomeTask) {
-                                    TaskApi.get().completeTask(Integer.parseInt(taskId))
-                                            .subscribe(new ResponseObserver<ResponseData>(null) {
+                                    TaskApi.getInstance().fetchDailyReward(Integer.parseInt(taskId))
+                                            .subscribe(new ApiCallback<ResponseData>(null) {
                                                 @Override
                                                 public void onSuccess(ResponseData data) {
                                                     ((HomeTask) fragment).refreshTasks();
@@ -183,7 +184,7 @@ public class JsBridgeData implements Keep {
                                 PermissionHelper.requestFromSettings(fragment.hostActivity(), 3002, this);
                             }
                         }
-                    });
+                    }, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
                     break;
                 case "open-web": //打开浏览器
                     fragment.open(BrowserManor.newInstance((String) getParam("url")));
@@ -205,7 +206,7 @@ public class JsBridgeData implements Keep {
                             ShareUtils.shareLink(fragment, channel);
                             break;
                         default:
-                            ErrorLogger.log("share", "channel_error" + channel);
+                            ErrorLogger.report("share", "channel_error" + channel);
                             break;
                     }
                     break;

@@ -1,0 +1,9 @@
+package com.android.base.helper;
+
+/**
+ * Work for a background thread, handed to TaskRunner.run.
+ */
+public abstract class BackgroundTask {
+
+    protected abstract void doWork();
+}

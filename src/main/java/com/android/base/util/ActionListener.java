@@ -1,0 +1,5 @@
+package com.android.base.util;
+
+public interface ActionListener {
+    void back();
+}

@@ -1,0 +1,4 @@
+package com.ch.zhuangyuan.remote.model;
+
+public class VmMasterInfo {
+}

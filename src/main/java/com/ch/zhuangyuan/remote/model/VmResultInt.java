@@ -1,0 +1,5 @@
+package com.ch.zhuangyuan.remote.model;
+
+public class VmResultInt {
+    public int result;
+}

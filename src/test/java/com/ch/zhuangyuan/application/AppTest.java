@@ -1,0 +1,50 @@
+package com.ch.zhuangyuan.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ch.zhuangyuan.component.service.InitializeService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+    @Test
+    public void startCreatesChannelAndStartsInitServiceAfterThreeSeconds() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationChannel channel = manager.getNotificationChannel("dragon_notifycation");
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
+
+        assertNull(shadowOf(app).getNextStartedService());
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(InitializeService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void startLoadsTheSavedUser() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        assertNotNull(App.user());
+        App.user().setAccessKey("key_42_x").remember();
+
+        App.user = null;
+        app.onInitialize();
+        assertEquals("42", App.userId());
+        assertEquals("key_42_x", App.user().getAccessKey());
+    }
+}

@@ -6,7 +6,7 @@ set -e
 cd "$(dirname "$0")"
 T=target
 mkdir -p $T/classes $T/generated-sources/r
-S=(-S src/main/res) pk=(com.android.base com.meltezo.adsdkgroup com.meltezo.player com.meltezo.stepcounter)
+S=(-S src/main/res) pk=(com.android.base com.meltezo.adsdkgroup com.meltezo.player com.meltezo.stepcounter com.meltezo.trends)
 for f in $T/aars/*.aar; do
   d=$T/aar/$(basename "$f" .aar)
   mkdir -p "$d" && (cd "$d" && jar xf "$OLDPWD/$f")

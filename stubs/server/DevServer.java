@@ -1,8 +1,9 @@
 // Stand-in for the app's backend, which cannot be had here: the shua-pig / dragon / walk API
-// services, the news host, the H5 pages the app opens (under /h5/) and the analytics collector
-// (/sa), all on one loopback port (8765, the "dev" environment). It answers from the request and
-// its own in-memory state: users and access keys, gold, dec, hash rate, tasks, scratch cards,
-// contribution records, tickets and news. Replies use the app's envelope,
+// services, the news host, the ad SDK's server (adsdk/), the H5 pages the app opens (under /h5/)
+// and the analytics collector (/sa), all on one loopback port (8765, the "dev" environment). It
+// answers from the request and its own in-memory state: users and access keys, gold, dec, hash
+// rate, tasks, scratch cards, contribution records, tickets, news, ad tracking counts, download
+// and reading tasks. Replies use the app's envelope,
 // {"code":0,"message":"ok","result":...}; failures {"code":<non-zero>,"message":"..."}.
 package server;
 
@@ -18,6 +19,7 @@ import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -45,7 +47,26 @@ public class DevServer {
             new Task(6, "刮卡阅读任务", 30, 0),
     };
 
+    /**
+     * The ad SDK's own ("API") ads: id, title, text, and 1 when the click must first be resolved
+     * through the GDT click API.
+     */
+    private static final String[][] API_ADS = {
+            {"1", "猪猪农场", "种菜养猪，天天领金币", "0"},
+            {"2", "开心消消乐", "三消闯关，好玩停不下来", "1"},
+    };
+
+    /**
+     * Reading tasks: ad id, title, seconds to read, gold.
+     */
+    private static final String[][] READ_TASKS = {
+            {"101", "今日热点：猪肉价格回落", "10", "30"},
+            {"102", "养猪小知识：科学喂养", "15", "50"},
+            {"103", "周末去哪儿：农家乐攻略", "20", "80"},
+    };
+
     private final Gson gson = new Gson();
+    private final Map<String, Integer> tracked = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
     private int nextUserId = 10001;
@@ -94,7 +115,8 @@ public class DevServer {
         // ads and rewards
         routes.put("dragon/ad/award/reportV2", this::reportAward);
         routes.put("dragon/ad/award/comfort", r -> earn(user(r), 20));
-        routes.put("shua-pig/ad/lookVideo", r -> obj("times", Math.max(0, 10 - user(r).videos)));
+        // one reward video watched to the end (AdRewardReporter); answers how many of ten are left
+        routes.put("shua-pig/ad/lookVideo", r -> obj("times", Math.max(0, 10 - ++user(r).videos)));
         // tasks
         routes.put("shua-pig/task/finish/daily", r -> complete(user(r), r.intParam("taskId")).gold);
         routes.put("shua-pig/task/daily/getReward", r -> {
@@ -133,6 +155,19 @@ public class DevServer {
                 "list", before(user(r).decLog, r.longParam("lastTime"))));
         // news host
         routes.put("api/news", this::news);
+        // ad SDK (com.meltezo.adsdkgroup.loader.SdkLoaderAd)
+        routes.put("adsdk/ad/config", this::adConfig);
+        routes.put("adsdk/ad/api", this::apiAd);
+        routes.put("adsdk/ad/gdt/click", r -> obj("url", base(r) + "h5/adsdk/landing.html?adId=" + apiAdRow(r)[0]));
+        routes.put("adsdk/track", r -> tracked.merge(apiAdRow(r)[0] + ":" + r.param("event"), 1, Integer::sum));
+        routes.put("adsdk/ip", r -> r.exchange.getRemoteAddress().getAddress().getHostAddress());
+        routes.put("adsdk/downloadTask/config", r -> obj("adTypeConfig", obj("tt", downloadRule(300), "gdt", downloadRule(200)),
+                "checkpoint", 5, "rewardName", "金币", "playTime", 30));
+        routes.put("adsdk/downloadTask/wakeUp", r -> wakeUps(user(r)));
+        routes.put("adsdk/downloadTask/reward", this::downloadReward);
+        routes.put("adsdk/downloadTask/wakeUp/reward", this::wakeUpReward);
+        routes.put("adsdk/downloadTask/wakeUp/remove", r -> user(r).wakeUps.remove(r.param("packageName")) != null);
+        routes.put("adsdk/readTask/reward", this::readReward);
     }
 
     // ---- HTTP ----
@@ -292,6 +327,10 @@ public class DevServer {
         List<Ticket> tickets = new ArrayList<>();
         List<Change> rateLog = new ArrayList<>();
         List<Change> decLog = new ArrayList<>();
+        /**
+         * Apps installed through download tasks, to open again daily: package, name, last day.
+         */
+        Map<String, String[]> wakeUps = new LinkedHashMap<>();
     }
 
     private User newUser() {
@@ -433,7 +472,6 @@ public class DevServer {
         if (amount <= 0) {
             throw new Fail(400, "奖励金额错误");
         }
-        u.videos++;
         return earn(u, amount);
     }
 
@@ -684,6 +722,188 @@ public class DevServer {
         return list;
     }
 
+    // ---- ad SDK ----
+
+    private static String base(Request r) {
+        return "http://" + r.header("Host") + "/";
+    }
+
+    /**
+     * What an ad slot shows, by kind: Pangle feed, reward video or splash, with the slot's Pangle
+     * code id.
+     */
+    private Object adConfig(Request r) {
+        int posId = r.intParam("posId");
+        Map<String, Integer> types = new HashMap<>();
+        types.put("feed", 1002);
+        types.put("video", 1003);
+        types.put("splash", 1001);
+        Integer adType = types.get(r.param("kind"));
+        if (adType == null) {
+            throw new Fail(400, "未知的广告位类型：" + r.param("kind"));
+        }
+        // the H5 pages' default video slot (the app's AdSlotType.DEFAULT_VIDEO) plays a Pangle
+        // draw video, full screen in the app's own page
+        if (adType == 1003 && posId == 7) {
+            adType = 1005;
+        }
+        return obj("posId", "9" + adType + posId, "adType", adType, "adId", 0);
+    }
+
+    private static String[] apiAdRow(Request r) {
+        for (String[] ad : API_ADS) {
+            if (ad[0].equals(r.param("adId"))) {
+                return ad;
+            }
+        }
+        throw new Fail(404, "广告不存在");
+    }
+
+    /**
+     * An API ad; its landing page, click resolving and tracking urls point back here, with the
+     * SDK's macros for size, touch points and times.
+     */
+    private Object apiAd(Request r) {
+        String[] ad = apiAdRow(r);
+        String track = base(r) + "adsdk/track?adId=" + ad[0] + "&event=";
+        boolean gdt = ad[3].equals("1");
+        String lpUrl = gdt ? base(r) + "adsdk/ad/gdt/click?adId=" + ad[0] + "&dx=__DOWN_X__&dy=__DOWN_Y__&ux=__UP_X__&uy=__UP_Y__"
+                : base(r) + "h5/adsdk/landing.html?adId=" + ad[0];
+        List<String> pv = new ArrayList<>();
+        pv.add(track + "pv&w=__WIDTH__&h=__HEIGHT__");
+        List<String> click = new ArrayList<>();
+        click.add(track + "click&dx=__DOWN_X__&dy=__DOWN_Y__&ux=__UP_X__&uy=__UP_Y__&dt=__DOWN_TIME__&ut=__UP_TIME__");
+        return obj("adExt", obj("title", ad[1], "content", ad[2], "adSource", "猪猪广告", "style", 201,
+                "lpUrl", lpUrl, "gdtApi", gdt ? 1 : 0, "pvUrls", pv, "cliUrls", click));
+    }
+
+    private static Object downloadRule(int gold) {
+        return obj("downloadRemain", 3, "timeout", 3600, "windowShowProbability", 30, "gold", gold);
+    }
+
+    /**
+     * Rewards a download trial (adType 2 Pangle, 1 GDT) once a day per app; an expired task gets
+     * a tenth. The app then becomes a daily task to open again.
+     */
+    private Object downloadReward(Request r) {
+        User u = user(r);
+        String pkg = r.param("packageName");
+        if (pkg == null || pkg.isEmpty()) {
+            throw new Fail(400, "缺少应用包名");
+        }
+        int adType = r.intParam("adType");
+        if (adType != 1 && adType != 2) {
+            throw new Fail(400, "未知的下载任务类型");
+        }
+        String mark = today() + ":download:" + pkg;
+        if (u.doneTasks.contains(mark)) {
+            throw new Fail(400, "该应用今日已领取奖励");
+        }
+        u.doneTasks.add(mark);
+        int gold = adType == 2 ? 300 : 200;
+        if ("true".equals(r.param("expired"))) {
+            gold /= 10;
+        } else {
+            u.wakeUps.put(pkg, new String[]{pkg, r.param("appName"), ""});
+        }
+        return obj("gold", earn(u, gold));
+    }
+
+    /**
+     * The envelope's result is the list itself (the SDK reads the body as DownLoadWakeUpTask).
+     */
+    private Object wakeUps(User u) {
+        List<Object> list = new ArrayList<>();
+        for (String[] w : u.wakeUps.values()) {
+            list.add(obj("pkgName", w[0], "appName", w[1], "title", w[1], "adType", 2, "taskState", 2,
+                    "state", today().equals(w[2]) ? 0 : 1, "time", 30, "gold", 50));
+        }
+        return list;
+    }
+
+    private Object wakeUpReward(Request r) {
+        User u = user(r);
+        String[] w = u.wakeUps.get(r.param("packageName"));
+        if (w == null) {
+            throw new Fail(404, "任务不存在");
+        }
+        if (today().equals(w[2])) {
+            throw new Fail(400, "今日已领取奖励");
+        }
+        w[2] = today();
+        return obj("gold", earn(u, 50));
+    }
+
+    private static String[] readTaskRow(String adId) {
+        for (String[] task : READ_TASKS) {
+            if (task[0].equals(adId)) {
+                return task;
+            }
+        }
+        throw new Fail(404, "阅读任务不存在");
+    }
+
+    /**
+     * Pays a reading task once a day; the gold asked for must be the task's.
+     */
+    private Object readReward(Request r) {
+        User u = user(r);
+        String[] task = readTaskRow(r.param("adId"));
+        if (r.intParam("gold") != Integer.parseInt(task[3])) {
+            throw new Fail(400, "奖励金额错误");
+        }
+        String mark = today() + ":read:" + task[0];
+        if (u.doneTasks.contains(mark)) {
+            throw new Fail(400, "今日已完成该阅读任务");
+        }
+        u.doneTasks.add(mark);
+        return earn(u, Integer.parseInt(task[3]));
+    }
+
+    /**
+     * The ad SDK's pages: the reading task list (each task a bridge command for the SDK's
+     * reading page), an article, an API ad's landing page with its tracking counts.
+     */
+    private String sdkPage(String name, Request r, User u) {
+        if (name.equals("readTasks.html")) {
+            StringBuilder body = new StringBuilder("<ul>");
+            for (String[] task : READ_TASKS) {
+                boolean done = u != null && u.doneTasks.contains(today() + ":read:" + task[0]);
+                Map<String, Object> params = obj("adId", Long.parseLong(task[0]), "posId", 1, "title", task[1],
+                        "clkUrl", base(r) + "h5/adsdk/article.html?id=" + task[0], "rewardGold", Integer.parseInt(task[3]),
+                        "creditName", "金币", "readTime", Integer.parseInt(task[2]), "openType", 1);
+                body.append("<li>").append(task[1]).append(done ? " 已完成" : " <button onclick='WebViewJavascriptBridge.send("
+                        + gson.toJson(obj("func", "readTask", "params", params)) + ")'>阅读" + task[2] + "秒 +" + task[3]
+                        + "金币</button>").append("</li>");
+            }
+            return html("阅读赚金币", body + "</ul>");
+        }
+        if (name.equals("article.html")) {
+            String[] task = readTaskRow(r.param("id"));
+            return html(task[1], "<p>" + task[1] + "。认真阅读本文" + task[2] + "秒即可获得" + task[3]
+                    + "金币。</p><p><a href=\"article.html?id=" + task[0] + "&page=2\">下一页</a></p>");
+        }
+        if (name.equals("landing.html")) {
+            String[] ad = apiAdRow(r);
+            return html(ad[1], "<p>" + ad[2] + "</p><p>曝光" + tracked.getOrDefault(ad[0] + ":pv", 0) + "次，点击"
+                    + tracked.getOrDefault(ad[0] + ":click", 0) + "次</p>");
+        }
+        return null;
+    }
+
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String html(String title, String body) {
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1>" + body + "</body></html>";
+    }
+
     // ---- H5 pages ----
 
     /**
@@ -697,14 +917,21 @@ public class DevServer {
             tasks.append("<li>").append(task.title).append(" +").append(task.gold).append("金币 +")
                     .append(task.rate).append("算力").append(done ? " 已完成" : "").append("</li>");
         }
+        if (name.startsWith("adsdk/")) {
+            return sdkPage(name.substring("adsdk/".length()), r, u);
+        }
+        // the ad SDK's reading tasks and download-and-try list, opened through its own links
+        String sdkLinks = "<p><a href=\"meltezo://h5task?url=" + encode(base(r) + "h5/adsdk/readTasks.html?accessKey="
+                + r.param("accessKey")) + "\">阅读赚金币</a> <a href=\"meltezo://downloadTask\">高额下载</a></p>";
         String[][] pages = {
                 {"agreement.html", "用户协议", "使用猪猪世界即表示您同意本协议。金币与算力仅用于应用内活动。"},
                 {"privacy.html", "隐私政策", "我们只收集提供服务所需的设备信息，不会出售您的个人信息。"},
                 {"howEarn.html", "如何赚钱", "观看视频、完成任务、刮卡和邀请好友都能获得金币与算力。"},
-                {"task.html", "任务大厅", tasks + "</ul>"},
+                {"task.html", "任务大厅", tasks + "</ul>" + sdkLinks},
                 {"mall.html", "金币商城", "我的金币：" + (u == null ? 0 : u.gold)},
                 {"business.html", "商务合作", "商务合作请联系客服。"},
                 {"invite.html", "邀请好友", "邀请码：" + r.param("userId")},
+                {"piggame/index.html", "猪猪世界", "喂猪、看视频领金币的小游戏。"},
         };
         for (String[] page : pages) {
             if (page[0].equals(name)) {

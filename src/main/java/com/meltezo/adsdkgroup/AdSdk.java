@@ -37,6 +37,7 @@ import com.meltezo.adsdkgroup.model.video.CAdVideoTOReward;
 import com.meltezo.adsdkgroup.thirdparty.ThirdPartyAdLoader;
 import com.meltezo.adsdkgroup.tracking.AdTracker;
 import com.meltezo.adsdkgroup.tracking.DeviceInfo;
+import com.meltezo.adsdkgroup.utils.ActivityTracker;
 import com.meltezo.adsdkgroup.utils.ViewUtils;
 
 /**
@@ -80,6 +81,7 @@ public class AdSdk {
     AdSdk.channel = channelId;
     AdSdk.appName = appName;
     PrefsHelper.init(context);
+    ActivityTracker.init(context);
   }
 
   /**

@@ -8,6 +8,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
+import com.android.base.helper.LogHelper;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -102,7 +104,7 @@ class TodayStepDetector implements SensorEventListener {
                 // broadcast, so both actions run the same day check.
                 if (Intent.ACTION_DATE_CHANGED.equals(intent.getAction())
                         || Intent.ACTION_TIME_CHANGED.equals(intent.getAction())) {
-                    StepLogger.log(tag, "ACTION_DATE_CHANGED");
+                    LogHelper.log(tag, "ACTION_DATE_CHANGED");
                     resetIfNewDay();
                 }
             }

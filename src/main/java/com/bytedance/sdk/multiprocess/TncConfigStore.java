@@ -2,6 +2,7 @@ package com.bytedance.sdk.multiprocess;
 
 import android.content.Context;
 
+import com.android.base.helper.LogHelper;
 import com.bytedance.sdk.multiprocess.MultiProcessStorage;
 
 import java.util.LinkedHashMap;
@@ -19,7 +20,7 @@ public class TncConfigStore
             if (type == 1) {
                 values.put("tnc_config", config);
             }
-            Logger.debug("MultiProcessFileUtils", "saveData = " + config);
+            LogHelper.log("MultiProcessFileUtils", "saveData = " + config);
             MultiProcessStorage.getInstance().putAll(context, values);
             return;
         }

@@ -138,16 +138,16 @@ public class AdHelper {
             case 1008:
             case 1015:
             case 1016:
-                return new GdtNativeRenderer();
+                return new DefaultVideoRenderer();
             case 1005:
             case 1017:
-                return new DefaultVideoRenderer();
-            case 1007:
-                return new TtTemplateRenderer();
-            case 1011:
-                return new GdtTemplateRenderer();
-            case 1014:
                 return new FragmentVideoRenderer();
+            case 1007:
+                return new GdtTemplateRenderer();
+            case 1011:
+                return new GdtNativeRenderer();
+            case 1014:
+                return new TtTemplateRenderer();
             default:
                 return null;
         }

@@ -113,7 +113,7 @@ public class ApiAdActivity extends AppCompatActivity {
         closeButton = findViewById(R.id.actionbar_close);
         closeButton.setEnabled(true);
         closeButton.setOnClickListener(v -> finish());
-        ViewUtils.showView(closeButton);
+        ViewUtils.show(closeButton);
       }
     } else {
       // With no page history, back closes the activity.

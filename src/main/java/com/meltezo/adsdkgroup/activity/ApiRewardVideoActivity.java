@@ -116,7 +116,7 @@ public class ApiRewardVideoActivity extends AppCompatActivity implements VolumeC
         statusBarHeight = ScreenUtils.getStatusBarHeight(this);
         VolumeChangeReceiver.addListener(this);
         NoLandVideoController noLandVideoController = new NoLandVideoController(this);
-        noLandVideoController.setPlayIcon(R.mipmap.ic_action_play);
+        noLandVideoController.setPlayRes(R.mipmap.ic_action_play);
         noLandVideoController.setProgressListener(new VideoProgressListener() {
 
             @Override
@@ -140,7 +140,7 @@ public class ApiRewardVideoActivity extends AppCompatActivity implements VolumeC
         });
         noLandVideoController.setAutoHide(true);
         videoPlayer.setVideoController(noLandVideoController);
-        noLandVideoController.hideController();
+        noLandVideoController.hide();
         videoPlayer.setUrl(adExt.videourl);
         videoPlayer.setPlayerListener(new VideoPlayerListener() {
 
@@ -176,6 +176,7 @@ public class ApiRewardVideoActivity extends AppCompatActivity implements VolumeC
                     // completed
                     case 5:
                         if (rewardListener != null) rewardListener.onVideoComplete();
+                        if (rewardListener != null) rewardListener.onReward();
                         videoEnded = true;
                         if (adExt == null) return;
                         if (endCardWebView != null)
@@ -446,7 +447,7 @@ public class ApiRewardVideoActivity extends AppCompatActivity implements VolumeC
     public void registerReceivers() {
         if (appReceiver == null) {
             appReceiver = new ReceiverApps();
-            ReceiverApps.setListener(this);
+            ReceiverApps.addListener(this);
             IntentFilter localIntentFilter = new IntentFilter();
             localIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
             localIntentFilter.addAction("android.intent.action.PACKAGE_REPLACED");

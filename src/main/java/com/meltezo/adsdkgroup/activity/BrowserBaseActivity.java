@@ -106,7 +106,7 @@ public class BrowserBaseActivity extends AppCompatActivity {
                 if (BrowserBaseActivity.this.shouldOverrideUrlLoading(url)) {
                     return true;
                 }
-                if (UrlSchemeUtils.handleScheme(BrowserBaseActivity.this, url)) {
+                if (UrlSchemeUtils.openScheme(BrowserBaseActivity.this, url)) {
                     return true;
                 }
                 if (!UrlSchemeUtils.isHttpUrl(url) && !url.startsWith("ne://")) {

@@ -31,7 +31,7 @@ import com.meltezo.adsdkgroup.helper.PrefsHelper;
 import com.meltezo.adsdkgroup.helper.UsageAccessHelper;
 import com.meltezo.adsdkgroup.loader.ResponseObserver;
 import com.meltezo.adsdkgroup.loader.SdkLoaderAd;
-import com.meltezo.adsdkgroup.loader.convert.BaseResponse;
+import com.android.base.net.BaseResponse;
 import com.meltezo.adsdkgroup.model.task.AdDownLoadTaskData;
 import com.meltezo.adsdkgroup.model.task.ApkInfo;
 import com.meltezo.adsdkgroup.model.task.DownLoadTask;

@@ -16,7 +16,7 @@ import com.meltezo.adsdkgroup.helper.ObjectStore;
 import com.meltezo.adsdkgroup.helper.UrlSchemeUtils;
 import com.meltezo.adsdkgroup.loader.ResponseObserver;
 import com.meltezo.adsdkgroup.loader.SdkLoaderAd;
-import com.meltezo.adsdkgroup.loader.convert.BaseResponse;
+import com.android.base.net.BaseResponse;
 import com.meltezo.adsdkgroup.model.task.ReadTask;
 import com.meltezo.adsdkgroup.tracking.AdTracker;
 import com.android.base.util.StringUtils;

@@ -153,7 +153,7 @@ public class ApiAdClickHandler implements FileDownloader.DownloadListener2, AdDo
         reportEvent("download", true);
         ToastHelper.show("开始下载");
         if (downloadListener != null) {
-            downloadListener.onDownloadStart("", "");
+            downloadListener.onDownloadStart();
         }
         DownloadManager downloadManager = DownloadManager.getInstance();
         downloadManager.download(adExt.downloadUrl, this);
@@ -283,7 +283,7 @@ public class ApiAdClickHandler implements FileDownloader.DownloadListener2, AdDo
     private void installApp(File apkFile) {
         //安装应用
         reportEvent("install", true);
-        ReceiverApps.setListener(this);
+        ReceiverApps.addListener(this);
         AppManager.installApk(apkFile, activity);
     }
 
@@ -352,7 +352,7 @@ public class ApiAdClickHandler implements FileDownloader.DownloadListener2, AdDo
         //上报下载完成命令
         reportEvent("download_finish", true);
         if (downloadListener != null) {
-            downloadListener.onDownloadFinish();
+            downloadListener.onDownloadFinish(downloadedFile.getName(), adExt.title);
         }
 
         SdkLoaderAd.getInstance().adDownloadTracks(adExt.finishDownloadMonitorUrls, adExt.clickId);

@@ -2,6 +2,8 @@ package com.meltezo.adsdkgroup.helper;
 
 import java.util.concurrent.TimeUnit;
 
+import com.android.base.net.converter.GsonConverterFactory;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -30,6 +32,7 @@ public class ApiClient {
     private void initRetrofit() {
         retrofit = new Retrofit.Builder()
                 .baseUrl("http://api.example/")
+                .addConverterFactory(GsonConverterFactory.createDefault())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpClient)
                 .build();

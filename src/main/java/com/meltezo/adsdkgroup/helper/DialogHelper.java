@@ -33,7 +33,7 @@ public class DialogHelper {
 
         boolean dontTip = PrefsHelper.getBoolean("READ_TASK_DONT_TIP" + type);
         if (dontTip) {
-            call.onAction();
+            call.call();
         } else {
             new TipDialog(activity)
                     .setType(type)

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.meltezo.adsdkgroup.callback.TaskCompleteCallback;
 import com.meltezo.adsdkgroup.loader.ResponseObserver;
 import com.meltezo.adsdkgroup.loader.SdkLoaderAd;
-import com.meltezo.adsdkgroup.loader.convert.BaseResponse;
+import com.android.base.net.BaseResponse;
 import com.meltezo.adsdkgroup.model.task.ReadTask;
 import com.meltezo.adsdkgroup.tracking.AdTracker;
 import com.android.base.helper.ToastHelper;

@@ -15,8 +15,8 @@ import com.meltezo.adsdkgroup.callback.AdLoadCallback;
 import com.meltezo.adsdkgroup.config.BaseAdRequestConfig;
 import com.meltezo.adsdkgroup.model.CAdData;
 import com.meltezo.adsdkgroup.model.CAdDataTTDraw;
+import com.meltezo.adsdkgroup.model.CAdDataTTAdNative;
 import com.meltezo.adsdkgroup.model.CAdDataTTDrawTemplate;
-import com.meltezo.adsdkgroup.model.CAdDataTTFeed;
 import com.meltezo.adsdkgroup.model.CAdDataTTTemplate;
 import com.meltezo.adsdkgroup.model.splash.CAdDataTTSplash;
 import com.meltezo.adsdkgroup.model.splash.CAdSplashData;
@@ -79,7 +79,7 @@ public class AdLoaderManager {
 
             public void onFeedLoaded(TTFeedAd data) {
                 if (null != callback) {
-                    callback.onAdLoad(new CAdDataTTFeed(data, config));
+                    callback.onAdLoad(new CAdDataTTAdNative(data, config));
                 }
             }
         });

@@ -3,7 +3,7 @@ package com.meltezo.adsdkgroup.service;
 import android.os.Build;
 
 import com.meltezo.adsdkgroup.download.ThrowingSupplier;
-import com.meltezo.adsdkgroup.helper.AppManager;
+import com.meltezo.adsdkgroup.helper.UsageAccessHelper;
 
 public class TopAppSourceFactory {
     /**
@@ -15,7 +15,7 @@ public class TopAppSourceFactory {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             supplier = new RunningTaskSource();
         } else {
-            if (AppManager.hasUsageStatsPermission()) {
+            if (UsageAccessHelper.hasUsageStats()) {
                 supplier = new UsageStatsSource();
             } else {
                 supplier = new StringUtilsSourceFallback();

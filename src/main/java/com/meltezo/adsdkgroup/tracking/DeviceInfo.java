@@ -273,6 +273,13 @@ public class DeviceInfo {
         return "";
     }
 
+    /**
+     * The app's own package, told apart from the app a download task watches.
+     */
+    public String getOwnPackageName() {
+        return AdSdk.getInstance().getContext().getPackageName();
+    }
+
     public String getSecureAndroidId() {
         return secureAndroidId;
     }

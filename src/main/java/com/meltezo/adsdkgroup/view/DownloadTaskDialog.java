@@ -98,7 +98,7 @@ public class DownloadTaskDialog extends Dialog {
                 // The callback runs before dismiss(), unlike TwoButtonDialog, where the dialog is
                 // dismissed first.
                 if (confirmListener != null) {
-                    confirmListener.execute();
+                    confirmListener.call();
                 }
                 dismiss();
             }
@@ -112,7 +112,7 @@ public class DownloadTaskDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (closeListener != null) {
-                    closeListener.execute();
+                    closeListener.call();
                 }
                 dismiss();
             }

@@ -68,7 +68,7 @@ public class RewardDialog extends Dialog {
         typeView.setText("奖励已入账");
         coinCountView.setText(String.valueOf(coinCount));
 
-        coinCountView.setShadowLayer(ViewUtils.dpToPx(1), 0, ViewUtils.dpToPx(1), Color.parseColor("#FF8A26"));
+        coinCountView.setShadowLayer(ViewUtils.dp2px(1), 0, ViewUtils.dp2px(1), Color.parseColor("#FF8A26"));
 
         setCanceledOnTouchOutside(false);
 

@@ -96,7 +96,7 @@ public class TwoButtonDialog extends Dialog {
                 // not covered by this one.
                 dismiss();
                 if (leftListener != null) {
-                    leftListener.execute();
+                    leftListener.call();
                 }
             }
         });
@@ -106,7 +106,7 @@ public class TwoButtonDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 if (rightListener != null) {
-                    rightListener.execute();
+                    rightListener.call();
                 }
             }
         });

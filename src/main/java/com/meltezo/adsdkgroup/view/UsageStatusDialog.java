@@ -48,7 +48,7 @@ public class UsageStatusDialog extends Dialog {
                 if (v.getId() == R.id.ll_button) {
                     UsageAccessHelper.openUsageAccessSettings();
                     if (listener != null) {
-                        listener.execute();
+                        listener.call();
                     }
                 }
                 if (v.getId() == R.id.close) {

@@ -148,7 +148,7 @@ public class MiniVideoController extends BaseVideoController {
                 if (progress >= 90) {
                     progress = 100;
                 }
-                progressListener.onProgressChanged(progress, duration / 1000, position / 1000);
+                progressListener.onProgress(progress, duration / 1000, position / 1000);
             }
         }
         return position;

@@ -11,7 +11,7 @@ import com.ch.zhuangyuan.common.misc.analytics.AnalyticsLogger;
 import com.ch.zhuangyuan.ad.AdHelper;
 import com.ch.zhuangyuan.ad.callback.SplashCallback;
 import com.ch.zhuangyuan.ad.load.SplashAdLoader;
-import com.ch.zhuangyuan.feature.ad.type.AdSlotType;
+import com.ch.zhuangyuan.ad.sdk.support.AdSlotType;
 import com.ch.zhuangyuan.remote.model.VmConf;
 import com.meltezo.adsdkgroup.model.splash.CAdSplashData;
 

@@ -2,6 +2,7 @@ package com.ch.zhuangyuan.controller.homes;
 
 import android.graphics.Color;
 import android.support.design.widget.TabLayout;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -222,13 +223,13 @@ public class Home extends BaseFragment {
         int iconRes = tab.getIconRes();
         View view;
         if (tab == TabType.LUCKY) {
-            view = ViewInflater.inflate(R.layout.home_tab_view_pointer, tabLayout);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.home_tab_view_pointer, tabLayout, false);
             TextView textView = view.findViewById(R.id.home_tab_text);
             luckyPointer = view.findViewById(R.id.home_tab_pointer);
             textView.setText(label);
             textView.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
         } else {
-            view = ViewInflater.inflate(R.layout.home_tab_view, tabLayout);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.home_tab_view, tabLayout, false);
             TextView textView = view.findViewById(R.id.home_tab_text);
             textView.setText(label);
             textView.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);

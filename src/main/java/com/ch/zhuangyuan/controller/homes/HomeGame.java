@@ -57,20 +57,20 @@ public class HomeGame extends HomeBase {
                 String url = UrlHelper
                         .buildUrlBuilder("https://piggame.company.example/index.html")
                         .addParam("time",System.currentTimeMillis())
-                        .build();
+                        .getUrl();
                 webView.loadUrl(url);
             } else {
                 String url = UrlHelper
                         .buildUrlBuilder("file:////android_asset/web/index.html")
                         .addParam("time",System.currentTimeMillis())
-                        .build();
+                        .getUrl();
                 webView.loadUrl(url);
             }
         } else {
             String url = UrlHelper
-                    .buildUrlBuilder("http://www.company-test.example:8005/piggame/index.html")
+                    .buildUrlBuilder(ServerConfig.getBaseUrl() + "piggame/index.html")
                     .addParam("time",System.currentTimeMillis())
-                    .build();
+                    .getUrl();
             webView.loadUrl(url);
         }
 

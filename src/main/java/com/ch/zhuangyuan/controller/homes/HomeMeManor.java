@@ -40,7 +40,6 @@ import com.ch.zhuangyuan.remote.model.VmAccount;
 import com.ch.zhuangyuan.remote.model.VmConf;
 import com.ch.zhuangyuan.remote.model.VmInvitePage;
 import com.ch.zhuangyuan.support_tech.browser.BrowserManor;
-import com.ch.zhuangyuan.views.dialog.common.LuckyHelpDialog;
 import com.ch.zhuangyuan.views.dialog.common.LuckyHelpGuide;
 import com.meltezo.adsdkgroup.callback.TaskCallback;
 import com.meltezo.adsdkgroup.model.CAdData;
@@ -237,7 +236,7 @@ public class HomeMeManor extends HomeBase {
                                 break;
                             }
                             case R.id.close: {
-                                LuckyHelpDialog.dismiss(overlay);
+                                Overlay.dismiss(overlay);
                                 AnalyticsLogger.logClick("建议升级", "取消");
                                 break;
                             }
@@ -327,9 +326,9 @@ public class HomeMeManor extends HomeBase {
 
     private void showAccount(VmAccount vm) {
         App.user()
-                .bindAvatar(avatar)
-                .bindNickname(nicknameText)
-                .bindUserId(inviteCodeText);
+                .showPhoto(avatar)
+                .showNickName(nicknameText)
+                .showInviteCode(inviteCodeText);
         if (App.isAnonymous()) {
             nicknameText.setText("点击登录");
         }

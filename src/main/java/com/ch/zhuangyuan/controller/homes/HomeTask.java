@@ -73,7 +73,7 @@ public class HomeTask extends HomeBase {
         webView = findView(R.id.browser_js_web);
         progressBar = findView(R.id.browser_js_progress);
 
-        String baseKey = App.user().getBaseKey();
+        String baseKey = App.user().getAccessKey();
 
         String url = UrlHelper.buildApiUrl("task.html");
 
@@ -130,7 +130,7 @@ public class HomeTask extends HomeBase {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if (AdSdk.getInstance().handleUrl(hostActivity(), url, this::onUrlCallback)) {
+                if (AdSdk.getInstance().tryStartH5Task(hostActivity(), url, this::onUrlCallback)) {
                     return true;
                 }
                 if (DeepLinkRouter.route(HomeTask.this, url, true)) {

@@ -73,14 +73,14 @@ public class EasterAgg extends BaseFragment implements View.OnClickListener {
     }
 
     private static void copyWechatId(View v) {
-        ClipboardHelper.copy(App.user().getWechatId());
+        ClipboardHelper.copy(App.user().getWxCode());
         ToastHelper.show("");
     }
 
 
     private void refreshInfo() {
-        phoneView.setText("" + App.user().getPhone());
-        wechatIdView.setText("WxCode：" + App.user().getWechatId());
+        phoneView.setText("" + App.user().getMobile());
+        wechatIdView.setText("WxCode：" + App.user().getWxCode());
         accessKeyView.setText("AccessKey：" + App.user().getAccessKey());
         marketView.setText("" + AppConfig.channel
                     + " 更新后渠道：" + AppConfig.updatedChannel);
@@ -115,7 +115,7 @@ public class EasterAgg extends BaseFragment implements View.OnClickListener {
                 newEnv = "staging";
                 break;
             case R.id.easter_agg_test:
-                newEnv = "_test";
+                newEnv = "test";
                 break;
             case R.id.easter_agg_dev:
                 return;

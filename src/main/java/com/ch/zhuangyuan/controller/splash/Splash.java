@@ -6,9 +6,10 @@ import android.widget.FrameLayout;
 import com.android.base.common.FragmentState;
 import com.android.base.util.StringUtils;
 import com.ch.zhuangyuan.R;
+import com.ch.zhuangyuan.ad.AdHelper;
 import com.ch.zhuangyuan.ad.callback.SplashCallback;
 import com.ch.zhuangyuan.ad.load.SplashAdLoader;
-import com.ch.zhuangyuan.ad.sdk.slot.AdSlotType;
+import com.ch.zhuangyuan.ad.sdk.support.AdSlotType;
 import com.ch.zhuangyuan.application.App;
 import com.ch.zhuangyuan.controller.base.HomeBase;
 import com.ch.zhuangyuan.controller.homes.Home;
@@ -45,6 +46,7 @@ public class Splash extends HomeBase {
     }
 
     private void openSplashAd() {
+        AdHelper.ensureAds();
         SplashAdLoader.create(hostActivity(), "Splash", 0, splashContainer, AdSlotType.SPLASH,
                 new SplashCallback() {
                     @Override
@@ -77,7 +79,7 @@ public class Splash extends HomeBase {
             return;
         }
 
-        if (!restartFlag && !StringUtils.isEmpty(App.user().getToken()) && !App.isAnonymous()) {
+        if (!restartFlag && !StringUtils.isEmpty(App.user().getAccessKey()) && !App.isAnonymous()) {
             open(Home.newInstance());
         } else {
             open(Login.create(false));

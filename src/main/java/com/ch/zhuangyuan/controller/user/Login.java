@@ -232,9 +232,9 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
                 loggingIn = false;
 
                 // The access key must be saved before refreshAds, which reads it from App.user().
-                App.user().setLoginCode(code)
+                App.user().setWxCode(code)
                         .setAccessKey(vmAccessKey.accessKey)
-                        .save();
+                        .remember();
 
                 // 刷新广告
                 AdHelper.refreshAds();
@@ -266,6 +266,13 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
                 ErrorLogger.report("login", error.getErrorMessage());
             }
         });
+    }
+
+    /**
+     * 登录后绑定推送 (the user id comes with the access key)
+     */
+    private void afterLogin() {
+        App.user().bindPush();
     }
 
     private void bindFriend(String master) {
@@ -317,7 +324,7 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
         AccountApi.getInstance().register().subscribe(new ApiCallback<VmAccessKey>(disposables) {
             @Override
             public void onSuccess(VmAccessKey vmAccessKey) {
-                App.user().setAccessKey(vmAccessKey.accessKey).save();
+                App.user().setAccessKey(vmAccessKey.accessKey).remember();
 
                 EventBusHelper.postLoginSuccess();
             }

@@ -1,4 +1,20 @@
 package com.ch.zhuangyuan.remote.model;
 
+import java.util.List;
+
 public class VmDecInfo {
+    /**
+     * In hundredths, shown as dec / 100.
+     */
+    public int dec;
+    /**
+     * Up to 20 changes, newest first.
+     */
+    public List<Item> list;
+
+    public static class Item {
+        public String title;
+        public int amount;
+        public long createTime;
+    }
 }

@@ -11,5 +11,6 @@ public class VmTickets {
     public static class Ticket {
         public String id;
         public int rate;
+        public boolean used;
     }
 }

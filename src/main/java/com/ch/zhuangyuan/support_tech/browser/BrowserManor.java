@@ -204,7 +204,7 @@ public class BrowserManor extends BaseFragment {
         if (webView != null && StringUtils.isNotEmpty(url)) {
             url = UrlBuilder.from(url)
                     .replaceParam("userId", App.userId())
-                    .replaceParam("accessKey", App.user().accessKey())
+                    .replaceParam("accessKey", App.user().getAccessKey())
                     .getUrl();
             clearHistoryPending = true;
             webView.loadUrl(url);

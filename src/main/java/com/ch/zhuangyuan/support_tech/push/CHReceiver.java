@@ -34,6 +34,7 @@ public class CHReceiver extends HPushMessageReceiver {
             // getLaunchIntentForPackage can return null; putExtra would then throw into the catch.
             Intent i = App.instance().getPackageManager().getLaunchIntentForPackage(App.instance().getPackageName());
             i.putExtra("notification", 5);
+            i.putExtra("data", message.getData());
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and overwrites its
             // extras on each push.
             PendingIntent pi = PendingIntent.getActivity(App.instance(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);

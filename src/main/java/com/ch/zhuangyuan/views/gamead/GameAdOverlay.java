@@ -17,19 +17,17 @@ import com.android.base.view.Overlay;
 import com.ch.zhuangyuan.R;
 import com.ch.zhuangyuan.ad.AdHelper;
 import com.ch.zhuangyuan.ad.callback.RewardCallback;
-import com.ch.zhuangyuan.sdk.ad.reward.AdRewardReporter;
-import com.ch.zhuangyuan.sdk.ad.reward.AdSlotType;
+import com.ch.zhuangyuan.ad.sdk.support.AdRewardReporter;
+import com.ch.zhuangyuan.ad.sdk.support.AdSlotType;
 import com.ch.zhuangyuan.ad.sdk.support.RewardListener;
 import com.ch.zhuangyuan.ad.load.FeedAdLoader;
 import com.ch.zhuangyuan.ad.load.RewardVideoLoader;
 import com.ch.zhuangyuan.click.ClickDebounceListener;
 import com.ch.zhuangyuan.common.AnimationHelper;
-import com.ch.zhuangyuan.anim.LightAnimation;
 import com.ch.zhuangyuan.misc.TimerUtils;
 import com.ch.zhuangyuan.common.misc.analytics.AnalyticsLogger;
 import com.ch.zhuangyuan.remote.model.VmConf;
 import com.ch.zhuangyuan.views.adview.AdImageLayout;
-import com.ch.zhuangyuan.views.overlay.helper.LuckyHelpDialog;
 import com.meltezo.adsdkgroup.callback.TaskCallback;
 import com.meltezo.adsdkgroup.model.CAdData;
 
@@ -48,6 +46,7 @@ public class GameAdOverlay {
     private RewardListener option;
     private ActionListener callback;
     private String buttonText;
+    private long delay = 3100;
 
     public static GameAdOverlay create(@NonNull BaseFragment fragment, int rewardCount, String source,
                                        RewardListener option) {
@@ -82,7 +81,7 @@ public class GameAdOverlay {
                         subtitle.setText(StringUtils.isNotEmpty(buttonText) ? buttonText : "观看视频翻倍");
                         title.setText(MessageFormat.format("+{0}{1}", rewardCount, ""));
                         leftTimes.setVisibility(View.GONE);
-                        lightAnimator = LightAnimation.start(topLight);
+                        lightAnimator = AnimationHelper.startRotation(topLight);
 
                         ViewInflater.setDrawable(subtitle, 0, 1);
 
@@ -110,8 +109,8 @@ public class GameAdOverlay {
 
                     private void onAdReady(ViewGroup gdtAdContainer, TextView look, TextView close, Overlay overlay, CAdData data) {
                         AdHelper.createAdProvider(data.getAdType())
-                                .setRenderAction(() -> layoutAdContainer(data, gdtAdContainer, look, close))
-                                .setDismissAction(() -> dismissOverlay(overlay))
+                                .setShowCallback(() -> layoutAdContainer(data, gdtAdContainer, look, close))
+                                .setClickCallback(() -> dismissOverlay(overlay))
                                 .render(data, fragment, gdtAdContainer);
 
 
@@ -147,7 +146,7 @@ public class GameAdOverlay {
                     }
 
                     private void dismissOverlay(Overlay overlay) {
-                        LuckyHelpDialog.dismiss(overlay);
+                        Overlay.dismiss(overlay);
                     }
 
                     private void onAdDismissed(TextView close, ViewGroup gdtAdContainer, String s) {
@@ -163,13 +162,30 @@ public class GameAdOverlay {
                 .show(fragment.hostActivity());
     }
 
+    /**
+     * How long (ms) the close button counts down before it can be tapped; 0 makes it usable at
+     * once. Read when the popup's views are made, so it may be set right after create().
+     */
+    public GameAdOverlay setDelay(long delay) {
+        this.delay = delay;
+        return this;
+    }
+
+    /**
+     * Hears the close button once the countdown is over.
+     */
+    public GameAdOverlay setOnCloseListener(ActionListener callback) {
+        this.callback = callback;
+        return this;
+    }
+
     private void requestVideoAd() {
         RewardVideoLoader.create(fragment,
                 "",
                 0, new RewardCallback() {
                     @Override
                     public void onReward() {
-                        LuckyHelpDialog.dismiss(overlay);
+                        Overlay.dismiss(overlay);
                         AdRewardReporter.report();
                     }
                 }, AdSlotType.REWARD_VIDEO)
@@ -197,7 +213,7 @@ public class GameAdOverlay {
     }
 
     private void onAdError(String s) {
-        LuckyHelpDialog.dismiss(overlay);
+        Overlay.dismiss(overlay);
 
     }
 
@@ -207,7 +223,7 @@ public class GameAdOverlay {
     }
 
     private void onDismissClick(View v) {
-        LuckyHelpDialog.dismiss(overlay);
+        Overlay.dismiss(overlay);
         AnalyticsLogger.trackEvent(source, "");
 
     }
@@ -218,7 +234,7 @@ public class GameAdOverlay {
                 if (callback != null) {
                     callback.back();
                 }
-                LuckyHelpDialog.dismiss(overlay);
+                Overlay.dismiss(overlay);
                 AnalyticsLogger.trackEvent(source, "");
                 break;
 
@@ -228,7 +244,7 @@ public class GameAdOverlay {
     private View.OnClickListener clickListener = v -> onCloseClicked(v);
 
     private void startCountdown(final TextView tv) {
-        countDownTimer = new CountDownTimer(3100, 1000) {
+        countDownTimer = new CountDownTimer(delay, 1000) {
             @Override
             public void onTick(long l) {
                 tv.setText(String.valueOf(l / 1000));

@@ -19,18 +19,16 @@ import com.android.base.view.Overlay;
 import com.ch.zhuangyuan.R;
 import com.ch.zhuangyuan.ad.AdHelper;
 import com.ch.zhuangyuan.ad.callback.RewardCallback;
-import com.ch.zhuangyuan.sdk.ad.reward.AdRewardReporter;
-import com.ch.zhuangyuan.sdk.ad.reward.AdSlotType;
+import com.ch.zhuangyuan.ad.sdk.support.AdRewardReporter;
+import com.ch.zhuangyuan.ad.sdk.support.AdSlotType;
 import com.ch.zhuangyuan.ad.load.FeedAdLoader;
 import com.ch.zhuangyuan.ad.load.RewardVideoLoader;
 import com.ch.zhuangyuan.click.ClickDebounceListener;
 import com.ch.zhuangyuan.common.AnimationHelper;
-import com.ch.zhuangyuan.anim.LightAnimation;
 import com.ch.zhuangyuan.misc.TimerUtils;
 import com.ch.zhuangyuan.common.misc.analytics.AnalyticsLogger;
 import com.ch.zhuangyuan.remote.model.VmConf;
 import com.ch.zhuangyuan.views.adview.AdImageLayout;
-import com.ch.zhuangyuan.views.overlay.helper.LuckyHelpDialog;
 import com.meltezo.adsdkgroup.callback.TaskCallback;
 import com.meltezo.adsdkgroup.model.CAdData;
 import com.meltezo.adsdkgroup.model.video.CAdVideoData;
@@ -103,7 +101,7 @@ public class RemainingTimesOverlay {
         title.setText(optionTitle != null ? optionTitle : MessageFormat.format("", defaultTitle));
         leftTimes.setText(Html.fromHtml(MessageFormat.format("每天晚上20点整重置视频次数 (还剩<font color='#FF7441'>{0}</font>次）", remainingTimes)));
         leftTimes.setVisibility(option.shouldShowTimes() ? View.VISIBLE : View.GONE);
-        lightAnimator = LightAnimation.start(topLight);
+        lightAnimator = AnimationHelper.startRotation(topLight);
         bindSubtitleButton(subtitle);
         tip.setText(option.getHint() + "");
         tip.setVisibility(option.getHint() != null ? View.VISIBLE : View.GONE);
@@ -120,8 +118,8 @@ public class RemainingTimesOverlay {
 
     private void onAdReady(ViewGroup gdtAdContainer, TextView look, TextView close, Overlay overlay, CAdData data) {
         AdHelper.createAdProvider(data.getAdType())
-                .setRenderAction(() -> layoutAdContainer(data, gdtAdContainer, look, close))
-                .setDismissAction(() -> dismissOverlay(overlay))
+                .setShowCallback(() -> layoutAdContainer(data, gdtAdContainer, look, close))
+                .setClickCallback(() -> dismissOverlay(overlay))
                 .render(data, fragment, gdtAdContainer);
 
         data.setDislikeListener(new TaskCallback() {
@@ -155,7 +153,7 @@ public class RemainingTimesOverlay {
     }
 
     private static void dismissOverlay(Overlay overlay) {
-        LuckyHelpDialog.dismiss(overlay);
+        Overlay.dismiss(overlay);
     }
 
     private void onAdDismissed(TextView close, ViewGroup gdtAdContainer, String s) {
@@ -188,7 +186,7 @@ public class RemainingTimesOverlay {
     }
 
     private void onDismissClick(View v) {
-        LuckyHelpDialog.dismiss(overlay);
+        Overlay.dismiss(overlay);
         AnalyticsLogger.trackClick(option.getSubtitle(), "", source);
 
     }
@@ -235,7 +233,7 @@ public class RemainingTimesOverlay {
                 0, new RewardCallback() {
                     @Override
                     public void onReward() {
-                        LuckyHelpDialog.dismiss(overlay);
+                        Overlay.dismiss(overlay);
                         if (callback != null) {
                             callback.back();
                         }
@@ -250,12 +248,12 @@ public class RemainingTimesOverlay {
     }
 
     private void onAdError(String s) {
-        LuckyHelpDialog.dismiss(overlay);
+        Overlay.dismiss(overlay);
         ToastHelper.show("视频溜走了，请稍后再试吧！");
     }
 
     private void onVideoLoaded(CAdVideoData data) {
-        LuckyHelpDialog.dismiss(overlay);
+        Overlay.dismiss(overlay);
     }
 
     private void startCountdown(final TextView tv) {

@@ -44,7 +44,7 @@ public class CAdVideoApi extends CAdVideoBase<AdEntity.AdExt> {
 
     @Override
     public void showAd(Fragment fragment) {
-
+        showAd(fragment.getActivity());
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.android.base.proguard.Keep;
 import com.android.base.util.StringUtils;
 import com.ch.zhuangyuan.ad.callback.RewardCallback;
 import com.ch.zhuangyuan.ad.load.RewardVideoLoader;
-import com.ch.zhuangyuan.ad.core.report.AdRewardReporter;
-import com.ch.zhuangyuan.ad.core.report.AdSlotType;
+import com.ch.zhuangyuan.ad.sdk.support.AdRewardReporter;
+import com.ch.zhuangyuan.ad.sdk.support.AdSlotType;
 import com.ch.zhuangyuan.misc.CalendarReminder;
 import com.ch.zhuangyuan.misc.ShareUtils;
 import com.ch.zhuangyuan.controller.homes.HomeTask;
@@ -29,11 +29,11 @@ import com.ch.zhuangyuan.remote.model.ResponseData;
 import com.ch.zhuangyuan.support_tech.browser.BrowserManor;
 import com.ch.zhuangyuan.support_tech.browser.BrowserNoActionBar;
 import com.ch.zhuangyuan.views.dialog.task.NativeSignDialog;
-import com.ch.zhuangyuan.views.dialog.task.gamead.GameAdPopup;
+import com.ch.zhuangyuan.views.gamead.GameAdOverlay;
 import com.ch.zhuangyuan.views.rewardoption.DoubleRewardOption;
 import com.ch.zhuangyuan.views.rewardoption.OfflineRewardOption;
 import com.ch.zhuangyuan.views.rewardoption.RewardOption;
-import com.ch.zhuangyuan.views.dialog.task.rewardoption.RewardOptionDialog;
+import com.ch.zhuangyuan.views.rewardoption.RemainingTimesOverlay;
 import com.ch.zhuangyuan.views.rewardoption.TreasureBoxOption;
 import com.ch.zhuangyuan.views.rewardoption.WatchForRewardOption;
 import com.meltezo.adsdkgroup.AdSdk;
@@ -94,18 +94,18 @@ public class JsBridgeData implements Keep {
                             AdRewardReporter.report();
                         }
                     }, Integer.parseInt(posId2))
-                            .onError(msg -> {
+                            .setFailCallback(msg -> {
                                 ToastHelper.show("视频溜走了，请稍后再试！");
                                 callback.onCallback("error");
                             })
-                            .onLoadFailed(() -> {
+                            .setCloseCallback(() -> {
                                 callback.onCallback("error");
                             }).load();
                     break;
                 case "popAdNoCD": //插屏广告【无CD】
                     try {
                         int gold = Integer.parseInt((String) getParam("gold"));
-                        GameAdPopup.show(fragment, gold, "", GameAdPopup.DEFAULT_TYPE, AdSlotType.POPUP)
+                        GameAdOverlay.create(fragment, gold, "", null)
                                 .setDelay(0)
                                 .setOnCloseListener(() -> {
                                     if (callback != null) callback.onCallback("close");
@@ -132,7 +132,7 @@ public class JsBridgeData implements Keep {
                             rewardItem = new DoubleRewardOption();
                         }
                         if (rewardItem != null) {
-                            RewardOptionDialog.show(fragment, addBlessValue, leftTimes, elementUri, Integer.parseInt(inviteTicket), rewardItem, () -> {
+                            RemainingTimesOverlay.create(fragment, addBlessValue, leftTimes, elementUri, Integer.parseInt(inviteTicket), rewardItem, () -> {
                                 callback.onCallback("success");
                             });
                         } else {
@@ -161,13 +161,13 @@ public class JsBridgeData implements Keep {
                                             .subscribe(new ApiCallback<ResponseData>(null) {
                                                 @Override
                                                 public void onSuccess(ResponseData data) {
-                                                    ((HomeTask) fragment).refreshTasks();
+                                                    ((HomeTask) fragment).reloadPage();
                                                 }
 
                                                 @Override
                                                 public void onError(ApiException e) {
                                                     super.onError(e);
-                                                    ((HomeTask) fragment).refreshTasks();
+                                                    ((HomeTask) fragment).reloadPage();
                                                 }
                                             });
                                 }

@@ -1,0 +1,17 @@
+package com.meltezo.adsdkgroup.model.video;
+
+import com.meltezo.adsdkgroup.callback.AdLoadCallback;
+import com.meltezo.adsdkgroup.config.BaseAdRequestConfig;
+
+/**
+ * Kuaishou full-screen video. The Kuaishou SDK is not part of this app, so the request fails at
+ * once.
+ */
+public class CAdVideoKsFull {
+
+    public CAdVideoKsFull(BaseAdRequestConfig config, AdLoadCallback<CAdVideoData> callback) {
+        if (callback != null) {
+            callback.onAdFail("adType:" + config.getAdType() + " 快手广告未接入");
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.meltezo.adsdkgroup.service;
+
+/**
+ * Used without usage access: the app in front cannot be known, so it answers "".
+ */
+public class StringUtilsSourceFallback extends BaseTopAppSource<String> {
+
+    @Override
+    public String get() {
+        return "";
+    }
+}

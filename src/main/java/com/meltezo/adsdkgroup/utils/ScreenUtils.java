@@ -1,0 +1,14 @@
+package com.meltezo.adsdkgroup.utils;
+
+import android.content.Context;
+
+public class ScreenUtils {
+
+    /**
+     * The status bar height in pixels, 0 when the system does not say.
+     */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+}

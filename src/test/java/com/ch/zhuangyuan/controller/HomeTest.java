@@ -1,0 +1,138 @@
+package com.ch.zhuangyuan.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.design.widget.TabLayout;
+import android.widget.TextView;
+
+import com.android.base.application.AppInfo;
+import com.ch.zhuangyuan.R;
+import com.ch.zhuangyuan.application.DevBackend;
+import com.ch.zhuangyuan.controller.homes.Home;
+import com.ch.zhuangyuan.controller.homes.HomeGame;
+import com.ch.zhuangyuan.controller.homes.HomeHowGetMoney;
+import com.ch.zhuangyuan.controller.homes.HomeIncome;
+import com.ch.zhuangyuan.controller.homes.HomeMeManor;
+import com.ch.zhuangyuan.controller.homes.HomeTask;
+import com.ch.zhuangyuan.controller.other.IncomeIndex;
+import com.ch.zhuangyuan.model.TabType;
+import com.ch.zhuangyuan.remote.api.AdApi;
+import com.ch.zhuangyuan.remote.model.VmConf;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Home: the tabs TabMenu gives, switching by tap and by EventBus event, the income and how-to-earn
+ * tabs, and the version check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private MainActivity activity;
+
+    @Before
+    public void signedIn() throws Exception {
+        DevBackend.use();
+        AppRunner.saveWechatUser("wx-home-" + System.nanoTime());
+    }
+
+    private Home launchToHome() {
+        activity = AppRunner.launch().get();
+        assertTrue(AppRunner.runUntil(() -> AppRunner.topPage(activity) instanceof Home));
+        return (Home) AppRunner.topPage(activity);
+    }
+
+    private static TabLayout tabs(Home home) {
+        return home.getView().findViewById(R.id.home_tab);
+    }
+
+    private static TabLayout.Tab tab(Home home, TabType type) {
+        for (int i = 0; i < tabs(home).getTabCount(); i++) {
+            if (tabs(home).getTabAt(i).getTag() == type) {
+                return tabs(home).getTabAt(i);
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    @Test
+    public void tabsSwitchTheShownPage() {
+        Home home = launchToHome();
+        // MONEY comes second once the config has it (VmConf stays loaded across tests)
+        List<TabType> shown = new ArrayList<>();
+        for (int i = 0; i < tabs(home).getTabCount(); i++) {
+            shown.add((TabType) tabs(home).getTabAt(i).getTag());
+        }
+        shown.remove(TabType.MONEY);
+        assertEquals(Arrays.asList(TabType.GAME, TabType.INCOME, TabType.TASK, TabType.ME), shown);
+        assertNotNull(AppRunner.shownChild(home, HomeGame.class));
+
+        tab(home, TabType.INCOME).select();
+        AppRunner.run(100);
+        assertNotNull(AppRunner.shownChild(home, HomeIncome.class));
+        assertNull(AppRunner.shownChild(home, HomeGame.class));
+
+        EventBus.getDefault().post("openMe");
+        AppRunner.run(200);
+        assertNotNull(AppRunner.shownChild(home, HomeMeManor.class));
+        assertNull(AppRunner.shownChild(home, HomeIncome.class));
+
+        EventBus.getDefault().post("openTask");
+        AppRunner.run(200);
+        assertNotNull(AppRunner.shownChild(home, HomeTask.class));
+    }
+
+    @Test
+    public void incomeTabShowsTheServersFiguresAndOpensTheRecords() {
+        AppRunner.call(AdApi.getInstance().reportDoubleReward());
+        Home home = launchToHome();
+        tab(home, TabType.INCOME).select();
+        AppRunner.run(100);
+        HomeIncome income = AppRunner.shownChild(home, HomeIncome.class);
+        TextView gold = income.getView().findViewById(R.id.income_gold);
+        assertTrue(AppRunner.runUntil(() -> "20".equals(gold.getText().toString())));
+
+        income.getView().findViewById(R.id.income_records).performClick();
+        AppRunner.run(100);
+        assertTrue(AppRunner.topPage(activity) instanceof IncomeIndex);
+    }
+
+    @Test
+    public void loadedConfigAddsTheHowToEarnTab() {
+        VmConf.load();
+        assertTrue(AppRunner.runUntil(() -> VmConf.get().isShowTable));
+        Home home = launchToHome();
+        TabLayout tabs = tabs(home);
+        assertEquals(TabType.MONEY, tabs.getTabAt(1).getTag());
+
+        tabs.getTabAt(1).select();
+        AppRunner.run(100);
+
+        HomeHowGetMoney page = AppRunner.shownChild(home, HomeHowGetMoney.class);
+        com.tencent.smtt.sdk.WebView web = page.getView().findViewById(R.id.browser_js_web);
+        assertTrue(web.getUrl(), web.getUrl().startsWith("http://127.0.0.1:8765/h5/howEarn.html?"));
+    }
+
+    @Test
+    public void olderVersionIsOfferedTheUpgrade() {
+        String version = AppInfo.appVersion;
+        AppInfo.appVersion = "1.0.1";
+        try {
+            launchToHome();
+            assertTrue(AppRunner.runUntil(() ->
+                    AppRunner.texts(activity.getWindow().getDecorView()).contains("发现新版本 1.0.2，请到应用市场更新")));
+        } finally {
+            AppInfo.appVersion = version;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.ch.zhuangyuan.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.android.base.util.StringUtils;
+import com.ch.zhuangyuan.application.App;
+import com.ch.zhuangyuan.application.DevBackend;
+import com.ch.zhuangyuan.controller.homes.Home;
+import com.ch.zhuangyuan.controller.user.Login;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Start: launcher → Splash → Login (a new user, registered as a guest on the way) or Home (a user
+ * who signed in with WeChat before); back twice on the first page leaves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void useDevBackend() throws Exception {
+        DevBackend.use();
+    }
+
+    @Test
+    public void newUserGoesFromSplashToLoginAndIsRegisteredAsGuest() {
+        MainActivity activity = AppRunner.launch().get();
+
+        assertTrue(AppRunner.runUntil(() -> AppRunner.topPage(activity) instanceof Login
+                && StringUtils.isNotEmpty(App.user().getAccessKey())));
+        assertTrue(App.user().getAccessKey().startsWith("ak_"));
+        assertTrue(App.isAnonymous());
+    }
+
+    @Test
+    public void wechatUserGoesFromSplashToHome() {
+        AppRunner.saveWechatUser("wx-start");
+        MainActivity activity = AppRunner.launch().get();
+
+        assertTrue(AppRunner.runUntil(() -> AppRunner.topPage(activity) instanceof Home));
+    }
+
+    @Test
+    public void secondBackWithinTwoSecondsLeaves() {
+        MainActivity activity = AppRunner.launch().get();
+        AppRunner.runUntil(() -> AppRunner.topPage(activity) instanceof Login);
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        AppRunner.run(3000);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        AppRunner.run(500);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}

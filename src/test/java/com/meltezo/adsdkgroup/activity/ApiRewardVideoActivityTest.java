@@ -1,0 +1,113 @@
+package com.meltezo.adsdkgroup.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.android.base.net.ServerConfig;
+import com.meltezo.adsdkgroup.R;
+import com.meltezo.adsdkgroup.callback.RewardVideoAdListener;
+import com.meltezo.adsdkgroup.config.BaseAdRequestConfig;
+import com.meltezo.adsdkgroup.model.AdEntity;
+import com.meltezo.adsdkgroup.model.video.CAdVideoApi;
+import com.meltezo.player.base.player.IjkVideoView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class ApiRewardVideoActivityTest extends AdSdkTestBase {
+
+    @Test
+    public void videoPlaysToTheEndThenPaysAndShowsTheEndCard() {
+        String video = ServerConfig.host() + "adsdk/video/1.mp4";
+        // the player's engine, MediaPlayer, gets an 8 s video here
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(8000, 300));
+        AdEntity.AdExt adExt = new AdEntity.AdExt();
+        adExt.videourl = video;
+        adExt.endcardhtml = "<html><script>var endCardReward=0</script><body>猪猪农场</body></html>";
+        adExt.endCardReward = 20;
+        BaseAdRequestConfig config = new BaseAdRequestConfig.Builder().setRequestPosId(3).setAdPage("任务大厅").build();
+        config.setAdType(1022);
+        CAdVideoApi ad = new CAdVideoApi(adExt, config);
+        List<String> events = new ArrayList<>();
+        ad.setRewardAdListener(new Listener(events));
+
+        ad.showAd(host);
+        ApiRewardVideoActivity page = open(host, ApiRewardVideoActivity.class).get();
+        IjkVideoView player = page.findViewById(R.id.video_player);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(player.isPlaying());
+        // back does not leave a reward video
+        assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(page.isFinishing());
+        assertTrue(events.isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(8, TimeUnit.SECONDS);
+        assertEquals("[complete, reward]", events.toString());
+        WebView endCard = page.findViewById(R.id.web_view);
+        assertEquals(View.VISIBLE, endCard.getVisibility());
+        assertTrue(shadowOf(endCard).getLastLoadData().data.contains("var endCardReward=20"));
+
+        page.findViewById(R.id.close_end_card).performClick();
+        assertEquals("[complete, reward, close]", events.toString());
+        assertTrue(page.isFinishing());
+    }
+
+    private static class Listener implements RewardVideoAdListener {
+        private final List<String> events;
+
+        Listener(List<String> events) {
+            this.events = events;
+        }
+
+        @Override
+        public void onAdLoaded() {
+        }
+
+        @Override
+        public void onAdShow() {
+        }
+
+        @Override
+        public void onReward() {
+            events.add("reward");
+        }
+
+        @Override
+        public void onAdClick() {
+        }
+
+        @Override
+        public void onAdClose() {
+            events.add("close");
+        }
+
+        @Override
+        public void onVideoComplete() {
+            events.add("complete");
+        }
+
+        @Override
+        public void onVideoError() {
+        }
+
+        @Override
+        public void onSkippedVideo() {
+        }
+
+        @Override
+        public void onDownloadFinished() {
+        }
+    }
+}

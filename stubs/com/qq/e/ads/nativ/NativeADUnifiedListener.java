@@ -1,0 +1,12 @@
+// Stand-in for Tencent GDT's (广点通 ad SDK) NativeADUnifiedListener: native ads loaded, or none.
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+import java.util.List;
+
+public interface NativeADUnifiedListener {
+    void onADLoaded(List<NativeUnifiedADData> ads);
+
+    void onNoAD(AdError error);
+}

@@ -120,8 +120,12 @@ public class DownLoadTaskActivityTest extends AdSdkTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
+    /**
+     * The first row's text, or null while the list is laid out again after a refresh.
+     */
     private String text(int id) {
-        return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
+        View row = list.getChildAt(0);
+        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String dialogText(int id) {

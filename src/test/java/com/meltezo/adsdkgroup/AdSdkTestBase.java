@@ -10,13 +10,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.android.base.application.AppConfig;
-import com.android.base.application.AppInfo;
-import com.ch.zhuangyuan.application.App;
+import com.ch.zhuangyuan.ad.AdHelper;
 import com.ch.zhuangyuan.remote.RemoteTestBase;
 import com.meltezo.adsdkgroup.callback.AdLoadCallback;
 import com.meltezo.adsdkgroup.config.BaseAdRequestConfig;
-import com.meltezo.adsdkgroup.tracking.DeviceInfo;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -34,16 +31,7 @@ public abstract class AdSdkTestBase extends RemoteTestBase {
     @Before
     public void startAdSdk() {
         signInNewGuest();
-        AdSdk.getInstance().init(App.instance(), App.user().getAccessKey(), AppConfig.getInstance().getAppId(),
-                AppInfo.getInstance().getAppKey());
-        AdSdk.getInstance().setDebugMode(true);
-        AdSdk.getInstance().setTaskListener(new DeviceInfo.Builder()
-                .setAppId(AppConfig.getInstance().getAppId())
-                .setUserId(Long.parseLong(App.userId()))
-                .setVestPackage("com.tjkuhua.pigpig")
-                .setProduct(AppInfo.getInstance().getProduct())
-                .build());
-        AdSdk.getInstance().initTtSdk(AppInfo.getInstance().getTtAppId());
+        AdHelper.initAds();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);

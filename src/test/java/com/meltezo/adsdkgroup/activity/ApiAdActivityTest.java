@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-public class ApiAdActivityTest extends AdSdkTestBase {
+public class ApiAdActivityTest extends AdSdkPageTestBase {
 
     @Test
     public void clickOnAnApiAdOpensItsLandingPage() throws Exception {
@@ -27,7 +27,7 @@ public class ApiAdActivityTest extends AdSdkTestBase {
         config.setAdType(1009);
         config.setAdid(1);
         AtomicReference<CAdData> loaded = new AtomicReference<>();
-        AdSdk.getInstance().loadAd(host, config, null, new AdLoadCallback<CAdData>() {
+        AdSdk.getInstance().loadAd(activity, config, null, new AdLoadCallback<CAdData>() {
             @Override
             public void onAdLoad(CAdData ad) {
                 loaded.set(ad);
@@ -38,14 +38,14 @@ public class ApiAdActivityTest extends AdSdkTestBase {
                 throw new AssertionError(message);
             }
         });
-        idleUntil(() -> loaded.get() != null);
+        waitFor(() -> loaded.get() != null);
 
-        FrameLayout adView = new FrameLayout(host);
-        host.setContentView(adView);
-        loaded.get().registerClickView(host, adView, Collections.singletonList(adView), Collections.singletonList(adView));
+        FrameLayout adView = new FrameLayout(activity);
+        activity.setContentView(adView);
+        loaded.get().registerClickView(activity, adView, Collections.singletonList(adView), Collections.singletonList(adView));
         adView.performClick();
 
-        ApiAdActivity page = open(host, ApiAdActivity.class).get();
+        ApiAdActivity page = open(activity, ApiAdActivity.class).get();
         NativeWebView web = page.findViewById(R.id.browser_native_web);
         assertEquals(ServerConfig.host() + "h5/adsdk/landing.html?adId=1", shadowOf(web).getLastLoadedUrl());
     }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class ApiRewardVideoActivityTest extends AdSdkTestBase {
+public class ApiRewardVideoActivityTest extends AdSdkPageTestBase {
 
     @Test
     public void videoPlaysToTheEndThenPaysAndShowsTheEndCard() {
@@ -43,8 +43,8 @@ public class ApiRewardVideoActivityTest extends AdSdkTestBase {
         List<String> events = new ArrayList<>();
         ad.setRewardAdListener(new Listener(events));
 
-        ad.showAd(host);
-        ApiRewardVideoActivity page = open(host, ApiRewardVideoActivity.class).get();
+        ad.showAd(activity);
+        ApiRewardVideoActivity page = open(activity, ApiRewardVideoActivity.class).get();
         IjkVideoView player = page.findViewById(R.id.video_player);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertTrue(player.isPlaying());

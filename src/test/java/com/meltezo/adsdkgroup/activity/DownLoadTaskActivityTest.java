@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  * The download-and-try page: an app whose download trial was paid comes back from the server as a
  * daily task to open again, paid when the user returns after using it long enough.
  */
-public class DownLoadTaskActivityTest extends AdSdkTestBase {
+public class DownLoadTaskActivityTest extends AdSdkPageTestBase {
     private static final String FARM = "com.example.farm";
     private ActivityController<DownLoadTaskActivity> controller;
     private RecyclerView list;
@@ -43,14 +43,14 @@ public class DownLoadTaskActivityTest extends AdSdkTestBase {
     public void openWithAPaidTrial() throws Exception {
         // the SDK asks for the task config a second after it starts
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        idleUntil(() -> AdDownLoadTaskData.getInstance().getConfig() != null);
+        waitFor(() -> AdDownLoadTaskData.getInstance().getConfig() != null);
         // an earlier download trial of the farm game was paid, which makes it a daily task
         call(SdkLoaderAd.getInstance().addDownLoadTaskReward(0L, 2, false, FARM, false, "开心农场"));
 
-        AdSdk.getInstance().openDownloadTaskPage(host);
-        controller = open(host, DownLoadTaskActivity.class);
+        AdSdk.getInstance().openDownloadTaskPage(activity);
+        controller = open(activity, DownLoadTaskActivity.class);
         list = controller.get().findViewById(R.id.rv_task_detail);
-        idleUntil(() -> list.getChildCount() == 1);
+        waitFor(() -> list.getChildCount() == 1);
     }
 
     @Test
@@ -71,10 +71,10 @@ public class DownLoadTaskActivityTest extends AdSdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
         controller.restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog);
         assertEquals(0, wakeUpState(FARM));
         // the list comes again from the server: done for today
-        idleUntil(() -> "未到时间".equals(text(R.id.tv_gold_dl_task)));
+        waitFor(() -> "未到时间".equals(text(R.id.tv_gold_dl_task)));
     }
 
     @Test
@@ -96,7 +96,7 @@ public class DownLoadTaskActivityTest extends AdSdkTestBase {
         startTrial();
         assertEquals("未找到指定应用", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getItemCount());
-        idleUntil(() -> wakeUpState(FARM) == -1);
+        waitFor(() -> wakeUpState(FARM) == -1);
     }
 
     /**

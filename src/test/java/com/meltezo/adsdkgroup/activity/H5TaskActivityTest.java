@@ -29,7 +29,7 @@ import io.reactivex.schedulers.TestScheduler;
  * The H5 task page opened from the task hall's link, and the timed reading of a task opened
  * outside the app: the reward is paid on return once the reading time has passed.
  */
-public class H5TaskActivityTest extends AdSdkTestBase {
+public class H5TaskActivityTest extends AdSdkPageTestBase {
     private final TestScheduler clock = new TestScheduler();
     private final AtomicInteger paid = new AtomicInteger(-1);
     private ActivityController<H5TaskActivity> controller;
@@ -39,8 +39,8 @@ public class H5TaskActivityTest extends AdSdkTestBase {
     public void openFromTheTaskHall() throws Exception {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         String link = find(fetchPage("h5/task.html"), "href=\"(meltezo://h5task[^\"]+)\"");
-        assertTrue(AdSdk.getInstance().tryStartH5Task(host, link, paid::set));
-        controller = open(host, H5TaskActivity.class);
+        assertTrue(AdSdk.getInstance().tryStartH5Task(activity, link, paid::set));
+        controller = open(activity, H5TaskActivity.class);
         String tasksPage = URLDecoder.decode(link.substring(link.indexOf("url=") + 4), "UTF-8");
         assertEquals(tasksPage, loadedUrl(controller.get()));
         // the first task of the page (30 gold for 10 s), to be read outside the app
@@ -63,7 +63,7 @@ public class H5TaskActivityTest extends AdSdkTestBase {
         controller.pause().stop();
         clock.advanceTimeBy(10, TimeUnit.SECONDS);
         controller.restart().resume();
-        idleUntil(() -> paid.get() == 30);
+        waitFor(() -> paid.get() == 30);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RewardDialog);
         assertTrue(fetchPage("h5/adsdk/readTasks.html").contains("今日热点：猪肉价格回落 已完成"));
     }

@@ -22,14 +22,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A reading task picked on the H5 task page is read in the SDK's reading page and paid once its
  * reading time has passed.
  */
-public class ReadTaskActivityTest extends AdSdkTestBase {
+public class ReadTaskActivityTest extends AdSdkPageTestBase {
 
     @Test
     public void readingForTheTimePaysTheTask() throws Exception {
         AtomicInteger paid = new AtomicInteger(-1);
         String link = find(fetchPage("h5/task.html"), "href=\"(meltezo://h5task[^\"]+)\"");
-        AdSdk.getInstance().tryStartH5Task(host, link, paid::set);
-        H5TaskActivity tasks = open(host, H5TaskActivity.class).get();
+        AdSdk.getInstance().tryStartH5Task(activity, link, paid::set);
+        H5TaskActivity tasks = open(activity, H5TaskActivity.class).get();
         // the page's first button: read task 101, 30 gold for 10 s
         pageSends(tasks, find(fetchPage("h5/adsdk/readTasks.html"), "WebViewJavascriptBridge.send\\((\\{.+?\\}\\})\\)"));
 
@@ -43,7 +43,7 @@ public class ReadTaskActivityTest extends AdSdkTestBase {
         assertFalse(page.isFinishing());
 
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
-        idleUntil(() -> paid.get() == 30);
+        waitFor(() -> paid.get() == 30);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RewardDialog);
         assertTrue(fetchPage("h5/adsdk/readTasks.html").contains("今日热点：猪肉价格回落 已完成"));
         page.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);

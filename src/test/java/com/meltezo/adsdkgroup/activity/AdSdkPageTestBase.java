@@ -9,16 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.base.net.ServerConfig;
-import com.ch.zhuangyuan.ad.AdHelper;
 import com.ch.zhuangyuan.application.App;
-import com.ch.zhuangyuan.remote.RemoteTestBase;
+import com.meltezo.adsdkgroup.AdSdkTestBase;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,20 +24,10 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * The ad SDK as the app starts it (AdHelper.initAds) for a new guest signed in against the
- * stand-in backend; a plain activity the SDK's pages are started from, and ways to drive the pages
- * as a user and their web pages would.
+ * The SDK's pages started from the base's activity, and ways to drive them as a user and their
+ * web pages would.
  */
-abstract class AdSdkTestBase extends RemoteTestBase {
-    protected Activity host;
-
-    @Before
-    public void startAdSdk() {
-        signInNewGuest();
-        AdHelper.initAds();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
+abstract class AdSdkPageTestBase extends AdSdkTestBase {
     /**
      * Builds and shows the page the given activity started last.
      */
@@ -49,19 +36,6 @@ abstract class AdSdkTestBase extends RemoteTestBase {
         assertNotNull("no page started", intent);
         assertTrue("started " + intent, page.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(page, intent).setup();
-    }
-
-    /**
-     * Runs the main looper until the condition holds: server answers come on other threads and
-     * are handed to the main thread.
-     */
-    protected static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.call()) {
-            assertTrue("condition not met in 10 s", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
     }
 
     /**

@@ -35,16 +35,18 @@ public class DevServer {
     private static HttpServer server;
 
     /**
-     * The task hall: id, title, gold, hash rate. Task 3 is "notifications on" and task 4 "battery
-     * optimisation ignored" (walk/task/open/systemMessage type 1 and 2).
+     * The task hall: id, title, gold, hash rate, and the app link the page offers for it. Task 3 is
+     * "notifications on" and task 4 "battery optimisation ignored" (walk/task/open/systemMessage
+     * type 1 and 2); task 7 "usage access on" is paid through its task id.
      */
     private static final Task[] TASKS = {
-            new Task(1, "观看激励视频", 100, 0),
-            new Task(2, "阅读文章", 0, 5),
-            new Task(3, "开启通知", 50, 2),
-            new Task(4, "忽略电池优化", 50, 2),
-            new Task(5, "签到日历提醒", 20, 1),
-            new Task(6, "刮卡阅读任务", 30, 0),
+            new Task(1, "观看激励视频", 100, 0, null),
+            new Task(2, "阅读文章", 0, 5, null),
+            new Task(3, "开启通知", 50, 2, "pigpig://openNotify"),
+            new Task(4, "忽略电池优化", 50, 2, "pigpig://openBattery"),
+            new Task(5, "签到日历提醒", 20, 1, null),
+            new Task(6, "刮卡阅读任务", 30, 0, null),
+            new Task(7, "开启使用情况访问", 50, 2, "pigpig://openUsage?taskId=7"),
     };
 
     /**
@@ -336,10 +338,14 @@ public class DevServer {
     private User newUser() {
         User u = new User();
         u.id = String.valueOf(nextUserId++);
-        u.accessKey = "ak_" + u.id + "_" + Long.toHexString(Double.doubleToLongBits(Math.random()));
+        u.accessKey = newKey(u);
         u.nickName = "游客" + u.id;
         users.put(u.id, u);
         return u;
+    }
+
+    private static String newKey(User u) {
+        return "ak_" + u.id + "_" + Long.toHexString(Double.doubleToLongBits(Math.random()));
     }
 
     /**
@@ -365,7 +371,7 @@ public class DevServer {
 
     /**
      * A WeChat code signs in its own account; a new code is bound to the guest account sending it
-     * (which keeps its gold), or else gets a new account.
+     * (which keeps its gold, under a new key), or else gets a new account.
      */
     private Object login(Request r) {
         String code = r.param("code");
@@ -383,6 +389,7 @@ public class DevServer {
         }
         u.wxCode = code;
         u.nickName = "微信用户" + u.id;
+        u.accessKey = newKey(u);
         return accessKey(u);
     }
 
@@ -509,12 +516,14 @@ public class DevServer {
         final String title;
         final int gold;
         final int rate;
+        final String link;
 
-        Task(int id, String title, int gold, int rate) {
+        Task(int id, String title, int gold, int rate, String link) {
             this.id = id;
             this.title = title;
             this.gold = gold;
             this.rate = rate;
+            this.link = link;
         }
     }
 
@@ -915,7 +924,11 @@ public class DevServer {
         for (Task task : TASKS) {
             boolean done = u != null && u.doneTasks.contains(today() + ":" + task.id);
             tasks.append("<li>").append(task.title).append(" +").append(task.gold).append("金币 +")
-                    .append(task.rate).append("算力").append(done ? " 已完成" : "").append("</li>");
+                    .append(task.rate).append("算力").append(done ? " 已完成" : "");
+            if (!done && task.link != null) {
+                tasks.append(" <a href=\"").append(task.link).append("\">去完成</a>");
+            }
+            tasks.append("</li>");
         }
         if (name.startsWith("adsdk/")) {
             return sdkPage(name.substring("adsdk/".length()), r, u);

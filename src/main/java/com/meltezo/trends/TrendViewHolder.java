@@ -159,7 +159,7 @@ public class TrendViewHolder extends RecyclerView.ItemHolder {
             for (i = 0; i < ir; i++) {
                 CommentView view = commentPool.acquire();
 
-                comments.addView(view);
+                comments.addView(view, params);
             }
         }
 

@@ -21,8 +21,8 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app (the README's start command, mvn -q test -Dtest=Start): the stand-in server, the
- * manifest's launcher activity, the main looper past the splash. Prints the texts on screen and
- * saves target/start.png.
+ * manifest's launcher activity, the main looper past the splash, the services the app starts.
+ * Prints the texts on screen and saves target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,8 +33,8 @@ public class Start {
         DevBackend.use();
         MainActivity activity = AppRunner.launch().get();
         AppRunner.runUntil(() -> !(AppRunner.topPage(activity) instanceof Splash));
-        // the first page's requests
-        AppRunner.run(2000);
+        // the first page's requests, and the service the app starts 3 s in
+        AppRunner.run(3000);
 
         BaseFragment page = AppRunner.topPage(activity);
         System.out.println("Page: " + (page == null ? "none" : page.getClass().getSimpleName()));
@@ -42,6 +42,7 @@ public class Start {
         for (String text : AppRunner.texts(screen)) {
             System.out.println("  " + text);
         }
+        System.out.println("Services started: " + AppRunner.startedServices);
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         }

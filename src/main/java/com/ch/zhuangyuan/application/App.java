@@ -22,7 +22,9 @@ import com.bun.miitmdid.core.JLibrary;
 import com.ch.zhuangyuan.misc.ApiHost;
 import com.ch.zhuangyuan.misc.LocationHelper;
 import com.ch.zhuangyuan.component.service.InitializeService;
+import com.ch.zhuangyuan.remote.model.VmConf;
 import com.ch.zhuangyuan.support_tech.core.TechSupportManager;
+import com.meltezo.lib_zenbedex.ZenbedexHelper;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
@@ -95,9 +97,13 @@ public class App extends BaseApp {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The device token for login, from the first identifier source that answers.
+        ZenbedexHelper.start(instance());
         AppConfig.controller.init();
         user = User.load();
         createNotificationChannel();
+        // The app configuration: VmConf.get() gives the defaults until it arrives.
+        VmConf.load();
         // Starts the init service 3000 ms later on the calling thread's Looper.
         new Handler().postDelayed(this::startInitService, 3 * 1000L);
         // RxJava errors that cannot be delivered are only logged, not rethrown to the thread.

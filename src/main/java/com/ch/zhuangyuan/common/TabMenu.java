@@ -24,7 +24,7 @@ public class TabMenu {
     }
 
     /**
-     * Rebuilds tabs in the order GAME, MONEY, INCOME, TASK, ME. MONEY and TASK are conditional.
+     * Rebuilds tabs in the order GAME, MONEY, INCOME, TASK, ME, LUCKY, DRAGON, STEPCOUNTER, TRENDS. MONEY and TASK are conditional.
      * Returns true if the list was empty before. getTabs() callers see the same list change.
      */
     public synchronized boolean refreshTabs() {
@@ -41,6 +41,10 @@ public class TabMenu {
             tabs.add(TabType.TASK);
         }
         tabs.add(TabType.ME);
+        tabs.add(TabType.LUCKY);
+        tabs.add(TabType.DRAGON);
+        tabs.add(TabType.STEPCOUNTER);
+        tabs.add(TabType.TRENDS);
         return wasEmpty;
     }
 

@@ -1,8 +1,9 @@
 package com.ch.zhuangyuan.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationChannel;
@@ -30,10 +31,18 @@ public class AppTest {
         NotificationChannel channel = manager.getNotificationChannel("dragon_notifycation");
         assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
 
-        assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(startedInitService(app));
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(InitializeService.class.getName(), started.getComponent().getClassName());
+        assertTrue(startedInitService(app));
+    }
+
+    private static boolean startedInitService(App app) {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (InitializeService.class.getName().equals(intent.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

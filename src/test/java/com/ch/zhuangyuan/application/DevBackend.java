@@ -18,4 +18,12 @@ public class DevBackend {
         Pref.edit().putString("apiEnv", "dev").commit();
         ((App) RuntimeEnvironment.getApplication()).initEnvironment();
     }
+
+    /**
+     * The app's start-up run again, as the next start of an app whose "apiEnv" is already "dev":
+     * its start-time requests go to the stand-in server.
+     */
+    public static void restartApp() {
+        ((App) RuntimeEnvironment.getApplication()).onInitialize();
+    }
 }

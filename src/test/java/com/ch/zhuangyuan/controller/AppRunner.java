@@ -2,6 +2,7 @@ package com.ch.zhuangyuan.controller;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,9 +37,15 @@ import io.reactivex.Observable;
 public class AppRunner {
 
     /**
+     * The services the host created and started for the app since the last launch, by class name.
+     */
+    public static final List<String> startedServices = new ArrayList<>();
+
+    /**
      * Builds the launcher activity from the launch intent, as the home screen does.
      */
     public static ActivityController<MainActivity> launch() {
+        startedServices.clear();
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -50,7 +57,7 @@ public class AppRunner {
     public static boolean runUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            step();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -64,8 +71,26 @@ public class AppRunner {
      */
     public static void run(long millis) {
         for (long passed = 0; passed < millis; passed += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            step();
             sleep();
+        }
+    }
+
+    /**
+     * 50 ms of app time, then the host's part that Robolectric leaves out: each service the app
+     * has asked for is created and started (a component that no class here stands for is left).
+     */
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                startedServices.add(type.getSimpleName());
+            } catch (ClassNotFoundException e) {
+                // a vendor's service that this device lacks
+            }
         }
     }
 

@@ -2,6 +2,10 @@ package com.ch.zhuangyuan.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.provider.Settings;
 
 import com.ch.zhuangyuan.R;
 import com.ch.zhuangyuan.ad.load.RewardVideoLoader;
@@ -17,14 +21,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The task hall tab: its H5 page with the user's key and the device's state, the sign-in reward
- * video and its reward, the reload with the new key after a login.
+ * video and its reward, the reload with the new key after a login, the system tasks' links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTaskTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private HomeTask task;
     private WebView web;
@@ -33,7 +39,8 @@ public class HomeTaskTest {
     public void openTaskTab() throws Exception {
         DevBackend.use();
         AppRunner.saveWechatUser("wx-task-" + System.nanoTime());
-        activity = AppRunner.launch().get();
+        controller = AppRunner.launch();
+        activity = controller.get();
         assertTrue(AppRunner.runUntil(() -> AppRunner.topPage(activity) instanceof Home));
         Home home = (Home) AppRunner.topPage(activity);
         EventBus.getDefault().post("openTask");
@@ -72,5 +79,24 @@ public class HomeTaskTest {
         AppRunner.run(100);
 
         assertTrue(web.getUrl(), web.getUrl().contains("&baseKey=ak_777_new"));
+    }
+
+    @Test
+    public void notificationsTaskIsPaidOnceTheUserComesBackWithThemOn() {
+        NotificationManager notifications = activity.getSystemService(NotificationManager.class);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        // the user taps the task hall's link for the task
+        android.webkit.WebView page = AppRunner.systemWebView(web);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "pigpig://openNotify");
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        controller.pause().stop();
+        shadowOf(notifications).setNotificationsEnabled(true);
+        controller.restart().start().resume();
+        AppRunner.run(500);
+        controller.pause().resume();
+        AppRunner.run(500);
+
+        assertEquals(50, AppRunner.call(AccountApi.getInstance().fetchAccount()).goldAmount);
     }
 }

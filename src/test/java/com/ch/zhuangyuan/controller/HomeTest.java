@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.base.application.AppInfo;
@@ -15,6 +16,7 @@ import com.ch.zhuangyuan.controller.homes.Home;
 import com.ch.zhuangyuan.controller.homes.HomeGame;
 import com.ch.zhuangyuan.controller.homes.HomeHowGetMoney;
 import com.ch.zhuangyuan.controller.homes.HomeIncome;
+import com.ch.zhuangyuan.controller.homes.HomeLucky;
 import com.ch.zhuangyuan.controller.homes.HomeMeManor;
 import com.ch.zhuangyuan.controller.homes.HomeTask;
 import com.ch.zhuangyuan.controller.other.IncomeIndex;
@@ -33,8 +35,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Home: the tabs TabMenu gives, switching by tap and by EventBus event, the income and how-to-earn
- * tabs, and the version check.
+ * Home: the tabs TabMenu gives, switching by tap and by EventBus event, the lucky tab's red dot, the
+ * income and how-to-earn tabs, and the version check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -68,13 +70,6 @@ public class HomeTest {
     @Test
     public void tabsSwitchTheShownPage() {
         Home home = launchToHome();
-        // MONEY comes second once the config has it (VmConf stays loaded across tests)
-        List<TabType> shown = new ArrayList<>();
-        for (int i = 0; i < tabs(home).getTabCount(); i++) {
-            shown.add((TabType) tabs(home).getTabAt(i).getTag());
-        }
-        shown.remove(TabType.MONEY);
-        assertEquals(Arrays.asList(TabType.GAME, TabType.INCOME, TabType.TASK, TabType.ME), shown);
         assertNotNull(AppRunner.shownChild(home, HomeGame.class));
 
         tab(home, TabType.INCOME).select();
@@ -93,6 +88,19 @@ public class HomeTest {
     }
 
     @Test
+    public void luckyTabShowsTheScratchCardsAndHidesItsRedDot() {
+        Home home = launchToHome();
+        View redDot = tab(home, TabType.LUCKY).getCustomView().findViewById(R.id.home_tab_pointer);
+        assertEquals(View.VISIBLE, redDot.getVisibility());
+
+        tab(home, TabType.LUCKY).select();
+        AppRunner.run(100);
+
+        assertNotNull(AppRunner.shownChild(home, HomeLucky.class));
+        assertEquals(View.GONE, redDot.getVisibility());
+    }
+
+    @Test
     public void incomeTabShowsTheServersFiguresAndOpensTheRecords() {
         AppRunner.call(AdApi.getInstance().reportDoubleReward());
         Home home = launchToHome();
@@ -108,12 +116,19 @@ public class HomeTest {
     }
 
     @Test
-    public void loadedConfigAddsTheHowToEarnTab() {
-        VmConf.load();
+    public void returningUsersFirstHomeHasTheNineTabsWithTheConfiguredOne() {
+        // no config yet (VmConf stays loaded across tests); the app starts with its environment
+        VmConf.get().isShowTable = false;
+        DevBackend.restartApp();
         assertTrue(AppRunner.runUntil(() -> VmConf.get().isShowTable));
         Home home = launchToHome();
         TabLayout tabs = tabs(home);
-        assertEquals(TabType.MONEY, tabs.getTabAt(1).getTag());
+        List<TabType> shown = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            shown.add((TabType) tabs.getTabAt(i).getTag());
+        }
+        assertEquals(Arrays.asList(TabType.GAME, TabType.MONEY, TabType.INCOME, TabType.TASK, TabType.ME,
+                TabType.LUCKY, TabType.DRAGON, TabType.STEPCOUNTER, TabType.TRENDS), shown);
 
         tabs.getTabAt(1).select();
         AppRunner.run(100);

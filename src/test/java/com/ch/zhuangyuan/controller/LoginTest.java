@@ -2,23 +2,27 @@ package com.ch.zhuangyuan.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 
+import com.android.base.controller.BaseFragment;
 import com.android.base.helper.Pref;
 import com.ch.zhuangyuan.R;
 import com.ch.zhuangyuan.application.App;
 import com.ch.zhuangyuan.application.DevBackend;
 import com.ch.zhuangyuan.controller.homes.Home;
 import com.ch.zhuangyuan.controller.user.Login;
+import com.ch.zhuangyuan.misc.UrlHelper;
 import com.ch.zhuangyuan.remote.api.AccountApi;
 import com.ch.zhuangyuan.remote.api.FriendApi;
 import com.ch.zhuangyuan.remote.model.VmAccount;
@@ -39,9 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import remote.deviceid.service.aidl.DeviceIdServiceStub;
+
 /**
  * Login: the guest account, WeChat login through WXEntryActivity (with the inviter from the
- * clipboard), the agreement page and skip.
+ * clipboard and the device token), an H5 page's WeChat login, the agreement page and skip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -55,7 +61,26 @@ public class LoginTest {
         // not WeChat's own signature: the SDK's registerApp and sendReq refuse, the answer still comes
         wechat.signatures = new Signature[]{new Signature("0102")};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        ZenbedexHelper.token = "device-token";
+        // the device's identifier service answers the app's start
+        ZenbedexHelper.token = null;
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName("", ""),
+                new DeviceIdServiceStub() {
+                    @Override
+                    public String getDeviceId() {
+                        return null;
+                    }
+
+                    @Override
+                    public String getSecondaryId() {
+                        return "oaid-7";
+                    }
+
+                    @Override
+                    public String getTertiaryId() {
+                        return null;
+                    }
+                });
+        DevBackend.restartApp();
     }
 
     private Login launchToLogin() {
@@ -88,10 +113,31 @@ public class LoginTest {
 
         assertTrue(AppRunner.runUntil(() -> AppRunner.topPage(activity) instanceof Home));
         assertFalse(App.isAnonymous());
+        assertEquals("oaid-7", ZenbedexHelper.token);
         // the guest account signs in with WeChat and keeps its id
         assertEquals(guestId, App.userId());
         VmInvitePage invitePage = AppRunner.call(FriendApi.getInstance().fetchInvitePage());
         assertEquals(masterId, invitePage.myMaster.userId);
+    }
+
+    @Test
+    public void wechatloginOfAnH5PageReloadsItWithTheNewKey() throws Exception {
+        Pref.edit().putBoolean("ui_status", true).commit();
+        launchToLogin().getView().findViewById(R.id.skip).performClick();
+        assertTrue(AppRunner.runUntil(() -> AppRunner.topPage(activity) instanceof Home));
+        MainActivity.open(BrowserManor.newInstance(UrlHelper.buildApiUrl("mall.html")));
+        AppRunner.run(100);
+        BaseFragment mall = AppRunner.topPage(activity);
+        WebView web = mall.getView().findViewById(R.id.browser_js_web);
+        String guestKey = App.user().getAccessKey();
+
+        AppRunner.jsSend(web, "{\"func\":\"wechatlogin\"}");
+        AppRunner.topPage(activity).getView().findViewById(R.id.wechat_login).performClick();
+        answerFromWechat(BaseResp.ErrCode.ERR_OK, "wx-code-h5");
+
+        assertTrue(AppRunner.runUntil(() -> AppRunner.topPage(activity) == mall && !App.isAnonymous()));
+        assertNotEquals(guestKey, App.user().getAccessKey());
+        assertTrue(web.getUrl(), web.getUrl().contains("accessKey=" + App.user().getAccessKey()));
     }
 
     @Test

@@ -5,11 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ch.zhuangyuan.misc.LocationHelper;
-import com.ch.zhuangyuan.remote.model.VmConf;
 
 /**
- * Start-up work that waits until the first screen is up (App starts it 3 s in). Runs each step once
- * per start, off the main thread.
+ * Start-up work that waits until the first screen is up (App starts it 3 s in). Runs once per start,
+ * off the main thread.
  */
 public class InitializeService extends IntentService {
 
@@ -25,7 +24,5 @@ public class InitializeService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Location for the ad requests: LocationHelper keeps the first fix.
         LocationHelper.getInstance().startLocation();
-        // The app configuration: VmConf.get() gives the defaults until it arrives.
-        VmConf.load();
     }
 }

@@ -269,10 +269,12 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
     }
 
     /**
-     * 登录后绑定推送 (the user id comes with the access key)
+     * 登录后绑定推送 (the user id comes with the access key); the page that opened Login gets a
+     * successful result.
      */
     private void afterLogin() {
         App.user().bindPush();
+        setResult(1);
     }
 
     private void bindFriend(String master) {

@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,13 +51,18 @@ public class DevServer {
     };
 
     /**
-     * The ad SDK's own ("API") ads: id, title, text, and 1 when the click must first be resolved
-     * through the GDT click API.
+     * The ad SDK's own ("API") ads: id, title, text, 1 when the click must first be resolved
+     * through the GDT click API, and 1 for the video kind (reward video, adType 1022).
      */
     private static final String[][] API_ADS = {
-            {"1", "猪猪农场", "种菜养猪，天天领金币", "0"},
-            {"2", "开心消消乐", "三消闯关，好玩停不下来", "1"},
+            {"1", "猪猪农场", "种菜养猪，天天领金币", "0", "0"},
+            {"2", "开心消消乐", "三消闯关，好玩停不下来", "1", "0"},
+            {"3", "猪猪农场", "看完视频，进农场领金币", "0", "1"},
     };
+    /**
+     * The video kind's video (stubs/server/video.mp4, one solid colour) and its length in seconds.
+     */
+    private static final int VIDEO_SECONDS = 8;
 
     /**
      * Reading tasks: ad id, title, seconds to read, gold.
@@ -188,6 +194,16 @@ public class DevServer {
                 status = 404;
                 body = "<html><body>404</body></html>";
             }
+        } else if (path.matches("adsdk/video/\\d+\\.mp4")) {
+            try (InputStream in = DevServer.class.getResourceAsStream("video.mp4")) {
+                byte[] video = readAll(in);
+                exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+                exchange.sendResponseHeaders(200, video.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(video);
+                }
+            }
+            return;
         } else if (path.equals("sa")) {
             // analytics posts are accepted and dropped
             type = "text/plain";
@@ -782,8 +798,17 @@ public class DevServer {
         pv.add(track + "pv&w=__WIDTH__&h=__HEIGHT__");
         List<String> click = new ArrayList<>();
         click.add(track + "click&dx=__DOWN_X__&dy=__DOWN_Y__&ux=__UP_X__&uy=__UP_Y__&dt=__DOWN_TIME__&ut=__UP_TIME__");
-        return obj("adExt", obj("title", ad[1], "content", ad[2], "adSource", "猪猪广告", "style", 201,
-                "lpUrl", lpUrl, "gdtApi", gdt ? 1 : 0, "pvUrls", pv, "cliUrls", click));
+        Map<String, Object> adExt = obj("title", ad[1], "content", ad[2], "adSource", "猪猪广告", "style", 201,
+                "lpUrl", lpUrl, "gdtApi", gdt ? 1 : 0, "pvUrls", pv, "cliUrls", click);
+        if (ad[4].equals("1")) {
+            // the end card's script gets the reward from the SDK; "played 6 s" counts back from the end
+            adExt.put("videourl", base(r) + "adsdk/video/" + ad[0] + ".mp4");
+            adExt.put("endcardhtml", html(ad[1], "<p>" + ad[2] + "</p><script>var endCardReward=0</script>"));
+            adExt.put("endCardReward", 20);
+            adExt.put("videoPlayReports", Collections.singletonList(
+                    obj("time", VIDEO_SECONDS - 6, "urls", Collections.singletonList(track + "play6"))));
+        }
+        return obj("adExt", adExt);
     }
 
     private static Object downloadRule(int gold) {

@@ -108,7 +108,7 @@ public class AdLoadTest extends AdSdkTestBase {
         assertEquals("[click, complete, reward, close]", watch(1003, "穿山甲 激励视频"));
         assertEquals("[click, complete, close]", watch(1004, "穿山甲 全屏视频"));
         assertEquals("[click, complete, reward, close]", watch(1008, "广点通 激励视频"));
-        assertTrue(watch(1025, "TopOn 激励视频").endsWith("complete, close]"));
+        assertEquals("[click, complete, reward, close]", watch(1025, "TopOn 激励视频"));
         assertEquals("[click, complete, close]", watch(1026, "TopOn 插屏视频"));
     }
 

@@ -85,7 +85,7 @@ public abstract class AdSdkTestBase extends RemoteTestBase {
     /**
      * Keeps the answer of a load.
      */
-    protected static class Loaded<T> implements AdLoadCallback<T> {
+    public static class Loaded<T> implements AdLoadCallback<T> {
         public T ad;
         public String failure;
 

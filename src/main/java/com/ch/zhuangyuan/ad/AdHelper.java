@@ -138,6 +138,9 @@ public class AdHelper {
             case 1008:
             case 1015:
             case 1016:
+            case 1022:
+            case 1025:
+            case 1026:
                 return new DefaultVideoRenderer();
             case 1005:
             case 1017:

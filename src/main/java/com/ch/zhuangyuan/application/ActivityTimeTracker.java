@@ -6,9 +6,10 @@ import android.os.Bundle;
 
 import com.bytedance.sdk.openadsdk.activity.TTDelegateActivity;
 import com.ch.zhuangyuan.common.misc.analytics.AnalyticsLogger;
+import com.ch.zhuangyuan.controller.ad.SplashHotActivity;
 
 /**
- * 记录应用在前台的时间
+ * 记录应用在前台的时间; 回到前台时展示热启动开屏广告
  */
 
 public class ActivityTimeTracker implements Application.ActivityLifecycleCallbacks {
@@ -31,6 +32,10 @@ public class ActivityTimeTracker implements Application.ActivityLifecycleCallbac
     // Only the first start after going to the background sets the start time.
     if (startedCount > 0 && !inForeground) {
       inForeground = true;
+      // Back from the background (the cold start has no start time yet): the hot splash ad.
+      if (activeStartTime > 0) {
+        SplashHotActivity.invoke(activity);
+      }
       activeStartTime = System.currentTimeMillis();
     }
   }

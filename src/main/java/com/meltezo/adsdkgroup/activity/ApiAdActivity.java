@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.meltezo.adsdkgroup.R;
+import com.meltezo.adsdkgroup.helper.DownloadManager;
 import com.android.base.util.StringUtils;
 import com.meltezo.adsdkgroup.utils.ViewUtils;
 import com.meltezo.adsdkgroup.view.NativeWebView;
@@ -83,10 +84,11 @@ public class ApiAdActivity extends AppCompatActivity {
       public void onDownloadStart(String url, String userAgent, String contentDisposition,
           String mimetype, long contentLength) {
 
-        // URLs ending in ".apk" only show a toast here. Other download URLs go to an external
-        // ACTION_VIEW handler.
+        // URLs ending in ".apk" go to the SDK's DownloadManager. Other download URLs go to an
+        // external ACTION_VIEW handler.
         if (url.endsWith(".apk")) {
           Toast.makeText(ApiAdActivity.this, "开始下载", Toast.LENGTH_SHORT).show();
+          DownloadManager.getInstance().download(url, null);
         } else {
           Uri uri = Uri.parse(url);
           Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -385,7 +385,7 @@ public class ApiRewardVideoActivity extends AppCompatActivity implements VolumeC
 
     @Override
     public String packageName() {
-        return null;
+        return adExt.packageName;
     }
 
     @Override

@@ -100,15 +100,16 @@ public class AdEntity {
     }
 
     /**
-     * Tracking URLs sent once the video has played the given number of seconds.
+     * Tracking URLs sent once the video has no more than time seconds left (the server counts
+     * them back from the video's length: "played 6 s" of an 8 s video is 2).
      */
     public static class VideoPlayReport {
         public int time;
         public List<String> urls;
         private boolean reported;
 
-        public void report(int seconds, boolean playing) {
-            if (playing && !reported && seconds >= time) {
+        public void report(int secondsLeft, boolean playing) {
+            if (playing && !reported && secondsLeft <= time) {
                 reported = true;
                 SdkLoaderAd.getInstance().adTracks(urls);
             }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.base.view.Overlay;
 import com.ch.zhuangyuan.R;
 import com.ch.zhuangyuan.ad.sdk.support.RewardListener;
+import com.ch.zhuangyuan.remote.api.AccountApi;
 import com.ch.zhuangyuan.views.gamead.GameAdOverlay;
 import com.ch.zhuangyuan.views.rewardoption.OfflineRewardOption;
 import com.ch.zhuangyuan.views.rewardoption.RemainingTimesOverlay;
@@ -61,6 +62,8 @@ public class RewardPopupTest extends AdTestBase {
         assertTrue(popup() == null);
         watchVideo();
         assertEquals(10 - 2, videosLeftAfterOneMore());
+        // the doubled reward is the user's on the server
+        assertEquals(100, call(AccountApi.getInstance().fetchAccount()).goldAmount);
     }
 
     /**

@@ -4,9 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.android.base.controller.BaseFragment;
+import com.android.base.helper.StorageHelper;
+import com.ch.pigworld.utils.AppFileProvider;
 import com.ch.zhuangyuan.R;
+import com.ch.zhuangyuan.application.App;
 import com.ch.zhuangyuan.application.DevBackend;
 import com.ch.zhuangyuan.controller.user.Login;
 import com.ch.zhuangyuan.support_tech.browser.BrowserManor;
@@ -18,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 /**
  * H5 pages and their JS bridge commands: open-web, open-web-no-actionbar, closeCurPage,
- * wechatlogin.
+ * callShareChannel, wechatlogin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
@@ -62,6 +73,25 @@ public class BrowserTest {
         BaseFragment page = AppRunner.topPage(activity);
         assertTrue(page instanceof BrowserNoActionBar);
         assertFalse(page.getView().findViewById(R.id.base_actionbar).isShown());
+    }
+
+    @Test
+    public void shareToWechatSendsThePosterThroughTheFileProvider() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        assertTrue(AppRunner.runUntil(() -> App.user().getAccessKey() != null));
+
+        AppRunner.jsSend(web(agreement), "{\"func\":\"callShareChannel\",\"params\":{\"channel\":\"wechat\"}}");
+        assertTrue(AppRunner.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", share.getComponent().getClassName());
+        Uri poster = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(AppFileProvider.class.getName(), poster.getAuthority());
+        assertEquals("share_0.png", poster.getLastPathSegment());
+        File file = new File(StorageHelper.of(activity).getRootDir(), "sharePic/share_0.png");
+        assertEquals(750, BitmapFactory.decodeFile(file.getPath()).getWidth());
     }
 
     @Test

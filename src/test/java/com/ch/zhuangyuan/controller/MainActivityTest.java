@@ -3,10 +3,14 @@ package com.ch.zhuangyuan.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.android.base.util.StringUtils;
 import com.ch.zhuangyuan.application.App;
 import com.ch.zhuangyuan.application.DevBackend;
+import com.ch.zhuangyuan.controller.ad.SplashHotActivity;
 import com.ch.zhuangyuan.controller.homes.Home;
 import com.ch.zhuangyuan.controller.user.Login;
 
@@ -14,11 +18,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Start: launcher → Splash → Login (a new user, registered as a guest on the way) or Home (a user
- * who signed in with WeChat before); back twice on the first page leaves.
+ * who signed in with WeChat before); the hot splash on coming back to the front; back twice on the
+ * first page leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -44,6 +50,26 @@ public class MainActivityTest {
         MainActivity activity = AppRunner.launch().get();
 
         assertTrue(AppRunner.runUntil(() -> AppRunner.topPage(activity) instanceof Home));
+    }
+
+    @Test
+    public void backToTheFrontShowsTheHotSplashButTheColdStartDoesNot() {
+        ActivityController<MainActivity> controller = AppRunner.launch();
+        AppRunner.runUntil(() -> AppRunner.topPage(controller.get()) instanceof Login);
+        assertFalse(startedHotSplash(controller.get()));
+
+        controller.pause().stop();
+        controller.restart().start().resume();
+        assertTrue(startedHotSplash(controller.get()));
+    }
+
+    private static boolean startedHotSplash(MainActivity activity) {
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (SplashHotActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -13,9 +13,9 @@ import android.webkit.WebView;
 import com.android.base.net.ServerConfig;
 import com.meltezo.adsdkgroup.R;
 import com.meltezo.adsdkgroup.callback.RewardVideoAdListener;
-import com.meltezo.adsdkgroup.config.BaseAdRequestConfig;
-import com.meltezo.adsdkgroup.model.AdEntity;
+import com.meltezo.adsdkgroup.AdSdk;
 import com.meltezo.adsdkgroup.model.video.CAdVideoApi;
+import com.meltezo.adsdkgroup.model.video.CAdVideoData;
 import com.meltezo.player.base.player.IjkVideoView;
 
 import org.junit.Test;
@@ -29,17 +29,15 @@ import java.util.concurrent.TimeUnit;
 public class ApiRewardVideoActivityTest extends AdSdkPageTestBase {
 
     @Test
-    public void videoPlaysToTheEndThenPaysAndShowsTheEndCard() {
-        String video = ServerConfig.host() + "adsdk/video/1.mp4";
-        // the player's engine, MediaPlayer, gets an 8 s video here
+    public void videoFromTheServerPlaysToTheEndThenPaysAndShowsTheEndCard() throws Exception {
+        Loaded<CAdVideoData> loaded = new Loaded<>();
+        AdSdk.getInstance().loadVideoAd(activity, config(1022, "api", 3), loaded);
+        waitFor(loaded::answered);
+        CAdVideoApi ad = (CAdVideoApi) loaded.ad;
+        String video = ad.getAdEntity().videourl;
+        assertEquals(ServerConfig.host() + "adsdk/video/3.mp4", video);
+        // the player's engine, MediaPlayer, decodes nothing here: it is given the served video's 8 s
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(8000, 300));
-        AdEntity.AdExt adExt = new AdEntity.AdExt();
-        adExt.videourl = video;
-        adExt.endcardhtml = "<html><script>var endCardReward=0</script><body>猪猪农场</body></html>";
-        adExt.endCardReward = 20;
-        BaseAdRequestConfig config = new BaseAdRequestConfig.Builder().setRequestPosId(3).setAdPage("任务大厅").build();
-        config.setAdType(1022);
-        CAdVideoApi ad = new CAdVideoApi(adExt, config);
         List<String> events = new ArrayList<>();
         ad.setRewardAdListener(new Listener(events));
 

@@ -26,7 +26,10 @@ import com.ch.zhuangyuan.click.ClickDebounceListener;
 import com.ch.zhuangyuan.common.AnimationHelper;
 import com.ch.zhuangyuan.misc.TimerUtils;
 import com.ch.zhuangyuan.common.misc.analytics.AnalyticsLogger;
+import com.ch.zhuangyuan.remote.api.AdApi;
+import com.ch.zhuangyuan.remote.callback.ApiCallback;
 import com.ch.zhuangyuan.remote.model.VmConf;
+import com.ch.zhuangyuan.remote.model.VmResultInt;
 import com.ch.zhuangyuan.views.adview.AdImageLayout;
 import com.meltezo.adsdkgroup.callback.TaskCallback;
 import com.meltezo.adsdkgroup.model.CAdData;
@@ -34,6 +37,11 @@ import com.meltezo.adsdkgroup.model.CAdData;
 import java.text.MessageFormat;
 
 public class GameAdOverlay {
+    /**
+     * The reward kind of a popup that its page opens without naming one.
+     */
+    public static final RewardListener DEFAULT_TYPE = RewardListener.fromType(0);
+
     private int rewardCount;
 
     private CountDownTimer countDownTimer;
@@ -186,6 +194,12 @@ public class GameAdOverlay {
                     @Override
                     public void onReward() {
                         Overlay.dismiss(overlay);
+                        AdApi.getInstance().reportAdAward(option, rewardCount)
+                                .subscribe(new ApiCallback<VmResultInt>(null) {
+                                    @Override
+                                    public void onSuccess(VmResultInt vm) {
+                                    }
+                                });
                         AdRewardReporter.report();
                     }
                 }, AdSlotType.REWARD_VIDEO)

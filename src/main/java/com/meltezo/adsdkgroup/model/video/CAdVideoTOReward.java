@@ -52,7 +52,9 @@ public class CAdVideoTOReward extends CAdVideoBase<a_2> {
 
             @Override
             public void onReward(com.anythink.core.b.a_2 adInfo) {
-
+                if (rewardVideoAdListener != null) {
+                    rewardVideoAdListener.onReward();
+                }
             }
 
             @Override

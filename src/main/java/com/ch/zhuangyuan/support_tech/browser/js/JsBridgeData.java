@@ -105,7 +105,7 @@ public class JsBridgeData implements Keep {
                 case "popAdNoCD": //插屏广告【无CD】
                     try {
                         int gold = Integer.parseInt((String) getParam("gold"));
-                        GameAdOverlay.create(fragment, gold, "", null)
+                        GameAdOverlay.create(fragment, gold, "", GameAdOverlay.DEFAULT_TYPE)
                                 .setDelay(0)
                                 .setOnCloseListener(() -> {
                                     if (callback != null) callback.onCallback("close");

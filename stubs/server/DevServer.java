@@ -196,12 +196,7 @@ public class DevServer {
             }
         } else if (path.matches("adsdk/video/\\d+\\.mp4")) {
             try (InputStream in = DevServer.class.getResourceAsStream("video.mp4")) {
-                byte[] video = readAll(in);
-                exchange.getResponseHeaders().set("Content-Type", "video/mp4");
-                exchange.sendResponseHeaders(200, video.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(video);
-                }
+                send(exchange, 200, "video/mp4", readAll(in));
             }
             return;
         } else if (path.equals("sa")) {
@@ -228,7 +223,10 @@ public class DevServer {
             }
             body = gson.toJson(envelope);
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

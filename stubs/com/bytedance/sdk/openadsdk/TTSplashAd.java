@@ -1,6 +1,6 @@
 // Stand-in for Pangle's (Toutiao ad SDK, open_ad_sdk) TTSplashAd: the splash placeholder with a
 // "跳过" control. Taps on it are clicks, the control is the skip, and it counts as shown once on
-// screen.
+// screen; unskipped, it times over 3 s later.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ public class TTSplashAd {
     private final Context context;
     private AdInteractionListener listener;
     private FrameLayout view;
+    private boolean over;
 
     TTSplashAd(Context context) {
         this.context = context;
@@ -21,7 +22,8 @@ public class TTSplashAd {
     public View getSplashView() {
         if (view == null) {
             view = AdPlaceholder.withClose(context, "穿山甲 开屏广告", AdPlaceholder.PANGLE, "跳过", v -> {
-                if (listener != null) {
+                if (listener != null && !over) {
+                    over = true;
                     listener.onAdSkip();
                 }
             });
@@ -34,6 +36,12 @@ public class TTSplashAd {
                 if (listener != null) {
                     listener.onAdShow(view, 3);
                 }
+                view.postDelayed(() -> {
+                    if (listener != null && !over) {
+                        over = true;
+                        listener.onAdTimeOver();
+                    }
+                }, 3000);
             });
         }
         return view;
@@ -49,5 +57,7 @@ public class TTSplashAd {
         void onAdShow(View view, int type);
 
         void onAdSkip();
+
+        void onAdTimeOver();
     }
 }

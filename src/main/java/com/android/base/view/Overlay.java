@@ -642,8 +642,8 @@ public class Overlay extends Fragment {
         private SheetActionListener actionListener;
 
         /**
-         * Action sheet. The title is added straight into contentView, which must be a ViewGroup.
-         * Actions go into a ScrollView's first child when the content is a ScrollView. Every tap
+         * Action sheet. The title and the actions go into contentView, which must be a ViewGroup,
+         * or into a ScrollView's first child when the content is a ScrollView. Every tap
          * dismisses the sheet.
          */
         @Override
@@ -664,7 +664,8 @@ public class Overlay extends Fragment {
             };
 
             if((title = resolveString(title, titleRes)) != null) {
-                TextView titleView = (TextView) ViewInflater.inflate(R.layout.base_overlay_sheet__title, (ViewGroup) contentView);
+                TextView titleView = (TextView) ViewInflater.inflate(R.layout.base_overlay_sheet__title, contentView instanceof ScrollView
+                        ? (ViewGroup) ((ScrollView)contentView).getChildAt(0) : (ViewGroup) contentView);
                 titleView.setText(title);
             }
 

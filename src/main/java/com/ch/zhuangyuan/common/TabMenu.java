@@ -25,10 +25,11 @@ public class TabMenu {
 
     /**
      * Rebuilds tabs in the order GAME, MONEY, INCOME, TASK, ME, LUCKY, DRAGON, STEPCOUNTER, TRENDS. MONEY and TASK are conditional.
-     * Returns true if the list was empty before. getTabs() callers see the same list change.
+     * Returns true if the list changed (or was empty before). getTabs() callers see the same list change.
      */
     public synchronized boolean refreshTabs() {
         boolean wasEmpty = CollectionUtils.isEmpty(tabs);
+        List<TabType> before = new ArrayList<>(tabs);
         clearTabs();
         tabs.clear();
         tabs.add(TabType.GAME);
@@ -45,7 +46,7 @@ public class TabMenu {
         tabs.add(TabType.DRAGON);
         tabs.add(TabType.STEPCOUNTER);
         tabs.add(TabType.TRENDS);
-        return wasEmpty;
+        return wasEmpty || !before.equals(tabs);
     }
 
     private void clearTabs() {

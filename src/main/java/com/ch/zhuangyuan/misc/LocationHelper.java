@@ -36,8 +36,9 @@ public class LocationHelper {
      */
     public void startLocation() {
         try {
-            // The client must exist before applyOptions, because applyOptions calls setLocOption
-            // on it.
+            // An earlier client is stopped first. The client must exist before applyOptions,
+            // because applyOptions calls setLocOption on it.
+            stopLocation();
             locationClient = new LocationClient(App.instance());
             locationClient.registerLocationListener(locationListener);
             applyOptions();

@@ -248,7 +248,7 @@ public class ShareUtils {
         try {
             fos = new FileOutputStream(saveFilePath);
             if (bitmap != null) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

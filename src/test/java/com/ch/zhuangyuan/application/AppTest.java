@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.ch.zhuangyuan.component.service.InitializeService;
+import com.ch.zhuangyuan.misc.LocationHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +58,15 @@ public class AppTest {
         app.onInitialize();
         assertEquals("42", App.userId());
         assertEquals("key_42_x", App.user().getAccessKey());
+    }
+
+    @Test
+    public void locationStartedAgainKeepsOneClient() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationHelper.getInstance().startLocation();
+        LocationHelper.getInstance().startLocation();
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
     }
 }

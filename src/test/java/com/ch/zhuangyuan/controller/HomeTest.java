@@ -139,6 +139,18 @@ public class HomeTest {
     }
 
     @Test
+    public void restrictionChangeRebuildsTheTabs() {
+        Home home = launchToHome();
+        assertTrue(AppRunner.runUntil(() -> VmConf.get().isShowTable));
+        for (boolean showMoney : new boolean[]{false, true}) {
+            VmConf.get().isShowTable = showMoney;
+            EventBus.getDefault().post("RESTRICT_CHANGE");
+            AppRunner.run(100);
+            assertEquals(showMoney ? 9 : 8, tabs(home).getTabCount());
+        }
+    }
+
+    @Test
     public void olderVersionIsOfferedTheUpgrade() {
         String version = AppInfo.appVersion;
         AppInfo.appVersion = "1.0.1";

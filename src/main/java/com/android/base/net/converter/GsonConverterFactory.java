@@ -46,7 +46,10 @@ public final class GsonConverterFactory extends Converter.Factory {
     }
 
     private final Gson gson;
-    private String lastRequestPath;
+    /**
+     * Per thread: OkHttp runs the interceptor and Retrofit the converter on the call's own thread.
+     */
+    private final ThreadLocal<String> lastRequestPath = new ThreadLocal<>();
     /**
      * One interceptor per factory. It is the only writer of lastRequestPath, so it must sit in the
      * OkHttp client behind this factory's Retrofit for paths to be recorded.
@@ -61,7 +64,7 @@ public final class GsonConverterFactory extends Converter.Factory {
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         // The converter reads the path from the interceptor when it converts, so it is the path of
-        // the latest request.
+        // the request on the converting thread.
         return new GsonResponseBodyConverter<>(gson, adapter, interceptor);
     }
 
@@ -87,12 +90,12 @@ public final class GsonConverterFactory extends Converter.Factory {
             URL url = new URL(request.url().toString());
             // Host "h" with path "/v1/login" gives "h/v1/login". Scheme, port and query are left
             // out.
-            lastRequestPath = url.getHost()+url.getPath();
+            lastRequestPath.set(url.getHost()+url.getPath());
             return chain.proceed(request);
         }
 
         String lastRequestPath() {
-            return lastRequestPath;
+            return lastRequestPath.get();
         }
     }
 

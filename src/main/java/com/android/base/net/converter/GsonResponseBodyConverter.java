@@ -38,7 +38,7 @@ import retrofit2.Converter;
         String result = value.string();
         try {
             BaseResponse response = gson.fromJson(result, BaseResponse.class);
-            if (!response.isSuccess()) {
+            if (response != null && !response.isSuccess()) {
                 // A non-success envelope ends conversion here, so T is never parsed. The exception
                 // carries the code, the message and the recorded request path.
                 throw new ApiException(response.code, response.message, interceptor.lastRequestPath());

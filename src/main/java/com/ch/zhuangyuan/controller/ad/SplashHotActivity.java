@@ -53,7 +53,7 @@ public class SplashHotActivity extends BaseActivity {
                 .create(this, getSlotKey(), 0, splashContainer, AdSlotType.SPLASH, new SplashCallback() {
                     @Override
                     public void onShow() {
-                        finishIfAlive();
+                        // The ad stays until it is skipped or times over (onFinish).
                     }
 
                     @Override

@@ -264,9 +264,9 @@ public class HomeMeManor extends HomeBase {
 
                     @Override
                     public void onSuccess(VmAccount vm) {
+                        refreshLayout.setRefreshing(false);
                         if (vm == null) return;
 
-                        refreshLayout.setRefreshing(false);
                         App.user()
                                 .setNickName(vm.nickName)
                                 .setPhotoUrl(vm.photoUrl);

@@ -174,7 +174,11 @@ public class HomeTask extends HomeBase {
         } else {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -245,7 +249,7 @@ public class HomeTask extends HomeBase {
 
         // 登录成功后带上新的 baseKey 重新加载任务页
         if (data.contains("login_sucess")) {
-            final String[] split = data.split("#");
+            final String[] split = data.split("#", -1);
 
             String url = UrlHelper.buildApiUrl("task.html");
 

@@ -278,12 +278,13 @@ public class Lucky extends BaseFragment implements View.OnClickListener {
                                 totalGoldText.setText(String.valueOf(gold));
                             }
                         }
-                        // A result of 0 or less is only logged. The screen stays open and canExit
-                        // stays false.
+                        // A result of 0 or less is only logged. The screen stays open and the
+                        // user may leave it.
                         if (vmResultInt.result > 0) {
                             LuckyResultDialog.show(Lucky.this, vmResultInt.result, luckyItem.type).setOnClose(Lucky.this::close);
                         } else {
                             ErrorLogger.report("lucky", String.valueOf(vmResultInt.result));
+                            canExit = true;
                         }
                     }
 

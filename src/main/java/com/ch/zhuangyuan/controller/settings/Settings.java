@@ -127,6 +127,7 @@ public class Settings extends BaseFragment implements View.OnClickListener {
 
                             @Override
                             public void onFailure(ApiException e) {
+                                super.onFailure(e);
                             }
                         });
 

@@ -51,7 +51,7 @@ public class Splash extends HomeBase {
                 new SplashCallback() {
                     @Override
                     public void onShow() {
-                        Splash.this.delayNavigate(0L);
+                        // The ad stays until it is skipped or times over (onFinish).
                     }
 
                     @Override

@@ -317,6 +317,7 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
         super.onDestroyView();
 
         WXEntryActivity.remove(this);
+        TimerUtils.cancelTimer(countDownTimer);
     }
 
     // 若本地无账号信息，则默认注册

@@ -47,7 +47,7 @@ public class AdApi extends ApiBase {
         // fields. The app id and package id must match the params sent below.
         String sign = HashUtil.hash(App.userId() + AppConfig.getInstance().getAppId()
                 + AppConfig.getInstance().getPkgId() + "SIGN_SECRET_PLACEHOLDER");
-        return createService(AdService.class).getLookVideo(urlWithHost("/shua-pig/ad/lookVideo"), RequestHeaders.get(),
+        return createService(AdService.class).getLookVideo(urlWithHost("shua-pig/ad/lookVideo"), RequestHeaders.get(),
                 ParamsBuilder.create()
                         .put("appId", AppConfig.getInstance().getAppId())
                         .put("pkgId", AppConfig.getInstance().getPkgId())

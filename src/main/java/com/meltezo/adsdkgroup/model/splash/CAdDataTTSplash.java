@@ -47,6 +47,13 @@ public class CAdDataTTSplash extends CAdSplashBase<TTSplashAd> {
                     splashAdListener.onAdDismiss();
                 }
             }
+
+            @Override
+            public void onAdTimeOver() {
+                if (splashAdListener != null) {
+                    splashAdListener.onAdDismiss();
+                }
+            }
         });
         container.removeAllViews();
         container.addView(adEntity.getSplashView());

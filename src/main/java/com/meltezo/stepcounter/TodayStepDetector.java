@@ -26,6 +26,7 @@ class TodayStepDetector implements SensorEventListener {
 
     private int todaySteps;
     private String todayDate;
+    private BroadcastReceiver mDateChangeReceiver;
     /**
      * saves the current data
      */
@@ -97,7 +98,7 @@ class TodayStepDetector implements SensorEventListener {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_DATE_CHANGED);
         intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
-        BroadcastReceiver mDateChangeReceiver = new BroadcastReceiver() {
+        mDateChangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A manual clock change can move the device to another day without a date
@@ -110,6 +111,14 @@ class TodayStepDetector implements SensorEventListener {
             }
         };
         context.registerReceiver(mDateChangeReceiver, intentFilter);
+    }
+
+    /**
+     * The owner calls this when it drops the detector, so a dropped detector no longer runs the
+     * day check.
+     */
+    void unregisterDateChangeReceiver() {
+        context.unregisterReceiver(mDateChangeReceiver);
     }
 
     /**

@@ -74,6 +74,7 @@ public class TodayStepService extends Service {
     public void setTodaySteps(int steps) {
         if (steps == detector.getTodaySteps()) return;
         sensorManager.unregisterListener(detector);
+        detector.unregisterDateChangeReceiver();
         StepPreferences.saveTodaySteps(this, steps);
         startDetector();
     }
@@ -91,6 +92,7 @@ public class TodayStepService extends Service {
     @Override
     public void onDestroy() {
         sensorManager.unregisterListener(detector);
+        detector.unregisterDateChangeReceiver();
         super.onDestroy();
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Binder;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.android.base.controller.BaseActivity;
 import com.meltezo.stepcounter.controller.HomeWalk;
+import com.meltezo.stepcounter.controller.RoundProgressBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +35,9 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * The Walk page on a real activity, with TodayStepService bound the way Android binds it in the
@@ -170,5 +175,48 @@ public class HomeWalkTest {
 
         host.get().onBackPressed();
         assertTrue(host.get().isFinishing());
+    }
+
+    @Test
+    public void aNewDayShowsZeroOnTheOpenPage() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+            StepPreferences.saveTodaySteps(app, 6500);
+            StepPreferences.saveTodayDate(app, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            bindService(startService());
+            openPage();
+            assertEquals("6500步", text(R.id.home_Walk_num));
+
+            // 26 hours on, the clock is on a later day.
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+            idle();
+            assertEquals("0步", text(R.id.home_Walk_num));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aStoppedServiceNoLongerWatchesTheDate() {
+        Robolectric.buildService(TodayStepService.class).create().destroy();
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_DATE_CHANGED)));
+    }
+
+    @Test
+    public void aDropCancelsTheRiseQueuedBehindARunningAnimation() {
+        RoundProgressBar bar = new RoundProgressBar(app);
+        bar.setProgress(100);
+        bar.setProgress(101);
+        bar.setProgress(102);
+        bar.setProgress(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        bar.layout(0, 0, 200, 200);
+        Canvas canvas = new Canvas();
+        bar.draw(canvas);
+        // The second arc is the progress, 50 of 360 over 260 degrees.
+        assertEquals(50f / 360 * 260, shadowOf(canvas).getDrawnArc(1).sweepAngle, 0.01f);
     }
 }

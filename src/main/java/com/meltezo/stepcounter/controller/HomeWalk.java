@@ -104,9 +104,10 @@ public class HomeWalk extends BaseFragment implements StepCountListener {
     }
 
     private void updateDisplay(int currentStep, boolean invokedByStepCountListener) {
-        // Counts below the one shown are ignored, so the display never goes backwards, for example
-        // when a cached 0 arrives before binding.
-        if (!isStepCountValid(currentStep)) {
+        // Pulled counts below the one shown are ignored, so the display never goes backwards when a
+        // cached 0 arrives before binding. Pushed counts come from the service, so a new day's 0
+        // shows.
+        if (!invokedByStepCountListener && !isStepCountValid(currentStep)) {
             return;
         }
         // Only pulled values are written back to the service, and only when they exceed the last

@@ -169,10 +169,10 @@ public class RoundProgressBar extends View {
          */
         // 绘制圆环的半径
         center = getWidth() / 2;
-        // The bounds are computed once, from the first drawn width. Half the stroke and
-        // outsideWidth are kept inside. For example, width 200, ringWidth 10 and outsideWidth 8
+        // The bounds are computed from the drawn width, again whenever it changes. Half the stroke
+        // and outsideWidth are kept inside. For example, width 200, ringWidth 10 and outsideWidth 8
         // give center 100, radius 95 and a rect from 13 to 187.
-        if (ringBounds == null) {
+        if (ringBounds == null || ringRadius != (int) (center - ringWidth / 2)) {
             ringRadius = (int) (center - ringWidth / 2);
             ringBounds = new RectF(center - ringRadius + outsideWidth, center - ringRadius + outsideWidth, center
                     + ringRadius - outsideWidth, center + ringRadius - outsideWidth);
@@ -360,8 +360,10 @@ public class RoundProgressBar extends View {
     }
 
     private void cancelAnimation() {
-        // Nulled so setProgress does not queue behind a cancelled animator.
+        // Nulled so setProgress does not queue behind a cancelled animator. Its listeners go first,
+        // so cancel does not start the animations queued behind it.
         if (progressAnimator != null) {
+            progressAnimator.removeAllListeners();
             progressAnimator.cancel();
             progressAnimator = null;
         }

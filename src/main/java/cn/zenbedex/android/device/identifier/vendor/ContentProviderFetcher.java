@@ -30,12 +30,15 @@ public class ContentProviderFetcher extends AbstractInfoProvider {
                 ContentResolver contentResolver = context.getContentResolver();
                 ContentProviderClient providerClient = contentResolver
                         .acquireUnstableContentProviderClient(providerUri);
-                bundle = providerClient.call(method, extra, null);
-                if (providerClient != null) {
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        providerClient.close();
-                    } else {
-                        providerClient.release();
+                try {
+                    bundle = providerClient.call(method, extra, null);
+                } finally {
+                    if (providerClient != null) {
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            providerClient.close();
+                        } else {
+                            providerClient.release();
+                        }
                     }
                 }
             } else {
@@ -62,12 +65,15 @@ public class ContentProviderFetcher extends AbstractInfoProvider {
                 ContentResolver contentResolver = context.getContentResolver();
                 ContentProviderClient providerClient = contentResolver
                         .acquireUnstableContentProviderClient(providerUri);
-                bundle = providerClient.call(methodAvailability, null, null);
-                if (providerClient != null) {
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        providerClient.close();
-                    } else {
-                        providerClient.release();
+                try {
+                    bundle = providerClient.call(methodAvailability, null, null);
+                } finally {
+                    if (providerClient != null) {
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            providerClient.close();
+                        } else {
+                            providerClient.release();
+                        }
                     }
                 }
             } else {

@@ -37,6 +37,7 @@ public class CursorIdFetcher extends AbstractInfoProvider {
                 cursor.close();
             }
         } else {
+            if (cursor != null) cursor.close();
             addMessage(decodeString3("",127));
             return false;
         }

@@ -99,7 +99,7 @@ public class AdSdk {
         .allowShowNotify(true)
         //是否允许锁屏的时候
         .allowShowPageWhenScreenLock(true)
-        .debug(true)
+        .debug(debugMode)
         //允许直接下载的网络状态集
         .directDownloadNetworkType(4, 3)
         //多进程

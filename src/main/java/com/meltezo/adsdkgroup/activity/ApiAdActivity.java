@@ -92,7 +92,11 @@ public class ApiAdActivity extends AppCompatActivity {
         } else {
           Uri uri = Uri.parse(url);
           Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-          startActivity(intent);
+          try {
+            startActivity(intent);
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
         }
       }
     });

@@ -94,10 +94,13 @@ public class ApiRewardVideoActivity extends AppCompatActivity implements VolumeC
 
     private void setupViews() {
         adVideo = (CAdVideoBase) ObjectStore.getInstance().get("apiVideo");
-        adExt = (AdEntity.AdExt) adVideo.getAdEntity();
         if (adVideo != null) {
+            adExt = (AdEntity.AdExt) adVideo.getAdEntity();
             rewardListener = adVideo.getRewardVideoAdListener();
             adConfig = adVideo.getConfig();
+        } else {
+            finish();
+            return;
         }
         videoPlayer = findViewById(R.id.video_player);
         closeEndCardButton = findViewById(R.id.close_end_card);
@@ -293,13 +296,14 @@ public class ApiRewardVideoActivity extends AppCompatActivity implements VolumeC
                         };
                     }
                     DownloadManager.getInstance().download(url, downloadCallback);
-                    if (rewardListener != null) {
-                        rewardListener.onDownloadStarted();
-                    }
                 } else {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });

@@ -74,6 +74,13 @@ public class BrowserBaseActivity extends AppCompatActivity {
     protected void onPostInit() {
     }
 
+    @Override
+    protected void onDestroy() {
+        vBodyView.removeView(webView);
+        webView.destroy();
+        super.onDestroy();
+    }
+
     /**
      * 初始化 WebView 相关设置
      */

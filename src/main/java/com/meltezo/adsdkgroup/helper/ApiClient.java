@@ -11,7 +11,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class ApiClient {
 
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
 
     private OkHttpClient okHttpClient;
     private Retrofit retrofit;

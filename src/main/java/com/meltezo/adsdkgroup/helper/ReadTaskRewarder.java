@@ -49,14 +49,14 @@ public class ReadTaskRewarder {
                 activity.getApplication().unregisterActivityLifecycleCallbacks(activityCallbacks);
                 activityCallbacks = null;
 
-                cancelTimer();
-
                 if (rewardReady) {
                     rewardReady = false;
                     grantReward();
                 } else if (timerDisposable != null) {
                     ToastHelper.show("任务完成失败，继续完成可获取" + readTask.rewardGold + readTask.creditName + "！");
                 }
+
+                cancelTimer();
             }
 
             @Override

@@ -21,7 +21,6 @@ import com.android.base.util.StringUtils;
 
 import io.reactivex.Observable;
 
-import java.lang.reflect.Field;
 import java.net.NetworkInterface;
 
 /**
@@ -86,13 +85,8 @@ public class DeviceInfo {
                 this.cid = ((GsmCellLocation) location).getCid();
             } else if (location instanceof CdmaCellLocation) {
                 CdmaCellLocation celocation = (CdmaCellLocation) location;
-                // CDMA cell ids are read from private fields via reflection
-                Field field = celocation.getClass().getDeclaredField("mCid");
-                field.setAccessible(true);
-                this.cid = field.getInt(celocation);
-                field = celocation.getClass().getDeclaredField("mLac");
-                field.setAccessible(true);
-                this.lac = field.getInt(celocation);
+                this.cid = celocation.getBaseStationId();
+                this.lac = celocation.getNetworkId();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -56,6 +56,16 @@ public class RewardDialog extends Dialog {
         }, 2000);
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Dismissed, or closed with its activity: the pending automatic close is dropped
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+    }
+
     private void bindViews() {
         typeView = (TextView) findViewById(R.id.reward_type);
         coinCountView = (TextView) findViewById(R.id.reward_coin_count);

@@ -14,11 +14,13 @@ import com.android.base.net.ServerConfig;
 import com.meltezo.adsdkgroup.R;
 import com.meltezo.adsdkgroup.callback.RewardVideoAdListener;
 import com.meltezo.adsdkgroup.AdSdk;
+import com.meltezo.adsdkgroup.helper.ObjectStore;
 import com.meltezo.adsdkgroup.model.video.CAdVideoApi;
 import com.meltezo.adsdkgroup.model.video.CAdVideoData;
 import com.meltezo.player.base.player.IjkVideoView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -60,6 +62,12 @@ public class ApiRewardVideoActivityTest extends AdSdkPageTestBase {
         page.findViewById(R.id.close_end_card).performClick();
         assertEquals("[complete, reward, close]", events.toString());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void withNoAdStoredThePageCloses() {
+        ObjectStore.getInstance().put("apiVideo", null);
+        assertTrue(Robolectric.buildActivity(ApiRewardVideoActivity.class).setup().get().isFinishing());
     }
 
     private static class Listener implements RewardVideoAdListener {

@@ -49,4 +49,15 @@ public class ReadTaskActivityTest extends AdSdkPageTestBase {
         page.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void goldDialogClosedEarlyDoesNotCloseItsNextShow() {
+        RewardDialog dialog = new RewardDialog(activity);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        dialog.dismiss();
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
+        assertTrue(dialog.isShowing());
+    }
 }

@@ -49,7 +49,7 @@ public class CAdDataTOSplash extends CAdSplashBase<a_2> {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(300, 200);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             skipView.setTag("skip");
-            relativeLayout.addView(skipView);
+            relativeLayout.addView(skipView, layoutParams);
         }
 
         adEntity = new a_2(activity,

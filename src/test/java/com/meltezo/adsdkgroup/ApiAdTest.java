@@ -11,10 +11,13 @@ import android.widget.Button;
 
 import com.android.base.net.ServerConfig;
 import com.meltezo.adsdkgroup.activity.ApiAdActivity;
+import com.meltezo.adsdkgroup.api.ApiAdClickHandler;
+import com.meltezo.adsdkgroup.model.AdEntity;
 import com.meltezo.adsdkgroup.model.CAdData;
 import com.meltezo.adsdkgroup.model.CAdDataApi;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -65,6 +68,18 @@ public class ApiAdTest extends AdSdkTestBase {
         Intent landing = shadowOf(activity).getNextStartedActivity();
         assertEquals(ApiAdActivity.class.getName(), landing.getComponent().getClassName());
         assertTrue(landing.getStringExtra("url").endsWith("/h5/adsdk/landing.html?adId=2"));
+    }
+
+    @Test
+    public void clickingADownloadAdAgainWhileItDownloadsStartsNoSecondDownload() {
+        AdEntity.AdExt ad = new AdEntity.AdExt();
+        ad.downloadUrl = ServerConfig.getBaseUrl() + "adsdk/farm.apk";
+        ApiAdClickHandler handler = new ApiAdClickHandler(ad, null, null, container, config(1009, "api", 1));
+        int toasts = ShadowToast.shownToastCount();
+        handler.handleClick(activity, true, container);
+        handler.handleClick(activity, true, container);
+        assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test

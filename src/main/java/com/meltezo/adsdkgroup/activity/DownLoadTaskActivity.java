@@ -434,11 +434,17 @@ public class DownLoadTaskActivity extends BaseActivity {
                 if (task.getTaskState() == 5) {
                     ApkInfo appInfo = ActivityTracker.getApkInfo(task.getPath(),
                                                         DownLoadTaskActivity.this);
-                    // If the downloaded file can no longer be read, the row is removed and the
-                    // whole list rebinds instead of showing it.
+                    // If the downloaded file can no longer be read, the row is removed from both
+                    // lists once this layout pass is over, and the whole list rebinds.
                     if (appInfo == null) {
-                        tasks.remove(position);
-                        notifyDataSetChanged();
+                        recyclerView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                pendingTasks.remove(task);
+                                tasks.remove(task);
+                                notifyDataSetChanged();
+                            }
+                        });
                         return;
                     }
                     Glide.with(DownLoadTaskActivity.this)
@@ -478,15 +484,17 @@ public class DownLoadTaskActivity extends BaseActivity {
             }
 
             // States 0 and 1, and any task carrying CAdData, take the ad branch. Taps on
-            // parentLayout go through the ad's own click registration.
+            // parentLayout go through the ad's own click registration when the task carries one.
             if (task.getTaskState() == 0
                     || task.getTaskState() == 1
                     || task.getCAdData() != null) {
-                Glide.with(DownLoadTaskActivity.this)
-                     .load(task.getCAdData().getImageUrl())
-                     .apply(options)
-                     .into(holder.iconView);
-                holder.title.setText(task.getCAdData().getTitle());
+                if (task.getCAdData() != null) {
+                    Glide.with(DownLoadTaskActivity.this)
+                         .load(task.getCAdData().getImageUrl())
+                         .apply(options)
+                         .into(holder.iconView);
+                    holder.title.setText(task.getCAdData().getTitle());
+                }
                 // Remaining seconds are timeout minus whole elapsed seconds. For example, timeout
                 // 1800 with 600,500 ms elapsed gives 1800 - 600 = 1200. That value is shown and
                 // also stored as the tag the countdown decrements.
@@ -520,8 +528,9 @@ public class DownLoadTaskActivity extends BaseActivity {
                 viewList.add(holder.parentLayout);
                 List<View> listAdTop = new ArrayList<>();
                 listAdTop.add(holder.parentLayout);
-                task.getCAdData().registerClickView(DownLoadTaskActivity.this,
-                                                    DownLoadTaskActivity.this.adContainer, viewList, listAdTop);//设置点击事件
+                if (task.getCAdData() != null)
+                    task.getCAdData().registerClickView(DownLoadTaskActivity.this,
+                                                        DownLoadTaskActivity.this.adContainer, viewList, listAdTop);//设置点击事件
             } else if (task.getTaskState() == 5) {//已下载
                 // 显示状态
                 ViewUtils.show(holder.statusText);

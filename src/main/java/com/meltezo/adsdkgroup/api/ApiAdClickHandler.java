@@ -124,7 +124,7 @@ public class ApiAdClickHandler implements FileDownloader.DownloadListener2, AdDo
         if (StringUtils.isNotEmpty(adExt.downloadUrl)) {
             openOrDownload(withDownload);
             //开始下载上报
-            SdkLoaderAd.getInstance().adDownloadTracks(adExt.startDownloadMonitorUrls, adExt.clickId);
+            reportDownloadStart();
         } else if (StringUtils.isNotEmpty(adExt.lpUrl)) {
             Intent intent = new Intent(activity, ApiAdActivity.class);
             String url = SdkLoaderAd.getReplacedUrl(view, clickPoints, adExt.lpUrl);
@@ -150,6 +150,7 @@ public class ApiAdClickHandler implements FileDownloader.DownloadListener2, AdDo
     }
 
     private void download() {
+        downloadStarted = true;
         reportEvent("download", true);
         ToastHelper.show("开始下载");
         if (downloadListener != null) {
@@ -223,7 +224,7 @@ public class ApiAdClickHandler implements FileDownloader.DownloadListener2, AdDo
     private void requestGdtDownload(View view) {
         if (downloadUrlResolved) {
             //已有download url，直接进行下载
-            openOrDownload(false);
+            openOrDownload(true);
             reportDownloadStart();
             return;
         }
@@ -250,7 +251,7 @@ public class ApiAdClickHandler implements FileDownloader.DownloadListener2, AdDo
                                 adExt.downloadUrl = data.download.downloadUrl;
                                 adExt.clickId = data.download.clickId;
                                 //请求到下载地址，进入下载逻辑
-                                openOrDownload(false);
+                                openOrDownload(true);
                                 //上报开始下载
                                 reportDownloadStart();
                             }
@@ -310,7 +311,7 @@ public class ApiAdClickHandler implements FileDownloader.DownloadListener2, AdDo
 
     @Override
     public void onError2(String message) {
-
+        downloadStarted = false;
     }
 
     @Override

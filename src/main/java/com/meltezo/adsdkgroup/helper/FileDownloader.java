@@ -110,6 +110,7 @@ public class FileDownloader {
 
                     msg = Message.obtain();
                     msg.what = 2;
+                    bundle = new Bundle();
                     bundle.putLong("current_length", currentLength);
                     bundle.putLong("total_length", totalLength);
                     msg.setData(bundle);
@@ -120,6 +121,7 @@ public class FileDownloader {
 
             msg = Message.obtain();
             msg.what = 1;
+            bundle = new Bundle();
             bundle.putSerializable("file_key", file);
             msg.setData(bundle);
             handler.sendMessage(msg);
@@ -142,7 +144,7 @@ public class FileDownloader {
         }
     }
 
-    private static long lastProgressTime;
+    private long lastProgressTime;
 
     private static class DownloadHandler extends Handler {
 

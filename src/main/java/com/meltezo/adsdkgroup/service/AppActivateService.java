@@ -1,6 +1,9 @@
 package com.meltezo.adsdkgroup.service;
 
 import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
@@ -79,6 +82,20 @@ public class AppActivateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         SdkDebugConfig.log("##== checking service onStartCommand");
+        // A start while a check runs replaces the checked task, so the old timers stop and the
+        // open check begins again for the new one. onCreate ran only for the first start.
+        if (startId > 1 && downloadTask != null) {
+            if (openCheckDisposable != null) openCheckDisposable.dispose();
+            if (awardCheckDisposable != null) awardCheckDisposable.dispose();
+            startOpenCheck();
+        }
+        // Started through startForegroundService, the service must promote itself at once or the
+        // system stops the app.
+        if (intent != null && intent.getBooleanExtra("foreground", false)) {
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("app_activate", "任务检测", NotificationManager.IMPORTANCE_LOW));
+            startForeground(1, new Notification.Builder(this, "app_activate").setSmallIcon(getApplicationInfo().icon).build());
+        }
         // START_STICKY lets the system recreate the service after it is killed. onCreate then
         // depends on downloadTask still being set.
         return START_STICKY;
@@ -87,7 +104,7 @@ public class AppActivateService extends Service {
 
     /**
      * Any task already being checked is replaced. The new task is stored before startService so
-     * that onCreate reads it.
+     * that onCreate, or onStartCommand when the service already runs, reads it.
      */
     public static void start(AdDownloadTask downloadTask) {
         if (AppActivateService.downloadTask != null) {
@@ -117,6 +134,7 @@ public class AppActivateService extends Service {
         }
         Intent intent = new Intent(AdSdk.getInstance().getContext(), AppActivateService.class);
         AppActivateService.downloadTask = downloadTask;
+        intent.putExtra("foreground", true);
         AdSdk.getInstance().getContext().startForegroundService(intent);
     }
 

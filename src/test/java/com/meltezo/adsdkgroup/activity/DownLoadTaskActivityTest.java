@@ -99,6 +99,31 @@ public class DownLoadTaskActivityTest extends AdSdkPageTestBase {
         waitFor(() -> wakeUpState(FARM) == -1);
     }
 
+    @Test
+    public void downloadRowsWithNoAdOrNoReadableApkDoNotStopThePage() throws Exception {
+        List<DownLoadTask> downloads = AdDownLoadTaskData.getInstance().getData();
+        downloads.add(download(1, null));
+        downloads.add(download(5, "/gone.apk"));
+        AdSdk.getInstance().openDownloadTaskPage(activity);
+        list = open(activity, DownLoadTaskActivity.class).get().findViewById(R.id.rv_task_detail);
+        try {
+            // the unreadable APK's row goes; the installed download and the app to open again stay
+            waitFor(() -> list.getChildCount() == 2 && "继续试玩".equals(text(R.id.tv_gold_dl_task)));
+        } finally {
+            downloads.clear();
+        }
+    }
+
+    private static DownLoadTask download(int state, String path) {
+        DownLoadTask task = new DownLoadTask();
+        task.setTaskState(state);
+        task.setPackageName("com.example.game");
+        task.setPath(path);
+        task.setCreateTime(System.currentTimeMillis());
+        task.config = AdDownLoadTaskData.getInstance().getConfig().adTypeConfig.tt;
+        return task;
+    }
+
     /**
      * Taps the task and confirms its hint.
      */

@@ -257,7 +257,7 @@ public class AdDownLoadTaskData {
             // Tracks the newest match so far. Later, newer matches overwrite the same task object.
             long lastModifiedTime = 0;
             for (File file : files) {
-                if (config.addTimes >= config.downloadRemain) {
+                if (config == null || config.addTimes >= config.downloadRemain) {
                     return;
                 }
                 String packageName = AppManager.getPackageName(file.getAbsolutePath());

@@ -3,7 +3,8 @@ package com.meltezo.adsdkgroup.callback;
 import android.view.View;
 
 /**
- * Receives the ad view, then its show, close and skip events.
+ * Receives the ad's events: onAdViewReady with the ad view when the user clicks it, then show,
+ * close and skip.
  */
 public interface AdViewCallback {
 

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import com.meltezo.player.R;
 import com.meltezo.player.base.controller.BaseVideoController;
 import com.meltezo.player.base.listener.VideoProgressListener;
+import com.meltezo.player.base.player.IjkVideoView;
 import com.meltezo.player.base.util.LogUtil;
 import com.meltezo.player.widget.CenterSideLoading;
 
@@ -59,7 +60,7 @@ public class MiniVideoController extends BaseVideoController {
         });
 
         loadingView = controllerView.findViewById(R.id.loading);
-        loadingView.setMode(0);
+        loadingView.setMode(CenterSideLoading.MODE_CENTER);
         bottomProgress = controllerView.findViewById(R.id.bottom_progress);
         thumbView = controllerView.findViewById(R.id.bg_thumb);
     }
@@ -68,10 +69,10 @@ public class MiniVideoController extends BaseVideoController {
     public void onPlayerStateChanged(int playState) {
         super.onPlayerStateChanged(playState);
         switch (playState) {
-            case -1:
+            case IjkVideoView.STATE_ERROR:
                 bottomProgress.setVisibility(GONE);
                 break;
-            case 0:
+            case IjkVideoView.STATE_IDLE:
                 LogUtil.log("STATE_IDLE");
                 bottomProgress.setProgress(0);
                 bottomProgress.setSecondaryProgress(0);
@@ -79,18 +80,18 @@ public class MiniVideoController extends BaseVideoController {
                 thumbView.setVisibility(VISIBLE);
                 placeholderView.setVisibility(VISIBLE);
                 break;
-            case 1:
+            case IjkVideoView.STATE_PREPARING:
                 LogUtil.log("STATE_PREPARING");
                 loadingView.start();
                 break;
-            case 2:
+            case IjkVideoView.STATE_PREPARED:
                 LogUtil.log("STATE_PREPARED");
                 playButton.setVisibility(View.GONE);
                 break;
-            case 3:
+            case IjkVideoView.STATE_PLAYING:
                 LogUtil.log("STATE_PLAYING");
-                // Progress polling starts when playback reaches state 3; in this method it is
-                // removed only on completion (state 5).
+                // Progress polling starts when playback reaches STATE_PLAYING; in this method it
+                // is removed only on completion (STATE_PLAYBACK_COMPLETED).
                 post(progressRunnable);
                 thumbView.setVisibility(View.GONE);
                 placeholderView.setVisibility(View.GONE);
@@ -98,18 +99,18 @@ public class MiniVideoController extends BaseVideoController {
                 bottomProgress.setVisibility(View.VISIBLE);
                 loadingView.stop();
                 break;
-            case 4:
+            case IjkVideoView.STATE_PAUSED:
                 LogUtil.log("STATE_PAUSED");
                 playButton.setVisibility(View.VISIBLE);
                 break;
-            case 5:
+            case IjkVideoView.STATE_PLAYBACK_COMPLETED:
                 LogUtil.log("STATE_PLAYBACK_COMPLETED");
                 removeCallbacks(progressRunnable);
                 bottomProgress.setProgress(0);
                 bottomProgress.setSecondaryProgress(0);
                 playButton.setVisibility(VISIBLE);
                 break;
-            case 6:
+            case IjkVideoView.STATE_BUFFERING:
                 LogUtil.log("STATE_BUFFERING");
                 break;
 
@@ -156,8 +157,8 @@ public class MiniVideoController extends BaseVideoController {
 
     @Override
     public void onClick(View view) {
-        // State 5 restarts playback from the beginning instead of toggling play.
-        if (currentPlayState == 5) {
+        // A completed video restarts playback from the beginning instead of toggling play.
+        if (currentPlayState == IjkVideoView.STATE_PLAYBACK_COMPLETED) {
             mediaPlayer.replay();
         } else {
             togglePlay();

@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 import com.meltezo.player.R;
 import com.meltezo.player.base.controller.BaseVideoController;
 import com.meltezo.player.base.listener.VideoProgressListener;
+import com.meltezo.player.base.player.IjkVideoView;
 
 /**
  * 只竖屏、无手势的控制器（广告视频用）：底部细进度条，暂停时显示播放按钮，
@@ -61,14 +62,14 @@ public class NoLandVideoController extends BaseVideoController {
     public void onPlayerStateChanged(int playState) {
         super.onPlayerStateChanged(playState);
         switch (playState) {
-            case 3:
+            case IjkVideoView.STATE_PLAYING:
                 hide();
                 post(progressRunnable);
                 break;
-            case 4:
+            case IjkVideoView.STATE_PAUSED:
                 show();
                 break;
-            case 5:
+            case IjkVideoView.STATE_PLAYBACK_COMPLETED:
                 removeCallbacks(progressRunnable);
                 break;
         }

@@ -127,8 +127,7 @@ public abstract class GestureVideoController extends BaseVideoController {
         seekTarget = position;
 
         String seek = stringForTime(position);
-        String duration1 = stringForTime(duration);
-        String text = seek + "/" + duration1;
+        String text = seek + "/" + stringForTime(duration);
         timeText = new SpannableString(text);
         // Only the seek time before the "/" is coloured.
         timeText.setSpan(new ForegroundColorSpan(Color.parseColor("#FF3300")), 0, seek.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -179,11 +178,10 @@ public abstract class GestureVideoController extends BaseVideoController {
         centerView.setProgressVisibility(GONE);
         // 最大音量
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        float deltaY = diffY;
         int height = getMeasuredHeight();
         // Uses the same scale as brightness: half the view height spans 0..maxVolume. For example,
         // maxVolume 15, height 1000 and diffY 100 add 3 steps to the volume at finger down.
-        float volume = (deltaY * 2 / height * 1.0F * maxVolume + initialVolume);
+        float volume = (diffY * 2 / height * 1.0F * maxVolume + initialVolume);
         if (volume > maxVolume) {
             volume = maxVolume;
         }

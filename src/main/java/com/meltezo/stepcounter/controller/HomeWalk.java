@@ -50,16 +50,16 @@ public class HomeWalk extends BaseFragment implements StepCountListener {
         stepManager = StepServiceManager.getInstance(hostActivity());
         stepManager.bindStepService();
         stepManager.addListener(this);
-        swipeRefresh = (SwipeRefreshLayout) findView(R.id.home_walk_swipe);
+        swipeRefresh = findView(R.id.home_walk_swipe);
         swipeRefresh.setColorSchemeResources(R.color.color);
         swipeRefresh.setOnRefreshListener(this::requestRefresh);
-        progressBar = (RoundProgressBar) findView(R.id.home_walk_progress);
-        stepNumText = (TextView) findView(R.id.home_Walk_num);
-        ladderDescText = (TextView) findView(R.id.home_walk_ladder_desc);
-        walkButton = (ColorfulButton) findView(R.id.home_walk_btn);
-        distanceText = (TextView) findView(R.id.home_walk_distance);
-        timeText = (TextView) findView(R.id.home_walk_time);
-        calorieText = (TextView) findView(R.id.home_walk_calorie);
+        progressBar = findView(R.id.home_walk_progress);
+        stepNumText = findView(R.id.home_Walk_num);
+        ladderDescText = findView(R.id.home_walk_ladder_desc);
+        walkButton = findView(R.id.home_walk_btn);
+        distanceText = findView(R.id.home_walk_distance);
+        timeText = findView(R.id.home_walk_time);
+        calorieText = findView(R.id.home_walk_calorie);
         walkButton.setSelected(true);
     }
 

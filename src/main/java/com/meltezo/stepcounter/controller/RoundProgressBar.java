@@ -221,10 +221,10 @@ public class RoundProgressBar extends View {
             float[] point = calcPoint((int) (ringRadius - ringWidth), currentAngle);
             // 140 and 205 fall on the left side and are left-aligned. 335 and 40 (from 400) are
             // right-aligned. 270, at the top, is centred.
-            float f2 = currentAngle % 360;
-            if (f2 > 135 && f2 < 225) {
+            float labelAngle = currentAngle % 360;
+            if (labelAngle > 135 && labelAngle < 225) {
                 paint.setTextAlign(Paint.Align.LEFT);
-            } else if ((f2 >= 0 && f2 < 45) || (f2 > 315 && f2 <= 360)) {
+            } else if ((labelAngle >= 0 && labelAngle < 45) || (labelAngle > 315 && labelAngle <= 360)) {
                 paint.setTextAlign(Paint.Align.RIGHT);
             } else {
                 paint.setTextAlign(Paint.Align.CENTER);
@@ -246,7 +246,7 @@ public class RoundProgressBar extends View {
         }
 
         // Truncated integer percent; 0% is never drawn. For example, progress 180 of 360 gives 50.
-        int percent = (int) (((float) this.progress / (float) this.max) * 100);
+        int percent = (int) (((float) this.progress / this.max) * 100);
         if (textIsDisplayable && percent != 0 && style == 0) {
             paint.setStrokeWidth(0);
             paint.setColor(textColor);

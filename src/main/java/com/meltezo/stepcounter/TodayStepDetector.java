@@ -171,14 +171,14 @@ class TodayStepDetector implements SensorEventListener {
         processAcceleration(magnitude);
     }
 
-    private void processAcceleration(float pmagnitude) {
+    private void processAcceleration(float newMagnitude) {
 
         // The first sample only seeds lastMagnitude, because the peak test needs a previous value.
         if (lastMagnitude == 0) {
-            lastMagnitude = pmagnitude;
+            lastMagnitude = newMagnitude;
         } else {
             //detected a peak
-            if (detectPeak(pmagnitude, lastMagnitude)) {
+            if (detectPeak(newMagnitude, lastMagnitude)) {
                 // A peak counts as a step only if it comes at least minStepInterval (400 ms) after
                 // the last accepted peak and its swing from the valley reaches dynamicThreshold.
                 previousStepTime = lastStepTime;
@@ -198,7 +198,7 @@ class TodayStepDetector implements SensorEventListener {
                     dynamicThreshold = updateThreshold(peakValue - valleyValue);
                 }
             }
-            lastMagnitude = pmagnitude;
+            lastMagnitude = newMagnitude;
         }
     }
 
@@ -255,7 +255,7 @@ class TodayStepDetector implements SensorEventListener {
      * 获得平均阈值
      */
     private float averageThreshold(float[] value, int valueNum) {
-        float oldThreshold = 0;
+        float threshold = 0;
         float average;
         float sum = 0;
         for (int i = 0; i < valueNum; i++) {
@@ -263,20 +263,20 @@ class TodayStepDetector implements SensorEventListener {
         }
         // The sum is divided by 4, the history length. For example, swings 5, 6, 7, 8 average 6.5,
         // which maps to a threshold of 2.3.
-        average = sum / 4;
+        average = sum / historyLength;
 
         if (average >= 8)
-            oldThreshold = (float) 4.3;
+            threshold = (float) 4.3;
         else if (average >= 7 && average < 8)
-            oldThreshold = (float) 3.3;
+            threshold = (float) 3.3;
         else if (average >= 4 && average < 7)
-            oldThreshold = (float) 2.3;
+            threshold = (float) 2.3;
         else if (average >= 3 && average < 4)
-            oldThreshold = (float) 2.0;
+            threshold = (float) 2.0;
         else {
-            oldThreshold = (float) 1.7;
+            threshold = (float) 1.7;
         }
-        return oldThreshold;
+        return threshold;
     }
 
     private void countStep() {

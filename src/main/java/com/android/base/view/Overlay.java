@@ -110,7 +110,7 @@ public class Overlay extends Fragment {
             bindText(contentView, R.id.base_alert_title, resolveString(title, titleRes));
             bindText(contentView, R.id.base_alert_message, resolveString(message, messageRes));
 
-            ImageView imageView = (ImageView) contentView.findViewById(R.id.base_alert_img);
+            ImageView imageView = contentView.findViewById(R.id.base_alert_img);
             // An empty or null URL hides the image view. imageSizeRes is handed to the Glide
             // options.
             if(StringUtils.isNotEmpty(imageUrl)) {
@@ -122,7 +122,7 @@ public class Overlay extends Fragment {
 
             // The close icon is always wired. It runs the negative listener, if any, and always
             // dismisses.
-            ImageView negative = (ImageView) contentView.findViewById(R.id.base_alert_negative);
+            ImageView negative = contentView.findViewById(R.id.base_alert_negative);
             negative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -133,7 +133,7 @@ public class Overlay extends Fragment {
             // The assignment stores the resolved text. The positive button is only wired when text
             // or a resource is present.
             if ((positiveText = resolveString(positiveText, positiveRes)) != null) {
-                TextView positive = (TextView) contentView.findViewById(R.id.base_alert_positive);
+                TextView positive = contentView.findViewById(R.id.base_alert_positive);
                 positive.setText(positiveText);
                 positive.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -151,7 +151,7 @@ public class Overlay extends Fragment {
          */
         private TextView bindText(View contentView, int id, String string) {
             if(string == null) return null;
-            TextView message = (TextView) contentView.findViewById(id);
+            TextView message = contentView.findViewById(id);
             message.setVisibility(View.VISIBLE);
             message.setText(string);
             return message;
@@ -265,13 +265,13 @@ public class Overlay extends Fragment {
                 messageView.setCompoundDrawablesWithIntrinsicBounds(messageLeftIconRes,messageTopIconRes,0,messageBottomIconRes);
             }
 
-            ViewGroup actionsParent = (ViewGroup) contentView.findViewById(R.id.base_alert_actions_parent);
+            ViewGroup actionsParent = contentView.findViewById(R.id.base_alert_actions_parent);
             // The resolved text is stored back. The actions container is only made visible once a
             // button is actually added.
             if ((positiveText = resolveString(positiveText, positiveRes)) != null) {
                 actionsParent.setVisibility(View.VISIBLE);
 
-                TextView action = (TextView) ViewInflater.inflate(R.layout.base_overlay_alert__action, actionsParent);
+                TextView action = ViewInflater.inflate(R.layout.base_overlay_alert__action, actionsParent);
                 action.setText(positiveText);
                 action.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -287,7 +287,7 @@ public class Overlay extends Fragment {
             if ((negativeText = resolveString(negativeText, negativeRes)) != null) {
                 actionsParent.setVisibility(View.VISIBLE);
 
-                TextView action = (TextView) ViewInflater.inflate(R.layout.base_overlay_alert__action, actionsParent);
+                TextView action = ViewInflater.inflate(R.layout.base_overlay_alert__action, actionsParent);
                 action.setText(negativeText);
                 action.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -301,7 +301,7 @@ public class Overlay extends Fragment {
 
         private TextView bindText(View contentView, int id, String string) {
             if(string == null) return null;
-            TextView message = (TextView) contentView.findViewById(id);
+            TextView message = contentView.findViewById(id);
             message.setVisibility(View.VISIBLE);
             message.setText(string);
             return message;
@@ -327,7 +327,7 @@ public class Overlay extends Fragment {
             super.onActivityCreated(bundle);
 
 
-            ImageView imageView = (ImageView) contentView.findViewById(R.id.base_alert_img);
+            ImageView imageView = contentView.findViewById(R.id.base_alert_img);
             if(StringUtils.isNotEmpty(imageUrl)) {
                 imageView.setVisibility(View.VISIBLE);
                 Glide.with(this).load(imageUrl).apply(new RequestOptions().centerCrop().placeholder(imageSizeRes).error(imageSizeRes)).into(imageView);
@@ -338,7 +338,7 @@ public class Overlay extends Fragment {
                 imageView.setVisibility(View.GONE);
             }
 
-            ImageView negative = (ImageView) contentView.findViewById(R.id.base_alert_negative);
+            ImageView negative = contentView.findViewById(R.id.base_alert_negative);
             negative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -530,7 +530,7 @@ public class Overlay extends Fragment {
             setupKeyListener(rootView);
         }
 
-        overlayBackground = (RelativeLayout) rootView.findViewById(R.id.overlay_bg);
+        overlayBackground = rootView.findViewById(R.id.overlay_bg);
         requestDisposable = new io.reactivex.disposables.CompositeDisposable();
 
         // A background tap goes to clickListener when one is set. Otherwise it dismisses only if
@@ -664,7 +664,7 @@ public class Overlay extends Fragment {
             };
 
             if((title = resolveString(title, titleRes)) != null) {
-                TextView titleView = (TextView) ViewInflater.inflate(R.layout.base_overlay_sheet__title, contentView instanceof ScrollView
+                TextView titleView = ViewInflater.inflate(R.layout.base_overlay_sheet__title, contentView instanceof ScrollView
                         ? (ViewGroup) ((ScrollView)contentView).getChildAt(0) : (ViewGroup) contentView);
                 titleView.setText(title);
             }
@@ -673,9 +673,9 @@ public class Overlay extends Fragment {
                 for(int i = 0; i < actions.size(); i++) {
                     TextView actionView;
                     if(contentView instanceof ScrollView){
-                        actionView = (TextView) ViewInflater.inflate(R.layout.base_overlay_sheet__action, (ViewGroup) ((ScrollView)contentView).getChildAt(0));
+                        actionView = ViewInflater.inflate(R.layout.base_overlay_sheet__action, (ViewGroup) ((ScrollView)contentView).getChildAt(0));
                     }else{
-                        actionView = (TextView) ViewInflater.inflate(R.layout.base_overlay_sheet__action, (ViewGroup) contentView);
+                        actionView = ViewInflater.inflate(R.layout.base_overlay_sheet__action, (ViewGroup) contentView);
                     }
                     actionView.setText(actions.get(i));
                     actionView.setTag(i);
@@ -688,9 +688,9 @@ public class Overlay extends Fragment {
             if(extraActionRes > 0) {
                 TextView actionView;
                 if(contentView instanceof ScrollView){
-                    actionView = (TextView) ViewInflater.inflate(R.layout.base_overlay_sheet__action, (ViewGroup) ((ScrollView)contentView).getChildAt(0));
+                    actionView = ViewInflater.inflate(R.layout.base_overlay_sheet__action, (ViewGroup) ((ScrollView)contentView).getChildAt(0));
                 }else{
-                    actionView = (TextView) ViewInflater.inflate(R.layout.base_overlay_sheet__action, (ViewGroup) contentView);
+                    actionView = ViewInflater.inflate(R.layout.base_overlay_sheet__action, (ViewGroup) contentView);
                 }
                 actionView.setText(extraActionRes);
                 actionView.setOnClickListener(actionClickListener);

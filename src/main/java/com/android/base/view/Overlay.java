@@ -151,10 +151,10 @@ public class Overlay extends Fragment {
          */
         private TextView bindText(View contentView, int id, String string) {
             if(string == null) return null;
-            TextView message = contentView.findViewById(id);
-            message.setVisibility(View.VISIBLE);
-            message.setText(string);
-            return message;
+            TextView textView = contentView.findViewById(id);
+            textView.setVisibility(View.VISIBLE);
+            textView.setText(string);
+            return textView;
         }
 
     }
@@ -301,10 +301,10 @@ public class Overlay extends Fragment {
 
         private TextView bindText(View contentView, int id, String string) {
             if(string == null) return null;
-            TextView message = contentView.findViewById(id);
-            message.setVisibility(View.VISIBLE);
-            message.setText(string);
-            return message;
+            TextView textView = contentView.findViewById(id);
+            textView.setVisibility(View.VISIBLE);
+            textView.setText(string);
+            return textView;
         }
 
     }
@@ -416,7 +416,7 @@ public class Overlay extends Fragment {
         return show(activity.getSupportFragmentManager(), hashCode() + "");
     }
 
-    private AnimatorSet createShowAnimator(View anchorView, Object object) {
+    private AnimatorSet createShowAnimator(View anchorView, Object target) {
         int[] location = new int[2];
         anchorView.getLocationInWindow(location);
         int anchorWidth = anchorView.getWidth();
@@ -426,42 +426,42 @@ public class Overlay extends Fragment {
         // Start offset from the anchor's centre to the screen centre. Example: anchor x=100, width
         // 200, screen width 1080 gives 100 + 100 - 540 = -340. This assumes the overlay fills the
         // screen and is centred.
-        int transLateX = location[0] + anchorWidth/2 - finalWidth/2;
-        int transLateY = location[1] + anchorHeight/2 - finalHeight/2;
+        int translateX = location[0] + anchorWidth/2 - finalWidth/2;
+        int translateY = location[1] + anchorHeight/2 - finalHeight/2;
         PropertyValuesHolder  propertyAlpha = PropertyValuesHolder.ofFloat("alpha", 0, 1);
         PropertyValuesHolder propertyScaleX = PropertyValuesHolder.ofFloat("scaleX", 0, 1);
         PropertyValuesHolder propertyScaleY = PropertyValuesHolder.ofFloat("scaleY", 0, 1);
-        PropertyValuesHolder propertyTranslationX = PropertyValuesHolder.ofFloat("translationX",transLateX,0);
-        PropertyValuesHolder propertyTranslationY = PropertyValuesHolder.ofFloat("translationY",transLateY,0);
+        PropertyValuesHolder propertyTranslationX = PropertyValuesHolder.ofFloat("translationX",translateX,0);
+        PropertyValuesHolder propertyTranslationY = PropertyValuesHolder.ofFloat("translationY",translateY,0);
         // Zooms from the anchor to full size and opacity over 300 ms.
-        ObjectAnimator slideUp = ObjectAnimator.ofPropertyValuesHolder(object, propertyAlpha, propertyScaleX, propertyScaleY, propertyTranslationX, propertyTranslationY);
+        ObjectAnimator zoomIn = ObjectAnimator.ofPropertyValuesHolder(target, propertyAlpha, propertyScaleX, propertyScaleY, propertyTranslationX, propertyTranslationY);
         AnimatorSet set = new AnimatorSet();
         set.setInterpolator(new AccelerateInterpolator());
         set.setDuration(300);
-        set.play(slideUp);
+        set.play(zoomIn);
         return set;
     }
 
-    private AnimatorSet createDismissAnimator(View anchorView, Object object) {
+    private AnimatorSet createDismissAnimator(View anchorView, Object target) {
         int[] location = new int[2];
         anchorView.getLocationInWindow(location);
         int anchorWidth = anchorView.getWidth();
         int anchorHeight = anchorView.getHeight();
         int finalWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
         int finalHeight = getActivity().getResources().getDisplayMetrics().heightPixels;
-        int transLateX = location[0] + anchorWidth/2 - finalWidth/2;
-        int transLateY = location[1] + anchorHeight/2 - finalHeight/2;
+        int translateX = location[0] + anchorWidth/2 - finalWidth/2;
+        int translateY = location[1] + anchorHeight/2 - finalHeight/2;
         PropertyValuesHolder  propertyAlpha = PropertyValuesHolder.ofFloat("alpha",1,0);
         PropertyValuesHolder propertyScaleX = PropertyValuesHolder.ofFloat("scaleX",1,0);
         PropertyValuesHolder propertyScaleY = PropertyValuesHolder.ofFloat("scaleY",1,0);
         // Mirror of the show animator: shrinks and fades back toward the anchor.
-        PropertyValuesHolder propertyTranslationX = PropertyValuesHolder.ofFloat("translationX",0,transLateX);
-        PropertyValuesHolder propertyTranslationY = PropertyValuesHolder.ofFloat("translationY",0,transLateY);
-        ObjectAnimator slideUp = ObjectAnimator.ofPropertyValuesHolder(object ,propertyAlpha, propertyScaleX, propertyScaleY, propertyTranslationX, propertyTranslationY);
+        PropertyValuesHolder propertyTranslationX = PropertyValuesHolder.ofFloat("translationX",0,translateX);
+        PropertyValuesHolder propertyTranslationY = PropertyValuesHolder.ofFloat("translationY",0,translateY);
+        ObjectAnimator zoomOut = ObjectAnimator.ofPropertyValuesHolder(target, propertyAlpha, propertyScaleX, propertyScaleY, propertyTranslationX, propertyTranslationY);
         AnimatorSet set = new AnimatorSet();
         set.setInterpolator(new AccelerateInterpolator());
         set.setDuration(300);
-        set.play(slideUp);
+        set.play(zoomOut);
         return set;
     }
 

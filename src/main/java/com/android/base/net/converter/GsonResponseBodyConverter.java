@@ -53,8 +53,7 @@ import retrofit2.Converter;
         InputStreamReader charStream = new InputStreamReader(inputStream, charset);
         JsonReader jsonReader = gson.newJsonReader(charStream);
         try {
-            T t = adapter.read(jsonReader);
-            return t;
+            return adapter.read(jsonReader);
         } finally {
             // The body is closed whether reading T succeeds or throws.
             value.close();

@@ -54,9 +54,8 @@ public class BaseActivity extends AppCompatActivity {
         onInit();
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     /**

@@ -70,7 +70,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.base_page, container, false);
-        inflater.inflate(layoutId(), (ViewGroup) root.findViewById(R.id.base_page_content), true);
+        inflater.inflate(layoutId(), root.findViewById(R.id.base_page_content), true);
         return root;
     }
 
@@ -89,9 +89,8 @@ public abstract class BaseFragment extends Fragment {
     /**
      * The view with this id in the page, or null.
      */
-    @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        return (T) rootView().findViewById(id);
+        return rootView().findViewById(id);
     }
 
     public FragmentActivity hostActivity() {

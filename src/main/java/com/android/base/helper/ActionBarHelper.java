@@ -59,9 +59,8 @@ public class ActionBarHelper {
             findView(R.id.base_actionbar_right).setVisibility(View.GONE);
         }
 
-        @SuppressWarnings("unchecked")
         public <T extends View> T findView(int id) {
-            return (T) view.findViewById(id);
+            return view.findViewById(id);
         }
     }
 }

@@ -67,11 +67,11 @@ public class RewardDialog extends Dialog {
     }
 
     private void bindViews() {
-        typeView = (TextView) findViewById(R.id.reward_type);
-        coinCountView = (TextView) findViewById(R.id.reward_coin_count);
+        typeView = findViewById(R.id.reward_type);
+        coinCountView = findViewById(R.id.reward_coin_count);
 
-        iconView = (ImageView) findViewById(R.id.reward_icon);
-        nameView = (TextView) findViewById(R.id.reward_name);
+        iconView = findViewById(R.id.reward_icon);
+        nameView = findViewById(R.id.reward_name);
     }
 
     private void fillContent() {

@@ -56,10 +56,10 @@ public class TwoButtonDialog extends Dialog {
     }
 
     private void bindViews() {
-        titleView = (TextView) findViewById(R.id.title);
-        descView = (TextView) findViewById(R.id.desc);
-        leftButton = (TextView) findViewById(R.id.btn_left);
-        rightButton = (TextView) findViewById(R.id.btn_right);
+        titleView = findViewById(R.id.title);
+        descView = findViewById(R.id.desc);
+        leftButton = findViewById(R.id.btn_left);
+        rightButton = findViewById(R.id.btn_right);
         closeView = findViewById(R.id.close);
     }
 

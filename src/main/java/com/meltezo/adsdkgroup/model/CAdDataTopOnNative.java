@@ -85,12 +85,12 @@ public class CAdDataTopOnNative extends CAdBase<a_2> {
                     }
 
                     @Override
-                    public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
+                    public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress) {
                     }
                 });
                 nativeAd.a(nativeAdView, new b_2<a_2>() {
                     @Override
-                    public View createView(Context context, int i) {
+                    public View createView(Context context, int networkType) {
                         // detach the parent view so it can be hosted inside the native ad view
                         viewParent = defaultView.getParent();
                         // The params and parent are saved before removal so renderAdView can put
@@ -184,7 +184,7 @@ public class CAdDataTopOnNative extends CAdBase<a_2> {
      * Left empty; clicks are reported through the onAdClicked listener set up during loading.
      */
     @Override
-    public void registerClickView(Activity activity, ViewGroup viewGroup, List<View> list, List<View> list1) {
+    public void registerClickView(Activity activity, ViewGroup viewGroup, List<View> clickViews, List<View> creativeViews) {
 
     }
     /**

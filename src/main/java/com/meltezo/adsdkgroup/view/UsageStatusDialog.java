@@ -20,9 +20,9 @@ public class UsageStatusDialog extends Dialog {
     private ActionCallback listener;
 
 
-    public UsageStatusDialog(@NonNull Context context, ActionCallback l) {
+    public UsageStatusDialog(@NonNull Context context, ActionCallback listener) {
         super(context, R.style.dialog);
-        listener = l;
+        this.listener = listener;
     }
 
     @Override

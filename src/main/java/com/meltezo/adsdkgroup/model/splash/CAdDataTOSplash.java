@@ -104,7 +104,7 @@ public class CAdDataTOSplash extends CAdSplashBase<a_2> {
                     }
 
                     @Override
-                    public void onAdTick(long l) {
+                    public void onAdTick(long millisUntilFinished) {
 
                     }
                 }, 5000L);

@@ -301,7 +301,7 @@ public class AdDownLoadTaskData {
             // starts the next cycle.
             countDownTimer = new CountDownTimer(updateTime, updateTime / 2) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
 
                 }
 

@@ -241,8 +241,8 @@ public class AdDownLoadTaskData {
     }
 
     /**
-     * Picks the newest APK in path whose package is unreadable-free, not installed, not picked
-     * this pass, not recorded today, and modified within timeout seconds. The count stops at
+     * Picks the newest APK in path whose package name can be read and is not installed, not
+     * picked this pass, not recorded today, and modified within timeout seconds. The count stops at
      * downloadRemain through config.addTimes.
      */
     private void addApkFiles(String path, AdDownLoadTaskConfig.Config config, int adType) {

@@ -173,7 +173,7 @@ public class AdLoadTest extends AdSdkTestBase {
     private AdViewCallback recorder() {
         return new AdViewCallback() {
             @Override
-            public void onAdViewReady(View adView) {
+            public void onAdClick(View adView) {
                 events.add("click");
             }
 

@@ -3,12 +3,12 @@ package com.meltezo.adsdkgroup.callback;
 import android.view.View;
 
 /**
- * Receives the ad's events: onAdViewReady with the ad view when the user clicks it, then show,
+ * Receives the ad's events: onAdClick with the ad view when the user clicks it, then show,
  * close and skip.
  */
 public interface AdViewCallback {
 
-  void onAdViewReady(View adView);
+  void onAdClick(View adView);
 
   void onAdShow();
 

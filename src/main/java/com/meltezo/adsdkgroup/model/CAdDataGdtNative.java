@@ -72,7 +72,7 @@ public class CAdDataGdtNative extends CAdBase<NativeUnifiedADData> {
             public void onADClicked() {
                 hit("click", false);
                 if (eventListener != null) {
-                    eventListener.onAdViewReady(viewGroup);
+                    eventListener.onAdClick(viewGroup);
                 }
             }
         });

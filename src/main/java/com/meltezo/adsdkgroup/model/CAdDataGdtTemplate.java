@@ -52,7 +52,7 @@ public class CAdDataGdtTemplate extends CAdBase<NativeExpressADView> {
                     public void onADClicked(NativeExpressADView view) {
                         hit("click", false);
                         if (eventListener != null) {
-                            eventListener.onAdViewReady(view);
+                            eventListener.onAdClick(view);
                         }
                     }
 

@@ -99,7 +99,7 @@ public class CAdDataTTAdNative extends CAdBase<TTFeedAd> {
     private void onClick(View view) {
         hit("click", isDownloadApp());
         if (eventListener != null) {
-            eventListener.onAdViewReady(view);
+            eventListener.onAdClick(view);
         }
     }
 }

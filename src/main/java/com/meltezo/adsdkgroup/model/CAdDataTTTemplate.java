@@ -35,7 +35,7 @@ public class CAdDataTTTemplate extends CAdBase<TTNativeExpressAd> {
             public void onAdClicked(View view, int type) {
                 hit("click", false);
                 if (eventListener != null) {
-                    eventListener.onAdViewReady(view);
+                    eventListener.onAdClick(view);
                 }
             }
 

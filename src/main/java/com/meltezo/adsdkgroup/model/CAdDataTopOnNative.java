@@ -69,7 +69,7 @@ public class CAdDataTopOnNative extends CAdBase<a_2> {
                     public void onAdClicked(ATNativeAdView atNativeAdView, com.anythink.core.b.a_2 adInfo) {
                         hit("click", false);
                         if(eventListener!= null){
-                            eventListener.onAdViewReady(atNativeAdView);
+                            eventListener.onAdClick(atNativeAdView);
                         }
                     }
 

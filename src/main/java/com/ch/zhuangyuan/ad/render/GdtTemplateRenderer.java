@@ -26,7 +26,7 @@ public class GdtTemplateRenderer extends AdRenderer {
         ctadDataGdtTemplate.setAdEventListener(new AdViewCallback() {
 
             @Override
-            public void onAdViewReady(View adView) {
+            public void onAdClick(View adView) {
                 notifyClick();
             }
 

@@ -27,7 +27,7 @@ public class TtTemplateRenderer extends AdRenderer {
 
         adDataTT.setAdEventListener(new AdViewCallback() {
             @Override
-            public void onAdViewReady(View adView) {
+            public void onAdClick(View adView) {
                 notifyClick();
             }
 

@@ -43,7 +43,7 @@ public class HomeTrends extends BaseFragment {
 
     @Override
     public void onInit() {
-        recyclerView = (RecyclerView) findView(R.id.trends);
+        recyclerView = findView(R.id.trends);
 
         setupList();
     }

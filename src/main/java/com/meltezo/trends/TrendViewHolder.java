@@ -40,11 +40,11 @@ public class TrendViewHolder extends RecyclerView.ItemHolder {
 
     @Override
     public void initViews() {
-        portrait = (ImageView) itemView.findViewById(R.id.portrait);
-        userName = (TextView) itemView.findViewById(R.id.user_name);
-        textContent = (ExpandableTextView) itemView.findViewById(R.id.text_content);
-        images = (ImageGrid) itemView.findViewById(R.id.images);
-        comments = (LinearLayout) itemView.findViewById(R.id.comments);
+        portrait = itemView.findViewById(R.id.portrait);
+        userName = itemView.findViewById(R.id.user_name);
+        textContent = itemView.findViewById(R.id.text_content);
+        images = itemView.findViewById(R.id.images);
+        comments = itemView.findViewById(R.id.comments);
 
         // Assumes this holder is only created by TrendsAdapter; under any other adapter this cast
         // fails.

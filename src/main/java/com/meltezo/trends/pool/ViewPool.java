@@ -17,7 +17,7 @@ public class ViewPool<T extends View> {
     private Queue<T> pooled;
 
     private int capacity;
-    private ViewPool.Factory<T> factory;
+    private Factory<T> factory;
     private Recycler<T> recycler;
 
     @MainThread
@@ -34,9 +34,9 @@ public class ViewPool<T extends View> {
     @MainThread
     @NonNull
     public T acquire() {
-        View view = pooled.poll();
+        T view = pooled.poll();
         if (view != null) {
-            return (T) view;
+            return view;
         }
 
         return factory.create();

@@ -153,9 +153,9 @@ public class HomeTrends extends BaseFragment {
     }
 
     private List<CommentItem> loadComments(CommentDao commentDao, int trendId) {
-        Comment[] comments1 = commentDao.findCommentsByTrendId(trendId);
+        Comment[] trendComments = commentDao.findCommentsByTrendId(trendId);
         List<CommentItem> comments = new ArrayList<>();
-        for (Comment comment : comments1) {
+        for (Comment comment : trendComments) {
             // CommentItem takes the portrait last, while TrendItem takes it first.
             comments.add(new CommentItem(comment.getUserName(), comment.getContent(), comment.getPortrait()));
         }

@@ -105,18 +105,18 @@ public class TrendViewHolder extends RecyclerView.ItemHolder {
         int i, count = urls == null ? 0 : urls.size();
         int countOld = images.getChildCount();
         if (count < countOld) {
-            int ir = countOld - count;
+            int surplus = countOld - count;
             // Removes from the end backwards so lower indices stay valid. Example: 5 children and
             // 2 urls removes indices 4, 3, 2.
-            for (i = ir - 1; i >= 0; i--) {
+            for (i = surplus - 1; i >= 0; i--) {
                 ImageView view = (ImageView) images.getChildAt(count + i);
                 // Detached here first, so release finds no parent left to remove it from.
                 images.removeView(view);
                 imagePool.release(view);
             }
         } else if (count > countOld) {
-            int ir = count - countOld;
-            for (i = 0; i < ir; i++) {
+            int missing = count - countOld;
+            for (i = 0; i < missing; i++) {
                 ImageView view = imagePool.acquire();
 
                 images.addView(view);
@@ -141,9 +141,9 @@ public class TrendViewHolder extends RecyclerView.ItemHolder {
         int count = commentList.size();
         int countOld = comments.getChildCount();
         if (count < countOld) {
-            int ir = countOld - count;
+            int surplus = countOld - count;
             // Same trimming as in bindImages, highest index first.
-            for (i = ir - 1; i >= 0; i--) {
+            for (i = surplus - 1; i >= 0; i--) {
                 CommentView view = (CommentView) comments.getChildAt(count + i);
                 comments.removeView(view);
                 commentPool.release(view);
@@ -155,8 +155,8 @@ public class TrendViewHolder extends RecyclerView.ItemHolder {
             );
             params.topMargin = comments.getResources().getDimensionPixelSize(R.dimen.dp_5);
 
-            int ir = count - countOld;
-            for (i = 0; i < ir; i++) {
+            int missing = count - countOld;
+            for (i = 0; i < missing; i++) {
                 CommentView view = commentPool.acquire();
 
                 comments.addView(view, params);

@@ -18,7 +18,10 @@ import com.meltezo.trends.persistence.dao.TrendImageDao;
 import com.meltezo.trends.widget.DividerDecoration;
 
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +75,7 @@ public class HomeTrends extends BaseFragment {
     /**
      * Kept so onDestroy can release a load still pending when the fragment goes away.
      */
-    private io.reactivex.disposables.Disposable loadDisposable;
+    private Disposable loadDisposable;
 
     private void loadTrends(final Context context) {
         loadDisposable = Single.fromCallable(new Callable<List<TrendItem>>() {
@@ -86,8 +89,8 @@ public class HomeTrends extends BaseFragment {
             public List<TrendItem> query() {
                 return queryTrends(context);
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<TrendItem>>() {
                     @Override
                     public void accept(List<TrendItem> trendItems) throws Exception {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class AbstractInfoProvider implements InfoSource {
-    private List messages = new ArrayList();
+    private List<String> messages = new ArrayList<>();
     protected Context context;
     protected IdResult result;
     private static final String logTag = decodeString("",52);
@@ -22,8 +22,7 @@ public abstract class AbstractInfoProvider implements InfoSource {
     @Override
     public String getMessages() {
         StringBuilder sb = new StringBuilder();
-        for (Object o : messages) {
-            String message = (String) o;
+        for (String message : messages) {
             sb.append(message);
             sb.append('\n');
         }

@@ -44,7 +44,7 @@ public class CursorIdFetcher extends AbstractInfoProvider {
     }
 
     private CursorRecord parseCursor(Cursor cursor) {
-        CursorRecord record = new CursorRecord(this);
+        CursorRecord record = new CursorRecord();
         if (cursor == null) {
             addMessage(decodeString3("",53));
             return null;
@@ -86,7 +86,6 @@ public class CursorIdFetcher extends AbstractInfoProvider {
         if (record == null) {
             return null;
         }
-        int type = record.type;
         return record.value;
     }
 

@@ -8,7 +8,4 @@ class CursorRecord {
     String value;
     int type;
     long version;
-
-    CursorRecord(CursorIdFetcher owner) {
-    }
 }

@@ -26,7 +26,7 @@ public class ContentProviderFetcher extends AbstractInfoProvider {
     private String callProvider(String method, String key, String extra) {
         try {
             Bundle bundle;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 ContentResolver contentResolver = context.getContentResolver();
                 ContentProviderClient providerClient = contentResolver
                         .acquireUnstableContentProviderClient(providerUri);
@@ -34,7 +34,7 @@ public class ContentProviderFetcher extends AbstractInfoProvider {
                     bundle = providerClient.call(method, extra, null);
                 } finally {
                     if (providerClient != null) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             providerClient.close();
                         } else {
                             providerClient.release();
@@ -61,7 +61,7 @@ public class ContentProviderFetcher extends AbstractInfoProvider {
         final String availabilityKey = decodeString2("",6);
         try {
             Bundle bundle;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 ContentResolver contentResolver = context.getContentResolver();
                 ContentProviderClient providerClient = contentResolver
                         .acquireUnstableContentProviderClient(providerUri);
@@ -69,7 +69,7 @@ public class ContentProviderFetcher extends AbstractInfoProvider {
                     bundle = providerClient.call(methodAvailability, null, null);
                 } finally {
                     if (providerClient != null) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             providerClient.close();
                         } else {
                             providerClient.release();

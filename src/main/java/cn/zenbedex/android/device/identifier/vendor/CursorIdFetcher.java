@@ -9,7 +9,7 @@ import cn.zenbedex.android.device.identifier.AbstractInfoProvider;
 import cn.zenbedex.android.device.identifier.IdResult;
 
 public class CursorIdFetcher extends AbstractInfoProvider {
-    private boolean initialized = false;
+    private boolean available = false;
     private static final String keyDeviceId = decodeString3("",123);
     private static final String keyOaid = decodeString3("",42);
     private static final String keyAppId = decodeString3("",112);
@@ -21,7 +21,7 @@ public class CursorIdFetcher extends AbstractInfoProvider {
 
     public CursorIdFetcher(Context context, IdResult result) {
         super(context, result);
-        initialized = checkAvailability();
+        available = checkAvailability();
         result.register(this);
     }
 
@@ -92,7 +92,7 @@ public class CursorIdFetcher extends AbstractInfoProvider {
     @Nullable
     @Override
     public String getDeviceId() {
-        if (!initialized) {
+        if (!available) {
             addMessage(decodeString3("",73));
             return null;
         }
@@ -102,7 +102,7 @@ public class CursorIdFetcher extends AbstractInfoProvider {
     @Nullable
     @Override
     public String getSecondaryId() {
-        if (!initialized) {
+        if (!available) {
             addMessage(decodeString3("",54));
             return null;
         }
@@ -112,7 +112,7 @@ public class CursorIdFetcher extends AbstractInfoProvider {
     @Nullable
     @Override
     public String getTertiaryId() {
-        if (!initialized) {
+        if (!available) {
             addMessage(decodeString3("",22));
             return null;
         }

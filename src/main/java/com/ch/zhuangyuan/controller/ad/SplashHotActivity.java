@@ -41,7 +41,7 @@ public class SplashHotActivity extends BaseActivity {
     @Override
     public void onInit() {
         super.onInit();
-        splashContainer = (FrameLayout) findView(R.id.layout_splash_container);
+        splashContainer = findView(R.id.layout_splash_container);
         loadSplashAd();
         startCountDown();
         AnalyticsLogger.logPage(getSlotKey());    //应用内开屏

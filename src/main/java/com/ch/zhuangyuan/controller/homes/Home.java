@@ -41,7 +41,7 @@ public class Home extends BaseFragment {
     private int fragmentCount;
 
     public static Home newInstance() {
-        return newInstanceAt((TabType) null);
+        return newInstanceAt(null);
     }
 
     public static Home newInstanceAt(TabType index) {
@@ -71,7 +71,7 @@ public class Home extends BaseFragment {
     @Override
     public void onInit() {
         titleBar().setVisible(false);
-        tabLayout = (TabLayout) findView(R.id.home_tab);
+        tabLayout = findView(R.id.home_tab);
         EventBusHelper.registerEvent(this);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.base.helper.AssetHelper;
-import com.android.base.util.ActionListener;
 import com.android.base.view.RecyclerView;
 import com.ch.zhuangyuan.R;
 import com.ch.zhuangyuan.controller.base.HomeBase;
@@ -36,9 +35,9 @@ public class HomeDragon extends HomeBase {
     public void onInit() {
         super.onInit();
         titleBar().setVisible(false);
-        recyclerView = (RecyclerView) findView(getRecyclerViewId());
+        recyclerView = findView(getRecyclerViewId());
         recyclerView.setup();
-        recyclerView.setOnRefreshListener((ActionListener) () -> updateLockState())
+        recyclerView.setOnRefreshListener(() -> updateLockState())
                 .setAdapter(new RecyclerView.DataAdapter(items = new ArrayList<>(), (VG, V) -> createLockHolder(VG, V)) {
                     @Override
                     public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

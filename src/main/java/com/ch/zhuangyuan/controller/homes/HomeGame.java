@@ -48,8 +48,8 @@ public class HomeGame extends HomeBase {
     @Override
     public void onInit() {
         super.onInit();
-        containerView = (ViewGroup) findView(R.id.home_game);
-        webView = (BridgeWebView) findView(R.id.browser_js_web);
+        containerView = findView(R.id.home_game);
+        webView = findView(R.id.browser_js_web);
         loadingView = findView(R.id.loading);
         setupWebView();
         if (StringUtils.isEqual(ServerConfig.getEnvironment(), "production")){

@@ -21,7 +21,7 @@ public class HomeHowGetMoney extends HomeWebBase {
     @Override
     public void onInit() {
         super.onInit();
-        TextView tv_title = (TextView) findView(R.id.base_actionbar_title);
+        TextView tv_title = findView(R.id.base_actionbar_title);
         tv_title.setText("");
     }
 

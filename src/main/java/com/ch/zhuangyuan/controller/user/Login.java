@@ -65,9 +65,9 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
     public void onInit() {
         setBackEnabled(false);
 
-        ImageView wechat = (ImageView) findView(R.id.wechat_login);
-        TextView agreement = (TextView) findView(R.id.agreement);
-        TextView privacy = (TextView) findView(R.id.privacy);
+        ImageView wechat = findView(R.id.wechat_login);
+        TextView agreement = findView(R.id.agreement);
+        TextView privacy = findView(R.id.privacy);
         View skip = findView(R.id.skip);
 
         wechat.setOnClickListener(this);

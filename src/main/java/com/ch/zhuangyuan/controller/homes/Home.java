@@ -37,17 +37,17 @@ public class Home extends BaseFragment {
     private TabType lastTab;
     private TabLayout tabLayout;
     private TabMenu tabProvider;
-    private int defaultTabIndex;
+    private int tabCount;
     private int fragmentCount;
 
     public static Home newInstance() {
         return newInstanceAt(null);
     }
 
-    public static Home newInstanceAt(TabType index) {
+    public static Home newInstanceAt(TabType tab) {
         Home controller = new Home();
         controller.prepareArguments();
-        controller.initialTab = index;
+        controller.initialTab = tab;
         return controller;
     }
 
@@ -112,18 +112,18 @@ public class Home extends BaseFragment {
      */
     public synchronized void refreshTabs() {
         if (tabLayout == null) return;
-        boolean toggle = false;
+        boolean tabsChanged = false;
         if (tabProvider == null) {
-            toggle = true;
+            tabsChanged = true;
             tabProvider = new TabMenu();
         } else {
-            toggle = tabProvider.refreshTabs();
+            tabsChanged = tabProvider.refreshTabs();
         }
-        if (toggle) {   //Only for tabs changed
+        if (tabsChanged) {   //Only for tabs changed
             if (tabLayout.getTabCount() > 0) {
                 tabLayout.removeAllTabs();
             }
-            defaultTabIndex = tabProvider.getTabCount();
+            tabCount = tabProvider.getTabCount();
             TabLayout.Tab atTab = null;
             for (TabType tabType : tabProvider.getTabs()) {
                 TabLayout.Tab tab = tabLayout.newTab()
@@ -196,8 +196,8 @@ public class Home extends BaseFragment {
     /**
      * 选择TAB
      */
-    public void selectTab(TabType mes) {
-        switchTo(mes, false);
+    public void selectTab(TabType tabType) {
+        switchTo(tabType, false);
     }
 
     public void switchTo(final TabType tabType, boolean smoothScroll) {

@@ -38,7 +38,7 @@ public class HomeDragon extends HomeBase {
         recyclerView = findView(getRecyclerViewId());
         recyclerView.setup();
         recyclerView.setOnRefreshListener(() -> updateLockState())
-                .setAdapter(new RecyclerView.DataAdapter(items = new ArrayList<>(), (VG, V) -> createLockHolder(VG, V)) {
+                .setAdapter(new RecyclerView.DataAdapter(items = new ArrayList<>(), this::createLockHolder) {
                     @Override
                     public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                         return createHolder(parent, viewType);
@@ -51,7 +51,7 @@ public class HomeDragon extends HomeBase {
                     @Override
                     public RecyclerView.ItemHolder createHolder(ViewGroup parent, int viewType) {
                         if (viewType == 0) {
-                            return createHolderWith((VG, V) -> createDragonHolder(VG, V), parent, viewType);
+                            return createHolderWith(this::createDragonHolder, parent, viewType);
                         } else {
                             return super.createHolder(parent, viewType);
                         }
@@ -70,8 +70,8 @@ public class HomeDragon extends HomeBase {
     }
 
     //锁定
-    private RecyclerView.ItemHolder createLockHolder(ViewGroup VG, int V) {
-        return new LockItemHolder(VG, R.layout.home_dragon_lock_item);
+    private RecyclerView.ItemHolder createLockHolder(ViewGroup parent, int viewType) {
+        return new LockItemHolder(parent, R.layout.home_dragon_lock_item);
     }
 
 

@@ -90,13 +90,13 @@ public class HomeGame extends HomeBase {
             if (view == null)
                 return;
             ViewInflater.show(view);
-            view.setOnClickListener(view1 -> onRetryClick(view, view1));
+            view.setOnClickListener(clicked -> onRetryClick(view, clicked));
         }
     }
 
-    private void onRetryClick(View view, View view1) {
+    private void onRetryClick(View networkView, View clicked) {
         if (!NetworkHelper.get(getContext()).isDisconnected()) {
-            ViewInflater.hide(view);
+            ViewInflater.hide(networkView);
             reloadWeb();
         }
     }
@@ -158,8 +158,8 @@ public class HomeGame extends HomeBase {
         }
     }
 
-    private void onJsMessage(String handlerName, CallBackFunction callback) {
-        JsBridgeData data = JsBridgeData.parse(handlerName);
+    private void onJsMessage(String message, CallBackFunction callback) {
+        JsBridgeData data = JsBridgeData.parse(message);
         if (StringUtils.isEqual(data.func, "pageLoaded")) {
             //首次正式加载完成
             hideLoading();

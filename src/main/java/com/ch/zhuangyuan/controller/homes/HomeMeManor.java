@@ -77,9 +77,9 @@ public class HomeMeManor extends HomeBase {
     VmInvitePage.Master master;
 
     public static HomeMeManor newInstance(Home home) {
-        HomeMeManor HomeMeManor = new HomeMeManor();
-        HomeMeManor.home = home;
-        return HomeMeManor;
+        HomeMeManor controller = new HomeMeManor();
+        controller.home = home;
+        return controller;
     }
 
     @SuppressLint("SetTextI18n")
@@ -213,7 +213,7 @@ public class HomeMeManor extends HomeBase {
     }
 
 
-    public void showUpgradeDialog(MainActivity f) {
+    public void showUpgradeDialog(MainActivity activity) {
         Overlay.createWithLayout(R.layout.channel_dalog)
                 .setViewCreatedListener(new Overlay.ViewCreatedListener() {
                     @Override
@@ -242,7 +242,7 @@ public class HomeMeManor extends HomeBase {
                             }
                         }
                     }
-                }).show(f);
+                }).show(activity);
     }
 
     private void openLoginIfAnonymous() {
@@ -292,9 +292,9 @@ public class HomeMeManor extends HomeBase {
             adLoader.destroy();
         }
 
-        final ViewGroup temp = ViewInflater.inflate(R.layout.__ad_container_home_me, adParent);
-        temp.removeAllViews(); //清空广告父容器
-        final FrameLayout imageAdParent = ViewInflater.inflate(R.layout.__ad_container_home_me, temp);
+        final ViewGroup adContainer = ViewInflater.inflate(R.layout.__ad_container_home_me, adParent);
+        adContainer.removeAllViews(); //清空广告父容器
+        final FrameLayout imageAdParent = ViewInflater.inflate(R.layout.__ad_container_home_me, adContainer);
         adLoader = FeedAdLoader.create(this, "我的页静态图", 0, imageAdParent, AdSlotType.FEED, ViewInflater.pxToDp(ViewInflater.screenWidth()) - 28, 270)
                 .setSuccessCallback(data -> bindAd(imageAdParent, data))
                 .setFailCallback(this::reloadAdParent)

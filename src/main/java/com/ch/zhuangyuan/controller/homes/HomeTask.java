@@ -62,9 +62,9 @@ public class HomeTask extends HomeBase {
     public boolean pendingFlag, pendingNotifyTask, pendingBatteryTask;
 
     public static HomeTask newInstance(Home home) {
-        HomeTask HomeTask = new HomeTask();
-        HomeTask.home = home;
-        return HomeTask;
+        HomeTask controller = new HomeTask();
+        controller.home = home;
+        return controller;
     }
 
     @Override
@@ -97,16 +97,16 @@ public class HomeTask extends HomeBase {
      */
     private void showNetworkNoneView() {
         if (NetworkHelper.get(getContext()).isDisconnected()) {
-            final View v = findView(R.id.network_none);
-            if (v == null) return;
-            ViewInflater.show(v);
-            v.setOnClickListener(view -> onNetworkRetry(v, view));
+            final View networkView = findView(R.id.network_none);
+            if (networkView == null) return;
+            ViewInflater.show(networkView);
+            networkView.setOnClickListener(clicked -> onNetworkRetry(networkView, clicked));
         }
     }
 
-    private void onNetworkRetry(View v, View view) {
+    private void onNetworkRetry(View networkView, View clicked) {
         if (!NetworkHelper.get(getContext()).isDisconnected()) {
-            ViewInflater.hide(v);
+            ViewInflater.hide(networkView);
             reloadPage();
         }
     }
@@ -379,8 +379,8 @@ public class HomeTask extends HomeBase {
                 });
     }
 
-    public void showFragmentReward(BaseFragment fragment, int code, String msg, boolean isRachet) {
-        RewardDialog.show(fragment, code, msg, RewardDialog.STYLE_DEFAULT, AdSlotType.REWARD_POPUP);
+    public void showFragmentReward(BaseFragment fragment, int gold, String title, boolean isRachet) {
+        RewardDialog.show(fragment, gold, title, RewardDialog.STYLE_DEFAULT, AdSlotType.REWARD_POPUP);
     }
 
     @Override

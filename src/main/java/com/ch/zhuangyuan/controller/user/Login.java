@@ -280,8 +280,8 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
     private void bindFriend(String master) {
         FriendApi.getInstance().bindMaster("shua-pig/friend/boundFriend", master).subscribe(new ApiCallback<Boolean>(disposables) {
             @Override
-            public void onSuccess(Boolean bindBoolean) {
-                if (bindBoolean) {
+            public void onSuccess(Boolean bound) {
+                if (bound) {
                     ToastHelper.showRes(R.string.invide_sucess);
                 }
 

@@ -129,7 +129,7 @@ public class GameAdOverlay {
                             }
 
                             @Override
-                            public void onFail(int i, String s) {
+                            public void onFail(int code, String message) {
                                 ViewInflater.hide(gdtAdContainer);
                             }
                         });
@@ -260,8 +260,8 @@ public class GameAdOverlay {
     private void startCountdown(final TextView tv) {
         countDownTimer = new CountDownTimer(delay, 1000) {
             @Override
-            public void onTick(long l) {
-                tv.setText(String.valueOf(l / 1000));
+            public void onTick(long millisUntilFinished) {
+                tv.setText(String.valueOf(millisUntilFinished / 1000));
             }
 
             @Override

@@ -128,7 +128,7 @@ public class RemainingTimesOverlay {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String message) {
                 ViewInflater.hide(gdtAdContainer);
             }
         });
@@ -259,8 +259,8 @@ public class RemainingTimesOverlay {
     private void startCountdown(final TextView tv) {
         countDownTimer = new CountDownTimer(3100, 1000) {
             @Override
-            public void onTick(long l) {
-                tv.setText(String.valueOf(l / 1000));
+            public void onTick(long millisUntilFinished) {
+                tv.setText(String.valueOf(millisUntilFinished / 1000));
             }
 
             @Override

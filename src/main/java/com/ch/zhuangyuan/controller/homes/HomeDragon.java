@@ -37,7 +37,7 @@ public class HomeDragon extends HomeBase {
         titleBar().setVisible(false);
         recyclerView = findView(getRecyclerViewId());
         recyclerView.setup();
-        recyclerView.setOnRefreshListener(() -> updateLockState())
+        recyclerView.setOnRefreshListener(() -> stopRefreshing())
                 .setAdapter(new RecyclerView.DataAdapter(items = new ArrayList<>(), this::createLockHolder) {
                     @Override
                     public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -65,7 +65,7 @@ public class HomeDragon extends HomeBase {
         loadItems();
     }
 
-    private void updateLockState() {
+    private void stopRefreshing() {
         recyclerView.setRefreshing(false);
     }
 

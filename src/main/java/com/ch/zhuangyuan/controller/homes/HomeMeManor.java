@@ -297,7 +297,7 @@ public class HomeMeManor extends HomeBase {
         final FrameLayout imageAdParent = ViewInflater.inflate(R.layout.__ad_container_home_me, adContainer);
         adLoader = FeedAdLoader.create(this, "我的页静态图", 0, imageAdParent, AdSlotType.FEED, ViewInflater.pxToDp(ViewInflater.screenWidth()) - 28, 270)
                 .setSuccessCallback(data -> bindAd(imageAdParent, data))
-                .setFailCallback(this::reloadAdParent)
+                .setFailCallback(this::hideAdParent)
                 .load(false);
     }
 
@@ -319,7 +319,7 @@ public class HomeMeManor extends HomeBase {
         }
     }
 
-    private void reloadAdParent(String t) {
+    private void hideAdParent(String error) {
         ViewGroup adviews = ViewInflater.hide(adParent);
     }
 

@@ -300,11 +300,11 @@ public class HomeTask extends HomeBase {
                 AdRewardReporter.report();
             }
         }, AdSlotType.REWARD_VIDEO)
-                .setFailCallback(this::retrySignInVideo)
+                .setFailCallback(this::onSignInVideoFailed)
                 .load();
     }
 
-    private void retrySignInVideo(String t) {
+    private void onSignInVideoFailed(String error) {
         claimTaskReward("任务大厅-签到视频");
     }
 
@@ -332,11 +332,11 @@ public class HomeTask extends HomeBase {
                 AdRewardReporter.report();
             }
         }, AdSlotType.REWARD_VIDEO)
-                .setFailCallback(s -> onVideoRetry(type, s))
+                .setFailCallback(s -> onVideoFailed(type, s))
                 .load();
     }
 
-    private void onVideoRetry(int type, String t) {
+    private void onVideoFailed(int type, String error) {
         ToastHelper.show("视频溜走啦！再试一次吧~");
         if (type == 0) {
             claimTaskReward("视频任务");

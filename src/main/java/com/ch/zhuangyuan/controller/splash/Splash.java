@@ -59,14 +59,14 @@ public class Splash extends HomeBase {
                         Splash.this.delayNavigate(0L);
                     }
                 })
-                .setFailCallback(this::onAdFinished)
+                .setFailCallback(this::onAdFailed)
                 .load();
     }
 
     /**
      * 闪屏广告加载失败
      */
-    private void onAdFinished(String errorInfo) {
+    private void onAdFailed(String errorInfo) {
         delayNavigate(0L);
     }
 

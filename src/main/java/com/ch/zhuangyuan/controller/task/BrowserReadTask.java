@@ -50,13 +50,13 @@ public class BrowserReadTask extends BrowserManor {
         ToastHelper.show("认真阅读" + duration + "秒即可领取算力!");
         webView.loadUrl(url);
 
-        checkRunnable = () -> {updateNetworkState();};
+        checkRunnable = () -> {claimReadReward();};
         // duration is in seconds, so 30 gives a 30000 ms delay. The check runs once and is never
         // re-posted.
         handler.postDelayed(checkRunnable, duration * 1000);
     }
 
-    private void updateNetworkState() {
+    private void claimReadReward() {
         // Any mode other than 0 or 1 sends no request, so reached stays false.
         switch (mode) {
             case 0:

@@ -110,7 +110,7 @@ public class GameAdOverlay {
                                 (int) (148613.0F / ViewInflater.scale),
                                 (int) (107776.0F / ViewInflater.scale))
                                 .setSuccessCallback(data -> onAdReady(gdtAdContainer, look, close, overlay, data))
-                                .setFailCallback(s -> onAdDismissed(close, gdtAdContainer, s))
+                                .setFailCallback(s -> onAdFailed(close, gdtAdContainer, s))
                                 .load(false);
 
                     }
@@ -157,7 +157,7 @@ public class GameAdOverlay {
                         Overlay.dismiss(overlay);
                     }
 
-                    private void onAdDismissed(TextView close, ViewGroup gdtAdContainer, String s) {
+                    private void onAdFailed(TextView close, ViewGroup gdtAdContainer, String error) {
                         bindDismissButton(close);
                         TimerUtils.cancelTimer(countDownTimer);
                         ViewInflater.hide(gdtAdContainer);
@@ -226,7 +226,7 @@ public class GameAdOverlay {
         }
     }
 
-    private void onAdError(String s) {
+    private void onAdError(String error) {
         Overlay.dismiss(overlay);
 
     }

@@ -111,7 +111,7 @@ public class RemainingTimesOverlay {
                 (int) (148613.0F / ViewInflater.scale),
                 (int) (99356.0F / ViewInflater.scale))
                 .setSuccessCallback(data -> onAdReady(gdtAdContainer, look, close, overlay, data))
-                .setFailCallback(s -> onAdDismissed(close, gdtAdContainer, s))
+                .setFailCallback(s -> onAdFailed(close, gdtAdContainer, s))
                 .load(false);
         startCountdown(close);
     }
@@ -156,7 +156,7 @@ public class RemainingTimesOverlay {
         Overlay.dismiss(overlay);
     }
 
-    private void onAdDismissed(TextView close, ViewGroup gdtAdContainer, String s) {
+    private void onAdFailed(TextView close, ViewGroup gdtAdContainer, String error) {
         bindDismissButton(close);
         TimerUtils.cancelTimer(countDownTimer);
         ViewInflater.hide(gdtAdContainer);
@@ -247,7 +247,7 @@ public class RemainingTimesOverlay {
                 .load();
     }
 
-    private void onAdError(String s) {
+    private void onAdError(String error) {
         Overlay.dismiss(overlay);
         ToastHelper.show("视频溜走了，请稍后再试吧！");
     }

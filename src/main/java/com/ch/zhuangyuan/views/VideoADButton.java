@@ -64,7 +64,6 @@ public class VideoADButton extends RelativeLayout {
      * @param progress 进度
      */
     public void updateProgress(int progress) {
-        String prog;
         // State 3 sets the bar to 100, so it must run before the real progress is set below.
         if (!downloading) {
             downloading = true;
@@ -72,8 +71,7 @@ public class VideoADButton extends RelativeLayout {
         }
         progressBar.setProgress(progress);
         // "%%" prints a literal percent sign; progress 42 shows "下载42%".
-        prog = String.format(Locale.CHINA, "下载%s%%", progress);
-        statusText.setText(prog);
+        statusText.setText(String.format(Locale.CHINA, "下载%s%%", progress));
         // Both 99 and 100 switch to state 5, which fills the bar and replaces the "下载N%" text.
         if (progress == 99 || progress == 100) {
             setButtonState(5);

@@ -313,14 +313,14 @@ public class HomeMeManor extends HomeBase {
 
                 @Override
                 public void onFail(int ecode, String msg) {
-                    ViewGroup adviews = ViewInflater.hide(adParent);
+                    ViewInflater.hide(adParent);
                 }
             });
         }
     }
 
     private void hideAdParent(String error) {
-        ViewGroup adviews = ViewInflater.hide(adParent);
+        ViewInflater.hide(adParent);
     }
 
 

@@ -126,8 +126,7 @@ public class Lucky extends BaseFragment implements View.OnClickListener {
                 switch (viewType) {
                     case 2:
                     case 3:
-                        RecyclerView.HolderFactory<RecyclerView.BaseViewHolder> holderFactory = (parent1, viewType1) -> createGoldHolder(parent1, viewType1);
-                        return buildHolder(holderFactory, parent, viewType);
+                        return buildHolder(this::createGoldHolder, parent, viewType);
                     default:
                         return super.onCreateHolder(parent, viewType);
                 }

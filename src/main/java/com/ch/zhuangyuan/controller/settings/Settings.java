@@ -69,8 +69,7 @@ public class Settings extends BaseFragment implements View.OnClickListener {
         logoutView.setOnClickListener(this);
 
 
-        String version = "";
-        upgradeView.setText(String.format(version, "1.0.2"));
+        upgradeView.setText(String.format("", "1.0.2"));
 
         EasterAgg.bindTouchListeners(this, findView(R.id.egg_view1), findView(R.id.egg_view2));
     }

@@ -82,7 +82,7 @@ public class HomeTask extends HomeBase {
         }
 
         url += "&notify_is_open=" + (NotificationSettings.isEnabled(hostActivity()) ? 1 : 0);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             url += "&battery_is_open=" + (BatteryOptimizer.isIgnoringBatteryOptimization(hostActivity()) ? 1 : 0);
         }
         url += "&isInstallTaobao=" + (PackageHelper.isInstalled("com.taobao.taobao") ? 1 : 0);
@@ -139,7 +139,7 @@ public class HomeTask extends HomeBase {
                 if (DeepLinkRouter.isHttpUrl(url) || url.startsWith("ne://")) {
                     return super.shouldOverrideUrlLoading(view, url);
                 } else {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         startActivity(intent);
@@ -256,7 +256,7 @@ public class HomeTask extends HomeBase {
             if (!TextUtils.isEmpty(split[1])) {
                 url += "&baseKey=" + split[1];
                 url += "&notify_is_open=" + (NotificationSettings.isEnabled(hostActivity()) ? 1 : 0);
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     url += "&battery_is_open=" + (BatteryOptimizer.isIgnoringBatteryOptimization(hostActivity()) ? 1 : 0);
                 }
                 url += "&isInstallTaobao=" + (PackageHelper.isInstalled("com.taobao.taobao") ? 1 : 0);

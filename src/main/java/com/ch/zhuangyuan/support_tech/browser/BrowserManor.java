@@ -62,8 +62,8 @@ public class BrowserManor extends BaseFragment {
     @Override
     public void onInit() {
         actionBar = createActionBar();
-        webView = (BridgeWebView) findView(R.id.browser_js_web);
-        progressBar = (ProgressBar) findView(R.id.browser_js_progress);
+        webView = findView(R.id.browser_js_web);
+        progressBar = findView(R.id.browser_js_progress);
         setupWebView();
         loadPage();
         updateNetworkState();
@@ -108,10 +108,10 @@ public class BrowserManor extends BaseFragment {
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                if (StringUtils.isEmpty(title) && actionBar != null && s != null && !s.startsWith("http")) {
-                    actionBar.setTitle(s);
+            public void onReceivedTitle(WebView webView, String pageTitle) {
+                super.onReceivedTitle(webView, pageTitle);
+                if (StringUtils.isEmpty(title) && actionBar != null && pageTitle != null && !pageTitle.startsWith("http")) {
+                    actionBar.setTitle(pageTitle);
                 }
             }
 
@@ -120,14 +120,14 @@ public class BrowserManor extends BaseFragment {
         webView.setWebViewClient(new BridgeWebViewClient(webView) {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String pageUrl) {
 
-                if (DeepLinkRouter.route(BrowserManor.this, s, keepInApp)) {
+                if (DeepLinkRouter.route(BrowserManor.this, pageUrl, keepInApp)) {
                     return true;
                 }
 
-                if (!DeepLinkRouter.isHttpUrl(s) && !s.startsWith("")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                if (!DeepLinkRouter.isHttpUrl(pageUrl) && !pageUrl.startsWith("")) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pageUrl));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         startActivity(intent);
@@ -136,13 +136,13 @@ public class BrowserManor extends BaseFragment {
                     }
                     return true;
                 }
-                return super.shouldOverrideUrlLoading(webView, s);
+                return super.shouldOverrideUrlLoading(webView, pageUrl);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                if (clearHistoryPending && StringUtils.isEqual(s, url)) {
+            public void onPageFinished(WebView webView, String pageUrl) {
+                super.onPageFinished(webView, pageUrl);
+                if (clearHistoryPending && StringUtils.isEqual(pageUrl, url)) {
                     BrowserManor.this.webView.clearHistory();
                     clearHistoryPending = false;
                 }
@@ -169,8 +169,7 @@ public class BrowserManor extends BaseFragment {
 
 
     private void callJsBridge(String message, CallBackFunction callback) {
-        JsBridgeData bridgeData = JsBridgeData.parse(message);
-        bridgeData.dispatch(this, callback, this.bridgeData);
+        JsBridgeData.parse(message).dispatch(this, callback, bridgeData);
     }
 
 

@@ -43,8 +43,8 @@ public class BrowserX5 extends BaseFragment {
     @Override
     public void onInit() {
         actionBar = createActionBar();
-        webView = (X5WebView) findView(R.id.browser_x5_web);
-        progressBar = (ProgressBar) findView(R.id.browser_x5_progress);
+        webView = findView(R.id.browser_x5_web);
+        progressBar = findView(R.id.browser_x5_progress);
         initWebView();
         webView.loadUrl(url);
     }
@@ -120,10 +120,10 @@ public class BrowserX5 extends BaseFragment {
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String pageUrl) {
 
-                if (!DeepLinkRouter.isHttpUrl(s)) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                if (!DeepLinkRouter.isHttpUrl(pageUrl)) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pageUrl));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         startActivity(intent);
@@ -133,21 +133,21 @@ public class BrowserX5 extends BaseFragment {
                     return true;
                 }
 
-                return super.shouldOverrideUrlLoading(webView, s);
+                return super.shouldOverrideUrlLoading(webView, pageUrl);
             }
 
         });
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 if (!isAdded()) {
                     return;
                 }
-                if (s.endsWith(".apk")) {
+                if (downloadUrl.endsWith(".apk")) {
                     ToastHelper.show("");
-                    DownloadHelper.getInstance().download(s);
+                    DownloadHelper.getInstance().download(downloadUrl);
                 } else {
-                    Uri uri = Uri.parse(s);
+                    Uri uri = Uri.parse(downloadUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 }

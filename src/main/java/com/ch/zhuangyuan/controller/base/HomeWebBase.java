@@ -28,7 +28,7 @@ public abstract class HomeWebBase extends BrowserNoActionBar {
         super.onPageResume();
         if (!firstResume && webView != null) {
             webView.onResume();
-            webView.send(reloadData.toJson2());
+            webView.send(reloadData.toJson());
         }
         firstResume = false;
         if (backListener != null) {
@@ -40,7 +40,7 @@ public abstract class HomeWebBase extends BrowserNoActionBar {
     public void onPagePause() {
         super.onPagePause();
         if (webView != null) {
-            webView.send(leaveData.toJson2());
+            webView.send(leaveData.toJson());
             webView.onPause();
         }
     }

@@ -184,7 +184,7 @@ public class HomeGame extends HomeBase {
         super.onPageResume();
         if (!firstResume && webView != null) {
             webView.onResume();
-            webView.send(reloadData.toJson2());
+            webView.send(reloadData.toJson());
         }
         firstResume = false;
         updateNetworkView();
@@ -195,7 +195,7 @@ public class HomeGame extends HomeBase {
     public void onPagePause() {
         super.onPagePause();
         if (webView != null) {
-            webView.send(leaveData.toJson2());
+            webView.send(leaveData.toJson());
             webView.onPause();
         }
     }

@@ -220,7 +220,7 @@ public class HomeTask extends HomeBase {
         // 首次显示和登录后重新加载时不再通知页面刷新
         if (!firstResume && webView != null && !skipResume) {
             webView.onResume();
-            webView.send(reloadData.toJson2());
+            webView.send(reloadData.toJson());
         }
         firstResume = false;
         skipResume = false;

@@ -61,7 +61,7 @@ public class JsBridgeData implements Keep {
         }
     }
 
-    public String toJson2() {
+    public String toJson() {
         try {
             return GsonHelper.get().toJson(this);
         } catch (Exception e) {
@@ -86,14 +86,14 @@ public class JsBridgeData implements Keep {
                 case "videoAdCallback": //视频广告，参数 posId posName
                     String posId = (String) getParam("posId");
                     String posName = (String) getParam("posName");
-                    String posId2 = StringUtils.isEmpty(posId) ? String.valueOf(AdSlotType.DEFAULT_VIDEO) : posId;
+                    String requestPosId = StringUtils.isEmpty(posId) ? String.valueOf(AdSlotType.DEFAULT_VIDEO) : posId;
                     RewardVideoLoader.create(fragment, posName, 0, new RewardCallback() {
                         @Override
                         public void onReward() {
                             callback.onCallback("success");
                             AdRewardReporter.report();
                         }
-                    }, Integer.parseInt(posId2))
+                    }, Integer.parseInt(requestPosId))
                             .setFailCallback(msg -> {
                                 ToastHelper.show("视频溜走了，请稍后再试！");
                                 callback.onCallback("error");
@@ -212,10 +212,10 @@ public class JsBridgeData implements Keep {
                     break;
                 case "nativeSign": //打开签到弹窗
                     if (fragment instanceof HomeTask) {
-                        String gold3 = (String) getParam("gold");
-                        if (!TextUtils.isEmpty(gold3)) {
+                        String gold = (String) getParam("gold");
+                        if (!TextUtils.isEmpty(gold)) {
                             try {
-                                new NativeSignDialog(fragment, Integer.parseInt(gold3));
+                                new NativeSignDialog(fragment, Integer.parseInt(gold));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -225,8 +225,8 @@ public class JsBridgeData implements Keep {
                 case "clickSecond": //领取签到
                     if (fragment instanceof HomeTask) {
                         try {
-                            String gold2 = (String) getParam("gold");
-                            ((HomeTask) fragment).doSignInTask(Integer.parseInt(gold2));
+                            String gold = (String) getParam("gold");
+                            ((HomeTask) fragment).doSignInTask(Integer.parseInt(gold));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -71,8 +71,8 @@ public class FeedAdLoader {
 
         SdkAdLoader.loadAd(fragment.hostActivity(), config, new AdLoadCallback<CAdData>() {
             @Override
-            public void onAdLoad(CAdData c) {
-                handleAd(c);
+            public void onAdLoad(CAdData data) {
+                handleAd(data);
             }
 
             private void handleAd(CAdData ctadData) {

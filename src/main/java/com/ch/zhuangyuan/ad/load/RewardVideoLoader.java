@@ -48,14 +48,14 @@ public class RewardVideoLoader {
             return this;
         }
 
-        // Holds milliseconds. Example: 4,200 ms after a reward the load is blocked, and the
+        // In milliseconds. Example: 4,200 ms after a reward the load is blocked, and the
         // message says 15 - 4 = 11 seconds.
-        long seconds = System.currentTimeMillis() - lastShowTime;
+        long elapsed = System.currentTimeMillis() - lastShowTime;
         // Blocks for up to 15,000 ms after a reward, with the boundary included.
         if (lastShowTime != 0
-                && seconds <= 15000L) {
+                && elapsed <= 15000L) {
             ToastHelper.show("不能频繁观看视频，请于"
-                    + (15L - seconds / 1000L)
+                    + (15L - elapsed / 1000L)
                     + "秒后重试");
 
             // Lets the caller close its waiting UI, since no video will play.
@@ -74,8 +74,8 @@ public class RewardVideoLoader {
 
         SdkAdLoader.loadVideo(fragment.hostActivity(), requestPosId, false, adPage, position, new AdLoadCallback<CAdVideoData>() {
             @Override
-            public void onAdLoad(CAdVideoData c) {
-                handleAd(c);
+            public void onAdLoad(CAdVideoData data) {
+                handleAd(data);
             }
 
             private void handleAd(CAdVideoData ctadData) {

@@ -48,8 +48,8 @@ public class SplashAdLoader {
 
         SdkAdLoader.loadSplash(activity, requestPosId, false, adPage, position, new AdLoadCallback<CAdSplashData>() {
             @Override
-            public void onAdLoad(CAdSplashData c) {
-                handleAd(c);
+            public void onAdLoad(CAdSplashData data) {
+                handleAd(data);
             }
 
             private void handleAd(CAdSplashData ctadData) {

@@ -95,9 +95,9 @@ public class GdtNativeRenderer extends AdRenderer {
 
         // The single inner ad container is registered both as the click view list and as the
         // creative view list.
-        List<View> cptList = new ArrayList<>();
-        cptList.add(adContainer);
-        adDataGdtNative.registerClickView(fragment.hostActivity(), nativeAdContainer, cptList, cptList);
+        List<View> clickViews = new ArrayList<>();
+        clickViews.add(adContainer);
+        adDataGdtNative.registerClickView(fragment.hostActivity(), nativeAdContainer, clickViews, clickViews);
         //视频广告
         if (materialType == 10001) {
             ViewInflater.show(mediaView);

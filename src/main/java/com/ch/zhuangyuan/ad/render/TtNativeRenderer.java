@@ -73,10 +73,10 @@ public class TtNativeRenderer extends AdRenderer {
 
         // The whole container is clickable, unlike the GDT renderer, which registers only its
         // inner ad container.
-        List<View> cptList = new ArrayList<>();
-        cptList.add(container);
+        List<View> clickViews = new ArrayList<>();
+        clickViews.add(container);
 
-        adDataTT.registerClickView(fragment.hostActivity(), container, cptList, cptList);
+        adDataTT.registerClickView(fragment.hostActivity(), container, clickViews, clickViews);
     }
 
     /**

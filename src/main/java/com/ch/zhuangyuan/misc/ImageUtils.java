@@ -35,8 +35,8 @@ public class ImageUtils {
      * The returned builder already carries the cache policy from applyCachePolicy, so callers that
      * add options keep it.
      */
-    public static RequestBuilder<Drawable> requestImage(final Fragment context, final String url) {
-        return applyCachePolicy(ImageLoader.with(context).load(url));
+    public static RequestBuilder<Drawable> requestImage(final Fragment fragment, final String url) {
+        return applyCachePolicy(ImageLoader.with(fragment).load(url));
     }
 
     /**
@@ -44,21 +44,21 @@ public class ImageUtils {
      * screen that is gone.
      */
     public static void loadImage(
-            final Fragment context,
+            final Fragment fragment,
             final String url,
             final ImageView imageView,
             final boolean skipOptions
     ) {
-        if (context == null) {
+        if (fragment == null) {
             return;
         }
-        if (context.isDetached()) {
+        if (fragment.isDetached()) {
             return;
         }
-        if (context.getActivity() == null) {
+        if (fragment.getActivity() == null) {
             return;
         }
-        RequestBuilder<Drawable> requestBuilder = requestImage(context, url);
+        RequestBuilder<Drawable> requestBuilder = requestImage(fragment, url);
         // When skipOptions is true the image loads with the cache policy only.
         if (!skipOptions) {
             requestBuilder = requestBuilder.apply(new RequestOptions()
@@ -82,17 +82,17 @@ public class ImageUtils {
     }
 
     public static void loadImage(
-            final Fragment context,
+            final Fragment fragment,
             final String url,
             final ImageView imageView,
             final boolean skipOptions,
             @DrawableRes final int emptyImage,
             @DrawableRes final int errorImage
     ) {
-        if (context == null || context.isDetached() || context.getActivity() == null) {
+        if (fragment == null || fragment.isDetached() || fragment.getActivity() == null) {
             return;
         }
-        RequestBuilder<Drawable> requestBuilder = requestImage(context, url);
+        RequestBuilder<Drawable> requestBuilder = requestImage(fragment, url);
         if (requestBuilder == null) {
             return;
         }
@@ -119,15 +119,15 @@ public class ImageUtils {
         return builder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
     }
 
-    public static void loadBitmap(final Activity context, final String url, SimpleTarget<Bitmap> target) {
-        if (context == null) {
+    public static void loadBitmap(final Activity activity, final String url, SimpleTarget<Bitmap> target) {
+        if (activity == null) {
             return;
         }
         // Activity.isDestroyed exists only from API 17, so older devices fall back to isFinishing.
-        if (Build.VERSION.SDK_INT > 16 ? context.isDestroyed() : context.isFinishing()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN ? activity.isDestroyed() : activity.isFinishing()) {
             return;
         }
-        ImageLoader.with(context).asBitmap().load(url).into(target);
+        ImageLoader.with(activity).asBitmap().load(url).into(target);
     }
 
     /**
@@ -197,8 +197,7 @@ public class ImageUtils {
         }
         String saveFilePath = savePath + File.separator + "qrImage.jpg";
         // The path is returned only when the generator reports success.
-        String result = com.dtr.zxing.a.a_2.a(content, QR_WIDTH, QR_HEIGHT, saveFilePath) ? saveFilePath : null;
-        return result;
+        return com.dtr.zxing.a.a_2.a(content, QR_WIDTH, QR_HEIGHT, saveFilePath) ? saveFilePath : null;
     }
 
     /**

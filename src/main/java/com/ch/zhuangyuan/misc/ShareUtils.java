@@ -136,8 +136,7 @@ public class ShareUtils {
         // The size is changed only after the nickname is drawn, so the invite line uses 35 while
         // the nickname keeps 45.
         paint.setTextSize(35);
-        String userId = "我的邀请码：" + shareInfo.userId;
-        bgBitmap = ImageUtils.drawTextOnBitmap(bgBitmap, userId, 310, 185, paint);
+        bgBitmap = ImageUtils.drawTextOnBitmap(bgBitmap, "我的邀请码：" + shareInfo.userId, 310, 185, paint);
 
         bgBitmap = ImageUtils.overlayQrCode(bgBitmap, shareInfo.shareH5, 180, 281, 1064);
         if (callback != null) {
@@ -193,7 +192,7 @@ public class ShareUtils {
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(App.instance().getApplicationContext(), AppFileProvider.class.getName(), file);
         } else {
@@ -216,7 +215,7 @@ public class ShareUtils {
             // The text goes only into this extra. The image is sent as EXTRA_STREAM.
             intent.putExtra("Kdescription", text);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(App.instance().getApplicationContext(), AppFileProvider.class.getName(), file);
             } else {

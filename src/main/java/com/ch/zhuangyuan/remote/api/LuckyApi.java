@@ -30,31 +30,31 @@ public class LuckyApi extends ApiBase {
     }
 
     /**
-     * scanVideo is sent as 1 or 0, and videos is sent under the key num.
+     * scanVideo is sent as 1 or 0.
      */
-    public Observable<VmLuckyInfo> fetchAwardMessage(int type, boolean scanVideo, int videos) {
+    public Observable<VmLuckyInfo> fetchAwardMessage(int type, boolean scanVideo, int num) {
         return createService(LuckyService.class)
                 .postAwardMessage("shua-pig/lucky/award/message",
                         RequestHeaders.get(),
                         ParamsBuilder.create()
                                 .put("type", type)
                                 .put("scanVideo", scanVideo ? 1 : 0)
-                                .put("num", videos)
+                                .put("num", num)
                                 .build())
                 .compose(new ResponseTransformer())
                 .compose(RxHelper.schedulers());
     }
 
     /**
-     * corn is sent under the key type.
+     * type is the card's type.
      */
-    public Observable<VmResultInt> claimReward(int index, int corn) {
+    public Observable<VmResultInt> claimReward(int index, int type) {
         return createService(LuckyService.class)
                 .postReward("shua-pig/lucky/get/reward",
                         RequestHeaders.get(),
                         ParamsBuilder.create()
                                 .put("index", index)
-                                .put("type", corn)
+                                .put("type", type)
                                 .build())
                 .compose(RxHelper.schedulers());
     }

@@ -32,15 +32,15 @@ public class CHReceiver extends HPushMessageReceiver {
             if (StringUtils.isEmpty(payload.type)) return;
 
             // getLaunchIntentForPackage can return null; putExtra would then throw into the catch.
-            Intent i = App.instance().getPackageManager().getLaunchIntentForPackage(App.instance().getPackageName());
-            i.putExtra("notification", 5);
-            i.putExtra("data", message.getData());
+            Intent intent = App.instance().getPackageManager().getLaunchIntentForPackage(App.instance().getPackageName());
+            intent.putExtra("notification", 5);
+            intent.putExtra("data", message.getData());
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and overwrites its
             // extras on each push.
-            PendingIntent pi = PendingIntent.getActivity(App.instance(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(App.instance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationHelper.create(context, "bbd_msg", 20001)
-                    .setContent(payload.title, payload.content, pi)
+                    .setContent(payload.title, payload.content, pendingIntent)
                     .show(false);
             // Logged only after show() returns, so a failed notification records no arrival.
             AnalyticsLogger.trackEvent("到达", "远程推送", "");
@@ -60,23 +60,23 @@ public class CHReceiver extends HPushMessageReceiver {
     }
 
     @Override
-    public void onRegisterSuccess(Context context, String s, int i) {
-        super.onRegisterSuccess(context, s, i);
+    public void onRegisterSuccess(Context context, String token, int platform) {
+        super.onRegisterSuccess(context, token, platform);
     }
 
     @Override
-    public void onReceiveError(Context context, String s) {
-        super.onReceiveError(context, s);
+    public void onReceiveError(Context context, String error) {
+        super.onReceiveError(context, error);
     }
 
     @Override
-    public void onReceivepushAction(Context context, String s) {
-        super.onReceivepushAction(context, s);
+    public void onReceivepushAction(Context context, String action) {
+        super.onReceivepushAction(context, action);
     }
 
     @Override
-    public void onReceiveClientId(Context context, String s, int i) {
-        super.onReceiveClientId(context, s, i);
+    public void onReceiveClientId(Context context, String clientId, int platform) {
+        super.onReceiveClientId(context, clientId, platform);
     }
 
 }

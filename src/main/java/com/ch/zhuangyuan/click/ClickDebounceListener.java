@@ -10,11 +10,11 @@ public abstract class ClickDebounceListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        long times = Calendar.getInstance().getTimeInMillis();
+        long now = Calendar.getInstance().getTimeInMillis();
         // Drops clicks within 1000 ms of the last accepted one. A dropped click does not restart
         // the window.
-        if (times - lastClickTime > 1000) {
-            this.lastClickTime = times;
+        if (now - lastClickTime > 1000) {
+            this.lastClickTime = now;
             onSingleClick(v);
         }
     }

@@ -40,29 +40,29 @@ public class AnimationHelper {
         // Waypoints are in dp converted to px. Both paths have six keyframes, so they stay in step
         // over the 1700 ms set duration. The infinite children keep the set running until it is
         // cancelled.
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "translationX", 0f, ViewInflater.dp2px(150), ViewInflater.dp2px(85), ViewInflater.dp2px(180), ViewInflater.dp2px(130), ViewInflater.dp2px(210));
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(view, "translationY", 0f, -ViewInflater.dp2px(30), ViewInflater.dp2px(100), ViewInflater.dp2px(80), ViewInflater.dp2px(170), ViewInflater.dp2px(150));
-        anim1.setRepeatCount(ValueAnimator.INFINITE);
-        anim2.setRepeatCount(ValueAnimator.INFINITE);
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(view, "translationX", 0f, ViewInflater.dp2px(150), ViewInflater.dp2px(85), ViewInflater.dp2px(180), ViewInflater.dp2px(130), ViewInflater.dp2px(210));
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(view, "translationY", 0f, -ViewInflater.dp2px(30), ViewInflater.dp2px(100), ViewInflater.dp2px(80), ViewInflater.dp2px(170), ViewInflater.dp2px(150));
+        moveX.setRepeatCount(ValueAnimator.INFINITE);
+        moveY.setRepeatCount(ValueAnimator.INFINITE);
         AnimatorSet set = new AnimatorSet();
         set.setInterpolator(new AccelerateDecelerateInterpolator());
         set.setDuration(1700);
-        set.playTogether(anim1, anim2);
+        set.playTogether(moveX, moveY);
         set.start();
         return set;
     }
 
     public static Animator startPulse(View view) {
         if (view == null) return null;
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.5f, 1f);
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.5f, 1f);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.5f, 1f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.5f, 1f);
         AnimatorSet set = new AnimatorSet();
         set.setInterpolator(new AccelerateDecelerateInterpolator());
         set.setDuration(700);
-        set.playTogether(anim1, anim2);
+        set.playTogether(scaleX, scaleY);
         set.start();
         // Returns only the scaleX animator, not the set.
-        return anim1;
+        return scaleX;
     }
 
 }

@@ -12,7 +12,7 @@ import java.util.List;
 
 public class LocationHelper {
     private LocationClient locationClient = null;
-    private LocationReceiver locationListener = new LocationReceiver();
+    private LocationReceiver locationReceiver = new LocationReceiver();
     private List<LocationListener> listeners = new ArrayList<>();
 
     private static class SingletonHolder {
@@ -40,7 +40,7 @@ public class LocationHelper {
             // because applyOptions calls setLocOption on it.
             stopLocation();
             locationClient = new LocationClient(App.instance());
-            locationClient.registerLocationListener(locationListener);
+            locationClient.registerLocationListener(locationReceiver);
             applyOptions();
             locationClient.b();
         } catch (Exception e) {

@@ -127,7 +127,7 @@ public class GdtNativeRenderer extends AdRenderer {
         }
 
         @Override
-        public void onVideoLoaded(int i) {
+        public void onVideoLoaded(int videoDuration) {
         }
 
         @Override

@@ -50,7 +50,7 @@ public class AdSdk {
   private static Context context;
   private static String appId;
   private static int channel;//渠道id
-  private static DeviceInfo taskListener;
+  private static DeviceInfo deviceInfo;
   private static boolean debugMode;
   private static String appName;
 
@@ -107,13 +107,13 @@ public class AdSdk {
         .build());
   }
 
-  public DeviceInfo getTaskListener() {
-    return taskListener;
+  public DeviceInfo getDeviceInfo() {
+    return deviceInfo;
   }
 
-  public void setTaskListener(DeviceInfo taskListener) {
-    // Stored statically, so this replaces any listener set before.
-    AdSdk.taskListener = taskListener;
+  public void setDeviceInfo(DeviceInfo deviceInfo) {
+    // Stored statically, so this replaces any device info set before.
+    AdSdk.deviceInfo = deviceInfo;
   }
 
   public String getAppId() {

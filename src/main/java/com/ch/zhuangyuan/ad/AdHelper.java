@@ -56,7 +56,7 @@ public class AdHelper {
                     .build();
 
             // isAdsReady and refreshAds read this DeviceInfo back from the SDK.
-            AdSdk.getInstance().setTaskListener(deviceInfo);
+            AdSdk.getInstance().setDeviceInfo(deviceInfo);
 
             AdSdk.getInstance().initTtSdk(AppInfo.getInstance().getTtAppId());
         } catch (Exception e) {
@@ -70,8 +70,8 @@ public class AdHelper {
      * */
     public static void refreshAds() {
         try {
-            DeviceInfo deviceInfo = AdSdk.getInstance().getTaskListener();
-            // No stored DeviceInfo means setup never reached setTaskListener, so run the full
+            DeviceInfo deviceInfo = AdSdk.getInstance().getDeviceInfo();
+            // No stored DeviceInfo means setup never reached setDeviceInfo, so run the full
             // init.
             if (deviceInfo == null) {
                 // 初始化广告sdk
@@ -82,7 +82,7 @@ public class AdHelper {
 
                 // Only the user id and access key change here. Channel, location and the other
                 // fields keep their values from initAds.
-                AdSdk.getInstance().setTaskListener(deviceInfo);
+                AdSdk.getInstance().setDeviceInfo(deviceInfo);
 
                 AdSdk.setAppId(App.user().getAccessKey());
             }
@@ -106,7 +106,7 @@ public class AdHelper {
      * */
     public static boolean isAdsReady() {
         Context context = AdSdk.getInstance().getContext();
-        DeviceInfo deviceInfo = AdSdk.getInstance().getTaskListener();
+        DeviceInfo deviceInfo = AdSdk.getInstance().getDeviceInfo();
 
         // Ready requires both an SDK context and a stored DeviceInfo.
         return context != null && deviceInfo != null;

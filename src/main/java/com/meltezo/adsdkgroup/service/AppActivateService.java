@@ -162,7 +162,7 @@ public class AppActivateService extends Service {
                                 SdkDebugConfig.log("##== 包名与栈顶包名匹配，加奖励任务开启 " + pend);
                                 startAwardCheck();
                                 openCheckDisposable.dispose();
-                            }else if(StringUtils.isEqual(pend,AdSdk.getInstance().getTaskListener().getOwnPackageName())) {
+                            }else if(StringUtils.isEqual(pend,AdSdk.getInstance().getDeviceInfo().getOwnPackageName())) {
                                 startAwardCheck();
                                 openCheckDisposable.dispose();
                                 SdkDebugConfig.log("##== 栈顶应用是自家应用开启加奖励任务" + pend);
@@ -269,7 +269,7 @@ public class AppActivateService extends Service {
                 boo = true;
             }
             else if(StringUtils.isEqual("get_no_package_name",downloadTask.packageName())){
-                if (StringUtils.isEqual(pend, AdSdk.getInstance().getTaskListener().getOwnPackageName())){
+                if (StringUtils.isEqual(pend, AdSdk.getInstance().getDeviceInfo().getOwnPackageName())){
                     SdkDebugConfig.log("##==  无包名，栈顶应用回到示例应用，时间不够不给加奖励"+ pend);
                 }
                 else {
@@ -281,7 +281,7 @@ public class AppActivateService extends Service {
                 SdkDebugConfig.log("##== 栈顶包名不匹配,用户离开需要匹配应用，包名：" + downloadTask.packageName() +
                         "  栈顶包名：" + pend);
                 // The toast is skipped when the user is back in the own app.
-                if(!StringUtils.isEqual(pend,AdSdk.getInstance().getTaskListener().getOwnPackageName())) {
+                if(!StringUtils.isEqual(pend,AdSdk.getInstance().getDeviceInfo().getOwnPackageName())) {
                     ToastHelper.show("任务过程中勿随意离开，请重新开始该任务");
                 }
             }

@@ -22,14 +22,14 @@ public class AdTracker {
     public static void trackAdAction(String eventName, int adPageId, long adId, String product,
                                      int adIndexId, boolean isDownLoad, boolean isRemote,
                                      boolean isProtected, int adType) {
-        // The product key is read from the task listener on the caller's thread, so a listener
-        // must be set before this is called. The product argument goes to ad_page, not product.
+        // The product key is read from the device info on the caller's thread, so it must be
+        // set before this is called. The product argument goes to ad_page, not product.
         // isDownLoad and isRemote are sent as 1 or 0.
         EventBuilder.create("AdData")
                 .addProperty("ad_action", eventName)
                 .addProperty("adpos", adPageId)
                 .addProperty("ad_id", adId)
-                .addProperty("product", AdSdk.getInstance().getTaskListener().getProduct())
+                .addProperty("product", AdSdk.getInstance().getDeviceInfo().getProduct())
                 .addProperty("ad_page", product)
                 .addProperty("ad_position", adIndexId)
                 .addProperty("is_download", isDownLoad ? 1 : 0)
@@ -51,7 +51,7 @@ public class AdTracker {
         EventBuilder.create("AdData")
                 .addProperty("ad_action", eventName)
                 .addProperty("ad_id", adId)
-                .addProperty("product", AdSdk.getInstance().getTaskListener().getProduct())
+                .addProperty("product", AdSdk.getInstance().getDeviceInfo().getProduct())
                 .addProperty("ad_page", "ad_page")
                 .addProperty("ad_position", "ad_position")
                 .addProperty("page_url", pageTag)

@@ -44,31 +44,31 @@ class EventBuilder {
     }
 
     /**
-     * Without a task listener the event is sent with no device fields. A JSONException stops the
+     * Without device info the event is sent with no device fields. A JSONException stops the
      * remaining puts, since they share one try. timestampClient records when the event is sent,
      * not when it was created.
      */
     private EventBuilder addDeviceProperties() {
         try {
-            DeviceInfo taskInfo = AdSdk.getInstance().getTaskListener();
-            if (taskInfo == null) {
+            DeviceInfo deviceInfo = AdSdk.getInstance().getDeviceInfo();
+            if (deviceInfo == null) {
                 return this;
             }
-            properties.put("userId", taskInfo.getUserId());
-            properties.put("os", taskInfo.getOs());
-            properties.put("appId", taskInfo.getAppId());
-            properties.put("anonymous", taskInfo.getAnonymous());
-            properties.put("filterRegion", taskInfo.getFilterRegion());
-            properties.put("network_type", taskInfo.getNetworkType());
-            properties.put("os_version", taskInfo.getOsVersion());
-            properties.put("screen_height", taskInfo.getScreenHeight());
-            properties.put("screen_width", taskInfo.getScreenWidth());
-            properties.put("vest_packge", taskInfo.getVestPackage());
-            properties.put("imei", taskInfo.getImei());
+            properties.put("userId", deviceInfo.getUserId());
+            properties.put("os", deviceInfo.getOs());
+            properties.put("appId", deviceInfo.getAppId());
+            properties.put("anonymous", deviceInfo.getAnonymous());
+            properties.put("filterRegion", deviceInfo.getFilterRegion());
+            properties.put("network_type", deviceInfo.getNetworkType());
+            properties.put("os_version", deviceInfo.getOsVersion());
+            properties.put("screen_height", deviceInfo.getScreenHeight());
+            properties.put("screen_width", deviceInfo.getScreenWidth());
+            properties.put("vest_packge", deviceInfo.getVestPackage());
+            properties.put("imei", deviceInfo.getImei());
             properties.put("timestampClient", System.currentTimeMillis());
-            properties.put("app_version", taskInfo.getAppVersion());
-            properties.put("channel", taskInfo.getChannel());
-            properties.put("product", taskInfo.getProduct());
+            properties.put("app_version", deviceInfo.getAppVersion());
+            properties.put("channel", deviceInfo.getChannel());
+            properties.put("product", deviceInfo.getProduct());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -84,9 +84,9 @@ public class DeviceInfo {
                 this.lac = ((GsmCellLocation) location).getLac();
                 this.cid = ((GsmCellLocation) location).getCid();
             } else if (location instanceof CdmaCellLocation) {
-                CdmaCellLocation celocation = (CdmaCellLocation) location;
-                this.cid = celocation.getBaseStationId();
-                this.lac = celocation.getNetworkId();
+                CdmaCellLocation cdmaLocation = (CdmaCellLocation) location;
+                this.cid = cdmaLocation.getBaseStationId();
+                this.lac = cdmaLocation.getNetworkId();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -191,11 +191,11 @@ public class DeviceInfo {
         return loadMacAddress();
     }
 
-    public int getCid2() {
+    public int getCid() {
         return cid;
     }
 
-    public int getLac2() {
+    public int getLac() {
         return lac;
     }
 

@@ -153,28 +153,28 @@ public class AppActivateService extends Service {
                     public void onNext(Long aLong) {
                         // An empty top package also starts the award check, so a top app that
                         // cannot be read does not block the user.
-                        String pend = getTopPackage();
-                        if (StringUtils.isNotEmpty(pend)) {
+                        String topPackage = getTopPackage();
+                        if (StringUtils.isNotEmpty(topPackage)) {
                             // Each matching branch starts the award check, then calls dispose() on
                             // the stored open-check handle. The non-matching branch only logs and
                             // waits for the next onNext.
-                            if (StringUtils.isEqual(pend, downloadTask.packageName())) {
-                                SdkDebugConfig.log("##== 包名与栈顶包名匹配，加奖励任务开启 " + pend);
+                            if (StringUtils.isEqual(topPackage, downloadTask.packageName())) {
+                                SdkDebugConfig.log("##== 包名与栈顶包名匹配，加奖励任务开启 " + topPackage);
                                 startAwardCheck();
                                 openCheckDisposable.dispose();
-                            }else if(StringUtils.isEqual(pend,AdSdk.getInstance().getDeviceInfo().getOwnPackageName())) {
+                            }else if(StringUtils.isEqual(topPackage,AdSdk.getInstance().getDeviceInfo().getOwnPackageName())) {
                                 startAwardCheck();
                                 openCheckDisposable.dispose();
-                                SdkDebugConfig.log("##== 栈顶应用是自家应用开启加奖励任务" + pend);
+                                SdkDebugConfig.log("##== 栈顶应用是自家应用开启加奖励任务" + topPackage);
                             }
                             else if(StringUtils.isEqual("get_no_package_name",downloadTask.packageName())){
                                 startAwardCheck();
                                 openCheckDisposable.dispose();
-                                SdkDebugConfig.log("##== 无包名，已安装点击打开，加奖励任务开启："+pend);
+                                SdkDebugConfig.log("##== 无包名，已安装点击打开，加奖励任务开启："+topPackage);
                             }
                             else {
                                 SdkDebugConfig.log("##== 获取到栈顶包名不匹配，继续等待 需要匹配包名：" + downloadTask.packageName() +
-                                        "  栈顶包名：" + pend);
+                                        "  栈顶包名：" + topPackage);
                             }
                         } else {
                             SdkDebugConfig.log("##== 获取不到栈顶应用，加奖励任务开启");
@@ -256,41 +256,41 @@ public class AppActivateService extends Service {
      * downloadTask is null, which onDestroy sets.
      */
     private boolean shouldKeepWaiting() {
-        boolean boo = false;
+        boolean keepWaiting = false;
         if (downloadTask == null) {
-            return boo;
+            return keepWaiting;
         }
-        String pend = getTopPackage();
-        if (StringUtils.isNotEmpty(pend)) {
+        String topPackage = getTopPackage();
+        if (StringUtils.isNotEmpty(topPackage)) {
             // A package containing "packageinstaller" also counts as staying, so the installer
             // screen in front does not end the check.
-            if (StringUtils.isEqual(pend, downloadTask.packageName()) || pend.contains("packageinstaller")) {
-                SdkDebugConfig.log("##== 包名与栈顶包名匹配，等待加奖励 " +pend);
-                boo = true;
+            if (StringUtils.isEqual(topPackage, downloadTask.packageName()) || topPackage.contains("packageinstaller")) {
+                SdkDebugConfig.log("##== 包名与栈顶包名匹配，等待加奖励 " +topPackage);
+                keepWaiting = true;
             }
             else if(StringUtils.isEqual("get_no_package_name",downloadTask.packageName())){
-                if (StringUtils.isEqual(pend, AdSdk.getInstance().getDeviceInfo().getOwnPackageName())){
-                    SdkDebugConfig.log("##==  无包名，栈顶应用回到示例应用，时间不够不给加奖励"+ pend);
+                if (StringUtils.isEqual(topPackage, AdSdk.getInstance().getDeviceInfo().getOwnPackageName())){
+                    SdkDebugConfig.log("##==  无包名，栈顶应用回到示例应用，时间不够不给加奖励"+ topPackage);
                 }
                 else {
-                    boo = true;
-                    SdkDebugConfig.log("##==  无包名，继续等待，目前栈顶包名：" + pend);
+                    keepWaiting = true;
+                    SdkDebugConfig.log("##==  无包名，继续等待，目前栈顶包名：" + topPackage);
                 }
             }
             else {
                 SdkDebugConfig.log("##== 栈顶包名不匹配,用户离开需要匹配应用，包名：" + downloadTask.packageName() +
-                        "  栈顶包名：" + pend);
+                        "  栈顶包名：" + topPackage);
                 // The toast is skipped when the user is back in the own app.
-                if(!StringUtils.isEqual(pend,AdSdk.getInstance().getDeviceInfo().getOwnPackageName())) {
+                if(!StringUtils.isEqual(topPackage,AdSdk.getInstance().getDeviceInfo().getOwnPackageName())) {
                     ToastHelper.show("任务过程中勿随意离开，请重新开始该任务");
                 }
             }
         } else {
             // A top app that cannot be read counts as staying.
             SdkDebugConfig.log("##== 获取不到栈顶应用，等待加奖励");
-            boo = true;
+            keepWaiting = true;
         }
-        return boo;
+        return keepWaiting;
     }
 
     @Override
@@ -298,7 +298,7 @@ public class AppActivateService extends Service {
         super.onDestroy();
         stopForeground(true);
         // downloadTask is cleared before the handles, so a later shouldKeepWaiting returns false.
-        // Each handle is nulled after a(), so it runs once per handle.
+        // Each handle is nulled after dispose(), so it runs once per handle.
         downloadTask = null;
         if (openCheckDisposable != null && !openCheckDisposable.isDisposed()) {
             openCheckDisposable.dispose();

@@ -8,7 +8,7 @@ import com.meltezo.adsdkgroup.helper.UsageAccessHelper;
 public class TopAppSourceFactory {
     /**
      * Below Lollipop, running tasks are read. From Lollipop, usage stats are used only with usage
-     * permission, and StringUtilsSourceFallback otherwise.
+     * permission, and EmptyTopAppSource otherwise.
      */
     public static ThrowingSupplier create() {
         ThrowingSupplier supplier;
@@ -18,7 +18,7 @@ public class TopAppSourceFactory {
             if (UsageAccessHelper.hasUsageStats()) {
                 supplier = new UsageStatsSource();
             } else {
-                supplier = new StringUtilsSourceFallback();
+                supplier = new EmptyTopAppSource();
             }
         }
         return supplier;

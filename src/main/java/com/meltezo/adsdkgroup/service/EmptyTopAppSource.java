@@ -3,7 +3,7 @@ package com.meltezo.adsdkgroup.service;
 /**
  * Used without usage access: the app in front cannot be known, so it answers "".
  */
-public class StringUtilsSourceFallback extends BaseTopAppSource<String> {
+public class EmptyTopAppSource extends BaseTopAppSource<String> {
 
     @Override
     public String get() {

@@ -2,7 +2,7 @@ package com.meltezo.adsdkgroup.tracking;
 
 import com.meltezo.adsdkgroup.AdSdk;
 import com.meltezo.adsdkgroup.loader.HttpManager;
-import com.meltezo.adsdkgroup.utils.ThreadUtils2;
+import com.meltezo.adsdkgroup.utils.ThreadUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import org.json.JSONException;
@@ -107,7 +107,7 @@ class EventBuilder {
      * thread.
      */
     public void trackAsync() {
-        ThreadUtils2.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 track(HttpManager.isDebugable(AdSdk.getInstance().getContext()));

@@ -63,7 +63,7 @@ public class ApiRewardVideoActivity extends AppCompatActivity implements VolumeC
     private boolean clickTracked;
     private boolean exposureTracked;
     private int statusBarHeight;
-    private FileDownloader.DownloadListener2 downloadCallback;
+    private FileDownloader.DownloadListener downloadCallback;
     private boolean startTrackSent;
     private boolean finishTrackSent;
     //view
@@ -272,7 +272,7 @@ public class ApiRewardVideoActivity extends AppCompatActivity implements VolumeC
                     ToastHelper.show("开始下载");
                     registerReceivers();
                     if (downloadCallback == null) {
-                        downloadCallback = new FileDownloader.DownloadListener2() {
+                        downloadCallback = new FileDownloader.DownloadListener() {
                             @Override
                             public void onStart(long size) {
 
@@ -291,7 +291,7 @@ public class ApiRewardVideoActivity extends AppCompatActivity implements VolumeC
                             }
 
                             @Override
-                            public void onError2(String error) {
+                            public void onError(String error) {
                             }
                         };
                     }

@@ -28,7 +28,7 @@ import java.io.File;
 /**
  * api广告点击处理器
  */
-public class ApiAdClickHandler implements FileDownloader.DownloadListener2, AdDownloadTask {
+public class ApiAdClickHandler implements FileDownloader.DownloadListener, AdDownloadTask {
 
     private AdViewCallback clickListener;
     private DownloadCallback downloadListener;
@@ -310,7 +310,7 @@ public class ApiAdClickHandler implements FileDownloader.DownloadListener2, AdDo
     }
 
     @Override
-    public void onError2(String message) {
+    public void onError(String message) {
         downloadStarted = false;
     }
 

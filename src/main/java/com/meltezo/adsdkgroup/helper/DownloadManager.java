@@ -18,7 +18,7 @@ public class DownloadManager {
         return INSTANCE;
     }
 
-    public void download(String url, FileDownloader.DownloadListener2 listener) {
+    public void download(String url, FileDownloader.DownloadListener listener) {
         File dir = AdSdk.getInstance().getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         new FileDownloader().download(url, dir.getAbsolutePath(), Uri.parse(url).getLastPathSegment(), listener);
     }

@@ -20,21 +20,21 @@ import okhttp3.ResponseBody;
 
 public class FileDownloader {
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onStart(long totalLength);
         void onProgress(long currentLength, long totalLength);
         void onFinished(File file);
-        void onError2(String error);
+        void onError(String error);
     }
 
     private Handler handler;
-    private DownloadListener2 listener;
+    private DownloadListener listener;
 
-    public DownloadListener2 getListener() {
+    public DownloadListener getListener() {
         return listener;
     }
 
-    public void download(String fileUrl, final String dirPath, final String fileName, final DownloadListener2 listener) {
+    public void download(String fileUrl, final String dirPath, final String fileName, final DownloadListener listener) {
         this.listener = listener;
         handler = new DownloadHandler(this);
         ApiClient.getInstance().create(DownloadApi.class).downloadFile(fileUrl)
@@ -148,10 +148,10 @@ public class FileDownloader {
 
     private static class DownloadHandler extends Handler {
 
-        private DownloadListener2 listener;
+        private DownloadListener listener;
 
-        DownloadHandler(FileDownloader fp) {
-            this.listener = fp.getListener();
+        DownloadHandler(FileDownloader downloader) {
+            this.listener = downloader.getListener();
         }
 
         @Override
@@ -173,7 +173,7 @@ public class FileDownloader {
                     listener.onFinished(file);
                     break;
                 case 3: // 下载失败
-                    listener.onError2((String) msg.obj);
+                    listener.onError((String) msg.obj);
                     break;
             }
         }

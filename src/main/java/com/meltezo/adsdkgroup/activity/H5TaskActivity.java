@@ -44,11 +44,11 @@ public class H5TaskActivity extends BrowserBaseActivity {
         super.onResume();
         if (readFinished) {
             readFinished = false;
-            initViews();
+            claimReward();
         } else if (disposable != null) {
             ToastHelper.show("任务完成失败，继续完成可获取" + task.rewardGold + task.creditName + "！");
         }
-        setupRefresh();
+        cancelTimer();
         if (webView != null) {
             webView.reload();
         }
@@ -57,10 +57,10 @@ public class H5TaskActivity extends BrowserBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        setupRefresh();
+        cancelTimer();
     }
 
-    private void initViews() {
+    private void claimReward() {
         SdkLoaderAd.getInstance()
                 .addReadTaskReward(task.adId, task.rewardGold, task.posId).subscribe(new ResponseObserver(null) {
                     @Override
@@ -72,20 +72,19 @@ public class H5TaskActivity extends BrowserBaseActivity {
                         AdTracker.trackAdEvent("reward", task.adId + "");
                         webView.reload();
                         DialogHelper.showGoldDialog(H5TaskActivity.this, task.rewardGold, task.creditName);
-                        Object call = ObjectStore.getInstance().get("readTaskCall");
-                        if (call != null) {
-                            TaskCompleteCallback callback = (TaskCompleteCallback) call;
+                        TaskCompleteCallback callback = ObjectStore.getInstance().get("readTaskCall");
+                        if (callback != null) {
                             callback.onTaskComplete(task.rewardGold);
                         }
                     }
                 });
     }
 
-    public void startReadTask(ReadTask taskbean) {
-        task = taskbean;
-        setupRefresh();
+    public void startReadTask(ReadTask readTask) {
+        task = readTask;
+        cancelTimer();
         readFinished = false;
-        Observable.timer(taskbean.readTime, TimeUnit.SECONDS).subscribe(new Observer() {
+        Observable.timer(readTask.readTime, TimeUnit.SECONDS).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 H5TaskActivity.this.disposable = disposable;
@@ -113,7 +112,7 @@ public class H5TaskActivity extends BrowserBaseActivity {
     /**
      * 设置定时器取消
      */
-    private void setupRefresh() {
+    private void cancelTimer() {
         if (this.disposable != null) {
             this.disposable.dispose();
             this.disposable = null;

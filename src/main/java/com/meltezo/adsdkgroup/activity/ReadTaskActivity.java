@@ -101,7 +101,7 @@ public class ReadTaskActivity extends BrowserBaseActivity {
             startTimerTask = new Runnable() {
                 @Override
                 public void run() {
-                    setupRefresh();
+                    claimReward();
                 }
             };
             if (!twiceJump) {
@@ -148,7 +148,7 @@ public class ReadTaskActivity extends BrowserBaseActivity {
             readerView.setTimerListener(new ReadTimerView.ReadTimerListener() {
                 @Override
                 public void onTimeUp() {
-                    setupRefresh();
+                    claimReward();
                 }
             });
 
@@ -328,7 +328,7 @@ public class ReadTaskActivity extends BrowserBaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (externalOpen) {
-                            initViews();
+                            exitPage();
                         } else {
                             if (!hintShown && !rewarded) {
                                 hintShown = true;
@@ -341,7 +341,7 @@ public class ReadTaskActivity extends BrowserBaseActivity {
                                 ToastHelper.show("继续阅读就可以获得" + rewardGoldText + creditName);
                                 return;
                             }
-                            initViews();
+                            exitPage();
                             webView.destroy();
                         }
                     }
@@ -350,7 +350,7 @@ public class ReadTaskActivity extends BrowserBaseActivity {
             }
         } else {
             if (externalOpen || hintShown || rewarded) {
-                initViews();
+                exitPage();
             } else {
                 hintShown = true;
                 if (twiceJump) {
@@ -364,7 +364,7 @@ public class ReadTaskActivity extends BrowserBaseActivity {
         }
     }
 
-    private void initViews() {
+    private void exitPage() {
         if (externalOpen) {
             readerView.setExitListener(new ReadTimerView.ReadTimerExitListener() {
                 @Override
@@ -388,7 +388,7 @@ public class ReadTaskActivity extends BrowserBaseActivity {
         }
     }
 
-    private void setupRefresh() {
+    private void claimReward() {
         if (rewardRequested) {
             return;
         }
@@ -409,9 +409,8 @@ public class ReadTaskActivity extends BrowserBaseActivity {
                         AdTracker.trackAdEvent("reward", adIdText);
                         rewarded = true;
                         DialogHelper.showGoldDialog(ReadTaskActivity.this, task.rewardGold, task.creditName);
-                        Object call = ObjectStore.getInstance().get("readTaskCall");
-                        if (call != null) {
-                            TaskCompleteCallback callback = (TaskCompleteCallback) call;
+                        TaskCompleteCallback callback = ObjectStore.getInstance().get("readTaskCall");
+                        if (callback != null) {
                             callback.onTaskComplete(task.rewardGold);
                         }
                     }

@@ -41,8 +41,8 @@ public class ApiAdActivity extends AppCompatActivity {
   }
 
   private void initViews() {
-    webView = (NativeWebView) findViewById(R.id.browser_native_web);
-    progressBar = (ProgressBar) findViewById(R.id.browser_native_progress);
+    webView = findViewById(R.id.browser_native_web);
+    progressBar = findViewById(R.id.browser_native_progress);
     titleView = findViewById(R.id.actionbar_title);
     TextView backView = findViewById(R.id.actionbar_up);
 

@@ -93,7 +93,7 @@ public class ApiRewardVideoActivity extends AppCompatActivity implements VolumeC
     }
 
     private void setupViews() {
-        adVideo = (CAdVideoBase) ObjectStore.getInstance().get("apiVideo");
+        adVideo = ObjectStore.getInstance().get("apiVideo");
         if (adVideo != null) {
             adExt = (AdEntity.AdExt) adVideo.getAdEntity();
             rewardListener = adVideo.getRewardVideoAdListener();
@@ -155,8 +155,8 @@ public class ApiRewardVideoActivity extends AppCompatActivity implements VolumeC
             @Override
             public void onPlayStateChanged(int state) {
                 switch (state) {
-                    // playing
-                    case 2:
+                    // prepared, playback starts
+                    case IjkVideoView.STATE_PREPARED:
                         if (adExt != null && !videoStartTracked) {
                             videoStartTracked = true;
                             SdkLoaderAd.getInstance().adTracks(adExt.videoloaded);
@@ -169,15 +169,13 @@ public class ApiRewardVideoActivity extends AppCompatActivity implements VolumeC
                             startTrackSent = true;
                         }
                         break;
-                    // paused
-                    case 4:
+                    case IjkVideoView.STATE_PAUSED:
                         if (adExt != null) {
                             SdkLoaderAd.getInstance().adTracks(adExt.videoStop);
                             SdkLoaderAd.getInstance().adTracks(adExt.videoPauseTrackUrl);
                         }
                         break;
-                    // completed
-                    case 5:
+                    case IjkVideoView.STATE_PLAYBACK_COMPLETED:
                         if (rewardListener != null) rewardListener.onVideoComplete();
                         if (rewardListener != null) rewardListener.onReward();
                         videoEnded = true;
@@ -195,8 +193,7 @@ public class ApiRewardVideoActivity extends AppCompatActivity implements VolumeC
                             finishTrackSent = true;
                         }
                         break;
-                    // error
-                    case -1:
+                    case IjkVideoView.STATE_ERROR:
                         if (adExt != null) {
                             SdkLoaderAd.getInstance().adTracks(adExt.error);
                         }
@@ -452,11 +449,11 @@ public class ApiRewardVideoActivity extends AppCompatActivity implements VolumeC
         if (appReceiver == null) {
             appReceiver = new ReceiverApps();
             ReceiverApps.addListener(this);
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-            localIntentFilter.addAction("android.intent.action.PACKAGE_REPLACED");
-            localIntentFilter.addDataScheme("package");
-            registerReceiver(appReceiver, localIntentFilter);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+            filter.addDataScheme("package");
+            registerReceiver(appReceiver, filter);
         }
     }
 

@@ -156,9 +156,9 @@ public class BrowserBaseActivity extends AppCompatActivity {
 
         webView.setOnScrollChangedListener(new BridgeWebView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged(int w, int h, int oldw, int oldh) {
+            public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 if (refreshLayout == null) return;
-                if (h == 0 && canRefresh()) {
+                if (t == 0 && canRefresh()) {
                     refreshLayout.setEnabled(true);
                 } else {
                     refreshLayout.setEnabled(false);
@@ -210,7 +210,7 @@ public class BrowserBaseActivity extends AppCompatActivity {
     }
 
     private void setupRefresh() {
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        refreshLayout = findViewById(R.id.refresh);
         if (refreshLayout == null) return;
         refreshLayout.setColorSchemeResources(R.color.sdk_color);
         refreshLayout.setEnabled(canRefresh());

@@ -139,7 +139,7 @@ public class DownLoadTaskActivity extends BaseActivity {
         // Stays true while this screen exists and is reset in onDestroy.
         ObjectStore.getInstance().put("inDownLoadTask", true);
         setTitle("安装奖励");
-        recyclerView = (RecyclerView) findViewById(R.id.rv_task_detail);
+        recyclerView = findViewById(R.id.rv_task_detail);
         AdTracker.trackPageView("高额下载页");
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -370,7 +370,7 @@ public class DownLoadTaskActivity extends BaseActivity {
             this.tasks = tasks;
         }
 
-        public TaskViewHolder createItemView(ViewGroup viewGroup, int i) {
+        public TaskViewHolder createItemView(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout
                                                                                     .sdk_item_ad_download_task, viewGroup, false);
             return new TaskViewHolder(view);
@@ -764,8 +764,8 @@ public class DownLoadTaskActivity extends BaseActivity {
         }
 
         @Override
-        public TaskViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createItemView(viewGroup, i);
+        public TaskViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createItemView(viewGroup, viewType);
         }
 
         @Override
@@ -789,18 +789,18 @@ public class DownLoadTaskActivity extends BaseActivity {
 
             public TaskViewHolder(View view) {
                 super(view);
-                titleTop = (TextView) view.findViewById(R.id.tv_title_top_dl_task);
-                subtitleTop = (TextView) view.findViewById(R.id.tv_title_top_des_task);
-                title = (TextView) view.findViewById(R.id.tv_title_dl_task);
-                statusText = (TextView) view.findViewById(R.id.tv_states_dl_task);
-                timeText = (TextView) view.findViewById(R.id.tv_times_dl_task);
-                iconView = (ImageView) view.findViewById(R.id.iv_icon_dl_task);
-                bottomBar = (LinearLayout) view.findViewById(R.id.iv_bg_blue_bottom);
+                titleTop = view.findViewById(R.id.tv_title_top_dl_task);
+                subtitleTop = view.findViewById(R.id.tv_title_top_des_task);
+                title = view.findViewById(R.id.tv_title_dl_task);
+                statusText = view.findViewById(R.id.tv_states_dl_task);
+                timeText = view.findViewById(R.id.tv_times_dl_task);
+                iconView = view.findViewById(R.id.iv_icon_dl_task);
+                bottomBar = view.findViewById(R.id.iv_bg_blue_bottom);
                 topLine = view.findViewById(R.id.view_line_top);
-                goldText = (TextView) view.findViewById(R.id.tv_gold_dl_task);
-                parentLayout = (RelativeLayout) view.findViewById(R.id.rl_parent_dl_task);
-                container = (FrameLayout) view.findViewById(R.id.container_dl_task);
-                iconLetter = (TextView) view.findViewById(R.id.tv_icon_dl_task);
+                goldText = view.findViewById(R.id.tv_gold_dl_task);
+                parentLayout = view.findViewById(R.id.rl_parent_dl_task);
+                container = view.findViewById(R.id.container_dl_task);
+                iconLetter = view.findViewById(R.id.tv_icon_dl_task);
                 // countdownViews tracks TextViews by identity and ticks them through their tag.
                 // Keeping holders out of the recycled pool stops a scrolled-away row's TextView
                 // from being reused for another task while it is still in that list.

@@ -52,7 +52,7 @@ public class UsageAccessHelper {
      * 判断手机某些版本中设置页面有“使用权限”设置项
      */
     public static boolean hasUsageAccessSettings() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return false;
         }
         PackageManager pm = AdSdk.getInstance().getContext().getPackageManager();
@@ -66,7 +66,7 @@ public class UsageAccessHelper {
      */
     public static void openUsageAccessSettings() {
         // see android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS in API 21
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
@@ -83,7 +83,7 @@ public class UsageAccessHelper {
      */
     public static boolean hasUsageStats() {
         try {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 return false;
             }
             long ts = System.currentTimeMillis();

@@ -356,11 +356,11 @@ public class AdSdk {
   public boolean tryStartH5Task(Activity activity, String url, TaskCompleteCallback callback) {
     // The callback is stored only when the scheme opened. On false nothing is stored and the
     // caller gets false.
-    boolean b = UrlSchemeUtils.openScheme(activity, url);
-    if (b) {
+    boolean opened = UrlSchemeUtils.openScheme(activity, url);
+    if (opened) {
       ObjectStore.getInstance().put("readTaskCall", callback);
     }
-    return b;
+    return opened;
   }
 
   /**

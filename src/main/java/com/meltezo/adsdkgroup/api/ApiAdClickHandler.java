@@ -53,12 +53,12 @@ public class ApiAdClickHandler implements FileDownloader.DownloadListener, AdDow
     private boolean downloadTracked;
 
     public ApiAdClickHandler(
-            AdEntity.AdExt apiReponseData,
+            AdEntity.AdExt adExt,
             Point[] points,
             long[] trackingTimes,
             View view,
             BaseAdRequestConfig requestConfig) {
-        this.adExt = apiReponseData;
+        this.adExt = adExt;
         this.clickPoints = points;
         this.adView = view;
         this.requestConfig = requestConfig;

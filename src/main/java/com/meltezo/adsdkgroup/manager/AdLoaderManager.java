@@ -48,11 +48,11 @@ public class AdLoaderManager {
      * same id reuse that loader, so per-request fields in a newer config do not reach it. A null
      * id is a valid HashMap key and shares a single loader.
      */
-    private synchronized AdRequestLoader getLoader(@NonNull BaseAdRequestConfig requestMessage) {
-        String posId = requestMessage.getPosId();
+    private synchronized AdRequestLoader getLoader(@NonNull BaseAdRequestConfig config) {
+        String posId = config.getPosId();
         AdRequestLoader loader = loaders.get(posId);
         if (loader == null) {
-            loader = new AdRequestLoader(requestMessage);
+            loader = new AdRequestLoader(config);
             loaders.put(posId, loader);
         }
         return loader;
@@ -145,9 +145,9 @@ public class AdLoaderManager {
         // listener.
         getLoader(config).loadSplashAd(config.getPosId(), new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 Log.d("","");
-                callback.onAdFail(s);
+                callback.onAdFail(message);
                 AdTracker.trackAdAction("request_error", config.getRequestPosid(), config.getAdid(), config.getAdPage(), config.getHitAdPostion(), false, config.isDefaultAd(), config.isGoldPosition(), config.getAdType());
             }
 

@@ -3,7 +3,6 @@ package com.bytedance.sdk.multiprocess;
 import android.content.Context;
 
 import com.android.base.helper.LogHelper;
-import com.bytedance.sdk.multiprocess.MultiProcessStorage;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,7 +21,6 @@ public class TncConfigStore
             }
             LogHelper.log("MultiProcessFileUtils", "saveData = " + config);
             MultiProcessStorage.getInstance().putAll(context, values);
-            return;
         }
         catch (Exception e) {}
     }
@@ -35,12 +33,11 @@ public class TncConfigStore
             if (type == 1) {
                 str = MultiProcessStorage.getInstance().getString(context, "tnc_config", "");
             }
-            String result = str;
             // A null from storage fails instanceof, so the caller gets "" rather than null.
             if (!(str instanceof String)) {
-                result = "";
+                str = "";
             }
-            return String.valueOf(result);
+            return str;
         }
         catch (Exception e) {}
         // A storage failure returns "", the same as any type other than 1.

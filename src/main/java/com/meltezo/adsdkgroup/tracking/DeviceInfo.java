@@ -47,7 +47,7 @@ public class DeviceInfo {
     /**
      * Read once at construction, separately from androidId, which the constructor may reset to "".
      */
-    private String secureAndroidId = Settings.Secure.getString(AdSdk.getInstance().getContext().getContentResolver(), "android_id");
+    private String secureAndroidId = Settings.Secure.getString(AdSdk.getInstance().getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
     private String subscriberId;
     private int lac;
@@ -69,10 +69,10 @@ public class DeviceInfo {
     public DeviceInfo(Builder builder) {
         try {
             TelephonyManager tm = (TelephonyManager) AdSdk.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
-            androidId = Settings.Secure.getString(AdSdk.getInstance().getContext().getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(AdSdk.getInstance().getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             // Above API 28 the android_id value is stored in place of the device id.
-            if (Build.VERSION.SDK_INT > 28) {
-                imei = Settings.Secure.getString(AdSdk.getInstance().getContext().getContentResolver(), "android_id");
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+                imei = Settings.Secure.getString(AdSdk.getInstance().getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             } else {
                 imei = tm.getDeviceId();
             }
@@ -284,17 +284,16 @@ public class DeviceInfo {
      */
     public String fetchIp() {
         if (StringUtils.isEmpty(ip)) {
-            SdkLoaderAd.getInstance().ip().subscribe(new io.reactivex.functions.Consumer() {
+            SdkLoaderAd.getInstance().ip().subscribe(new io.reactivex.functions.Consumer<VmIp>() {
                 @Override
-                public void accept(Object value) throws Exception {
-                    VmIp ipEntity = (VmIp) value;
+                public void accept(VmIp ipEntity) throws Exception {
                     if (ipEntity.code == 0) {
                         ip = ipEntity.ip;
                     }
                 }
-            }, new io.reactivex.functions.Consumer() {
+            }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
-                public void accept(Object throwable) throws Exception {
+                public void accept(Throwable throwable) throws Exception {
                 }
             });
         }

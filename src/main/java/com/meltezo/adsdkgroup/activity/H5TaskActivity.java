@@ -62,10 +62,10 @@ public class H5TaskActivity extends BrowserBaseActivity {
 
     private void claimReward() {
         SdkLoaderAd.getInstance()
-                .addReadTaskReward(task.adId, task.rewardGold, task.posId).subscribe(new ResponseObserver(null) {
+                .addReadTaskReward(task.adId, task.rewardGold, task.posId).subscribe(new ResponseObserver<BaseResponse>(null) {
                     @Override
-                    public void onSuccess(Object o) {
-                        grantReward((BaseResponse) o);
+                    public void onSuccess(BaseResponse o) {
+                        grantReward(o);
                     }
 
                     public void grantReward(BaseResponse res) {
@@ -84,15 +84,15 @@ public class H5TaskActivity extends BrowserBaseActivity {
         task = readTask;
         cancelTimer();
         readFinished = false;
-        Observable.timer(readTask.readTime, TimeUnit.SECONDS).subscribe(new Observer() {
+        Observable.timer(readTask.readTime, TimeUnit.SECONDS).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 H5TaskActivity.this.disposable = disposable;
             }
 
             @Override
-            public void onNext(Object t) {
-                onTick((Long) t);
+            public void onNext(Long t) {
+                onTick(t);
             }
 
             @Override

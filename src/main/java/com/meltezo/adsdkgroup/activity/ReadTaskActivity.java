@@ -394,10 +394,10 @@ public class ReadTaskActivity extends BrowserBaseActivity {
         }
         rewardRequested = true;
         SdkLoaderAd.getInstance()
-                .addReadTaskReward(task.adId, task.rewardGold, task.posId).subscribe(new ResponseObserver(null) {
+                .addReadTaskReward(task.adId, task.rewardGold, task.posId).subscribe(new ResponseObserver<BaseResponse>(null) {
                     @Override
-                    public void onSuccess(Object o) {
-                        grantReward((BaseResponse) o);
+                    public void onSuccess(BaseResponse o) {
+                        grantReward(o);
                     }
 
                     @Override

@@ -174,10 +174,10 @@ public class ApiAdClickHandler implements FileDownloader.DownloadListener, AdDow
                 String gdtReplacedUrl = adExt.isGdtDownload() ? adExt.downloadUrl : adExt.lpUrl;
                 SdkLoaderAd.getInstance()
                         .gdtApi(SdkLoaderAd.getReplacedUrl(v, clickPoints, gdtReplacedUrl))
-                        .subscribe(new ResponseObserver(null) {
+                        .subscribe(new ResponseObserver<VmApiGdt>(null) {
                             @Override
-                            public void onSuccess(Object response) {
-                                handleGdtResponse((VmApiGdt) response);
+                            public void onSuccess(VmApiGdt response) {
+                                handleGdtResponse(response);
                             }
 
                             public void handleGdtResponse(VmApiGdt data) {
@@ -232,10 +232,10 @@ public class ApiAdClickHandler implements FileDownloader.DownloadListener, AdDow
         String url = SdkLoaderAd.getReplacedUrl(view, clickPoints, getFallbackUrl());
         SdkLoaderAd.getInstance()
                 .gdtApi(url)
-                .subscribe(new ResponseObserver(null) {
+                .subscribe(new ResponseObserver<VmApiGdt>(null) {
                     @Override
-                    public void onSuccess(Object response) {
-                        handleDownloadResponse((VmApiGdt) response);
+                    public void onSuccess(VmApiGdt response) {
+                        handleDownloadResponse(response);
                     }
 
                     @Override

@@ -23,10 +23,10 @@ public class ApiAdLoader {
     }
 
     public void loadApiAd(final BaseAdRequestConfig requestConfig, final AdLoadCallback<CAdData> callback) {
-        SdkLoaderAd.getInstance().ad3rd(requestConfig.getAdid()).subscribe(new ResponseObserver(null) {
+        SdkLoaderAd.getInstance().ad3rd(requestConfig.getAdid()).subscribe(new ResponseObserver<VmAd3rd>(null) {
             @Override
-            public void onSuccess(Object response) {
-                handleResponse((VmAd3rd) response);
+            public void onSuccess(VmAd3rd response) {
+                handleResponse(response);
             }
 
             public void handleResponse(VmAd3rd data) {
@@ -50,10 +50,10 @@ public class ApiAdLoader {
 
 
     public void loadApiVideoAd(final BaseAdRequestConfig requestConfig, final AdLoadCallback<CAdVideoData> callback) {
-        SdkLoaderAd.getInstance().ad3rd(requestConfig.getAdid()).subscribe(new ResponseObserver(null) {
+        SdkLoaderAd.getInstance().ad3rd(requestConfig.getAdid()).subscribe(new ResponseObserver<VmAd3rd>(null) {
             @Override
-            public void onSuccess(Object response) {
-                handleResponse((VmAd3rd) response);
+            public void onSuccess(VmAd3rd response) {
+                handleResponse(response);
             }
 
             public void handleResponse(VmAd3rd data) {

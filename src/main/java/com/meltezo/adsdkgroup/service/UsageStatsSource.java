@@ -58,14 +58,13 @@ public class UsageStatsSource extends BaseTopAppSource<UsageStats> {
     /**
      * 排序使用时间
      */
-    private static class LastUsedComparator implements Comparator {
+    private static class LastUsedComparator implements Comparator<UsageStats> {
         public static LastUsedComparator instance = new LastUsedComparator();
 
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
-        public int compare(Object o1, Object o2) {
-            //noinspection unchecked
-            return compareLastUsed((UsageStats) o1, (UsageStats) o2);
+        public int compare(UsageStats o1, UsageStats o2) {
+            return compareLastUsed(o1, o2);
         }
 
 

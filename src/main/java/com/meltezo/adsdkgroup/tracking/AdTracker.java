@@ -15,26 +15,25 @@ public class AdTracker {
      * @param adId        广告id
      * @param adPageId    广告所在页面id
      * @param adIndexId   广告在页面的位置
-     * @param product     模块名称
+     * @param adPage      模块名称
      * @param isDownLoad  是否属于下载
-     * @param isRemote    是否为默认广告
+     * @param isDefaultAd 是否为默认广告
      */
-    public static void trackAdAction(String eventName, int adPageId, long adId, String product,
-                                     int adIndexId, boolean isDownLoad, boolean isRemote,
-                                     boolean isProtected, int adType) {
+    public static void trackAdAction(String eventName, int adPageId, long adId, String adPage,
+                                     int adIndexId, boolean isDownLoad, boolean isDefaultAd,
+                                     boolean isGoldPosition, int adType) {
         // The product key is read from the device info on the caller's thread, so it must be
-        // set before this is called. The product argument goes to ad_page, not product.
-        // isDownLoad and isRemote are sent as 1 or 0.
+        // set before this is called. isDownLoad and isDefaultAd are sent as 1 or 0.
         EventBuilder.create("AdData")
                 .addProperty("ad_action", eventName)
                 .addProperty("adpos", adPageId)
                 .addProperty("ad_id", adId)
                 .addProperty("product", AdSdk.getInstance().getDeviceInfo().getProduct())
-                .addProperty("ad_page", product)
+                .addProperty("ad_page", adPage)
                 .addProperty("ad_position", adIndexId)
                 .addProperty("is_download", isDownLoad ? 1 : 0)
                 .addProperty("ad_type", adType)
-                .addProperty("default_ad", isRemote ? 1 : 0)
+                .addProperty("default_ad", isDefaultAd ? 1 : 0)
                 .trackAsync();
     }
 
@@ -43,9 +42,9 @@ public class AdTracker {
      *
      * @param adId        广告id
      * @param pageTag     页面标记tag
-     * @param article_time 阅读时长
+     * @param articleTime 阅读时长
      */
-    public static void trackAdArticleRead(String eventName, String adId, String pageTag, long article_time, int total, int percent) {
+    public static void trackAdArticleRead(String eventName, String adId, String pageTag, long articleTime, int total, int percent) {
         // ad_page and ad_position are sent as fixed literal strings, and ad_type is always 40
         // here. Only the reading fields come from the arguments.
         EventBuilder.create("AdData")
@@ -55,7 +54,7 @@ public class AdTracker {
                 .addProperty("ad_page", "ad_page")
                 .addProperty("ad_position", "ad_position")
                 .addProperty("page_url", pageTag)
-                .addProperty("article_time", article_time)
+                .addProperty("article_time", articleTime)
                 .addProperty("total_length", total)
                 .addProperty("percent", percent)
                 .addProperty("ad_type", 40)
